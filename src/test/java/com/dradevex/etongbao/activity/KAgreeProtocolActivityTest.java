@@ -1,0 +1,27 @@
+package com.dradevex.etongbao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dradevex.etongbao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KAgreeProtocolActivityTest {
+
+    @Test
+    public void showsTheAgreementAndClosesOnSubmit() {
+        KAgreeProtocolActivity activity = Robolectric.buildActivity(KAgreeProtocolActivity.class).setup().get();
+        assertEquals("协议内容", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(R.string.protocol2),
+                ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        activity.findViewById(R.id.submit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
