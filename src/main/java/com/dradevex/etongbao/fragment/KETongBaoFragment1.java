@@ -1040,10 +1040,10 @@ public class KETongBaoFragment1 extends Fragment {
 
     /**
      * This shares its name with the subscriber above. EventBus delivers by parameter type, so each
-     * method receives only its own event class.
+     * method receives only the event class it names.
      */
     @Subscriber
-    void onRefreshCustInfoEvent(EventRefreshNoticeNumber e) {
+    void onRefreshCustInfoEvent(KETongBaoFragment.EventRefreshNoticeNumber e) {
         loadNoticeNumber();
     }
 
