@@ -1,0 +1,70 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in server's state, part of the stand-in for the app's backend. {@link #data} is the seed
+ * (stubs/standin/seed.json, or the file named by the system property standin.seed) as a mutable JSON
+ * tree: shared records at the top, one record per user under "users" ("login", "password", "stub" =
+ * the user record the app keeps, then whatever the areas keep for that user). {@link #files} keeps
+ * uploaded or served files by id. {@link #reset()} goes back to the seed.
+ */
+public final class Store {
+
+    public volatile JSONObject data;
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    Store() {
+        reset();
+    }
+
+    public synchronized void reset() {
+        String file = System.getProperty("standin.seed", "stubs/standin/seed.json");
+        try {
+            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        files.clear();
+    }
+
+    public JSONArray users() {
+        return data.getJSONArray("users");
+    }
+
+    public JSONObject userByUuid(String uuid) {
+        return find("uuid", uuid);
+    }
+
+    public JSONObject userByLogin(String login) {
+        for (int i = 0; i < users().size(); i++) {
+            if (users().getJSONObject(i).getString("login").equals(login)) {
+                return users().getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject find(String stubKey, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (int i = 0; i < users().size(); i++) {
+            JSONObject user = users().getJSONObject(i);
+            if (value.equals(user.getJSONObject("stub").getString(stubKey))) {
+                return user;
+            }
+        }
+        return null;
+    }
+}
