@@ -1,0 +1,60 @@
+package com.dradevex.etongbao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dradevex.etongbao.http.KHttpClient;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * The stand-in server for job tests. Call {@link #start()} in @Before: the first call starts the server
+ * on a free port (one per test sandbox), every call points the app's server setting at it and puts
+ * its state back to the seed; {@link #store()} reads or changes that state. After a user step that
+ * sends requests, {@link #settle()} idles the main looper until every request (and the requests its
+ * callbacks send) has been answered.
+ */
+public final class StandIn {
+
+    private static StandInServer server;
+
+    public static StandInServer start() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("etongbao.server", server.address());
+        server.store.reset();
+        return server;
+    }
+
+    public static Store store() {
+        return server.store;
+    }
+
+    public static void settle() {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (KHttpClient.inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("requests still running: " + KHttpClient.inFlight());
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
