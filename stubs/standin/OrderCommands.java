@@ -147,7 +147,6 @@ final class OrderCommands implements StandInServer.Area {
                 JSONObject order = orders.getJSONObject(i);
                 if (order.getString("order_id").equals(req.param("order_id")) && !order.getBooleanValue("confirmed")) {
                     order.put("confirmed", true);
-                    order.put("born_date", now());
                     order.put("can_del", "0");
                     return new JSONObject();
                 }

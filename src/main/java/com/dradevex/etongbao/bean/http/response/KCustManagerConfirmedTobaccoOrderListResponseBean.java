@@ -7,6 +7,25 @@ import java.util.List;
  * 客户经理代订、已确认的卷烟订单
  */
 public class KCustManagerConfirmedTobaccoOrderListResponseBean {
+    private int total;
+    private List<KCustManagerTobaccoOrderItem> list;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<KCustManagerTobaccoOrderItem> getList() {
+        return list;
+    }
+
+    public void setList(List<KCustManagerTobaccoOrderItem> list) {
+        this.list = list;
+    }
+
     /**
      * 待确认、已确认两种客户经理订单共用此条目（未确认列表的条目是其子类）
      */

@@ -93,6 +93,7 @@ public class KTobaccoOrderListResponseBean {
 
         public static class KTobaccoCommodityItem implements Serializable {
             private String item_id;
+            private String item_name;
             private String qty_ord;
             private String qty_req;
 
@@ -102,6 +103,14 @@ public class KTobaccoOrderListResponseBean {
 
             public void setItem_id(String item_id) {
                 this.item_id = item_id;
+            }
+
+            public String getItem_name() {
+                return item_name;
+            }
+
+            public void setItem_name(String item_name) {
+                this.item_name = item_name;
             }
 
             public String getQty_ord() {

@@ -19,6 +19,11 @@ public class KWaitToReceiveOrderListResponseBean implements Serializable {
 
     public static class KWaitToReceiveOrderItem implements Serializable {
         private String co_num;
+        private String born_date;
+        private String qty;
+        private String amt;
+        private String lat;
+        private String lng;
         private boolean isConfirmReceived;
 
         public String getCo_num() {
@@ -27,6 +32,46 @@ public class KWaitToReceiveOrderListResponseBean implements Serializable {
 
         public void setCo_num(String co_num) {
             this.co_num = co_num;
+        }
+
+        public String getBorn_date() {
+            return born_date;
+        }
+
+        public void setBorn_date(String born_date) {
+            this.born_date = born_date;
+        }
+
+        public String getQty() {
+            return qty;
+        }
+
+        public void setQty(String qty) {
+            this.qty = qty;
+        }
+
+        public String getAmt() {
+            return amt;
+        }
+
+        public void setAmt(String amt) {
+            this.amt = amt;
+        }
+
+        public String getLat() {
+            return lat;
+        }
+
+        public void setLat(String lat) {
+            this.lat = lat;
+        }
+
+        public String getLng() {
+            return lng;
+        }
+
+        public void setLng(String lng) {
+            this.lng = lng;
         }
 
         public boolean getIsConfirmReceived() {
