@@ -8,6 +8,7 @@ public class KUserUpdateRequestBean {
     private String is_reg;
     private String is_reg_nanyue;
     private String manager;
+    private String telephone;
 
     public String getId_number() {
         return id_number;
@@ -39,5 +40,13 @@ public class KUserUpdateRequestBean {
 
     public void setManager(String manager) {
         this.manager = manager;
+    }
+
+    public String getTelephone() {
+        return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
     }
 }
