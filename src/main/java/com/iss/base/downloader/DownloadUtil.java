@@ -2,22 +2,21 @@ package com.iss.base.downloader;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import com.dradevex.etongbao.http.KHttpClient;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
- * 文件下载工具：在后台线程下载到本地文件，结果在主线程回调。
+ * 文件下载工具：经 KHttpClient 下载到本地文件，结果在主线程回调。
  */
 public class DownloadUtil {
 
@@ -30,7 +29,6 @@ public class DownloadUtil {
     private static DownloadUtil instance;
 
     private final Context context;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String tipsOnStartDownload;
     private DownloadListener listener;
 
@@ -63,56 +61,28 @@ public class DownloadUtil {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         final File file = new File(dir != null ? dir : context.getFilesDir(), title + ".apk");
         final DownloadListener target = listener;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final boolean ok = download(url, file);
-                mainHandler.post(new Runnable() {
+        KHttpClient.singleInstance().download(context, url, file.getPath(), new RequestParams(),
+                new RequestCallBack<File>() {
                     @Override
-                    public void run() {
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
                         if (target == null) {
                             return;
                         }
                         String fileUri = "file://" + file.getAbsolutePath();
-                        if (!ok) {
-                            target.onDownloadedFileNotExistErr(url, fileUri, "升级包下载失败,请稍后重试");
-                            return;
-                        }
                         try (FileInputStream in = new FileInputStream(file)) {
                             target.onDownloadComplete(url, fileUri, in.getFD());
                         } catch (IOException e) {
                             target.onDownloadedFileNotExistErr(url, fileUri, "升级包下载失败,请稍后重试");
                         }
                     }
-                });
-            }
-        }, "DownloadUtil").start();
-    }
 
-    private static boolean download(String url, File file) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            file.getParentFile().mkdirs();
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            }
-            return true;
-        } catch (IOException e) {
-            file.delete();
-            return false;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        file.delete();
+                        if (target != null) {
+                            target.onDownloadedFileNotExistErr(url, "file://" + file.getAbsolutePath(), "升级包下载失败,请稍后重试");
+                        }
+                    }
+                });
     }
 }
