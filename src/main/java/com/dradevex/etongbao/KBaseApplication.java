@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dradevex.etongbao.bean.http.response.KSlideAdResponseBean;
 import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +27,7 @@ public class KBaseApplication extends Application {
 
     private static KBaseApplication instance;
     private KUserInfoStub userInfoStub;
+    private KSlideAdResponseBean adsBean;
 
     public static KBaseApplication getInstance() {
         return instance;
@@ -50,6 +52,15 @@ public class KBaseApplication extends Application {
 
     public void logout() {
         userInfoStub = null;
+    }
+
+    /** The home ads last loaded, shown at once the next time the home opens. */
+    public KSlideAdResponseBean getAdsBean() {
+        return adsBean;
+    }
+
+    public void setAdsBean(KSlideAdResponseBean adsBean) {
+        this.adsBean = adsBean;
     }
 
     public ImageLoader getImageLoader() {

@@ -1,11 +1,11 @@
 package com.dradevex.etongbao.http;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dradevex.etongbao.bean.http.response.KBaseHttpResponseBean;
+import com.dradevex.etongbao.util.DialogProvider;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -24,11 +24,13 @@ public abstract class KHttpCallBack extends RequestCallBack<String> {
     protected abstract void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess);
 
     protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
-        alert(responseBean.getRet_msg());
+        DialogProvider.hideProgressBar();
+        DialogProvider.alert(context, "温馨提示：", responseBean.getRet_msg(), "确定");
     }
 
     protected void handleHttpLayerFailure(HttpException error, String msg) {
-        alert("网络连接失败，请稍后重试");
+        DialogProvider.hideProgressBar();
+        DialogProvider.alert(context, "温馨提示：", "网络连接失败，请稍后重试", "确定");
     }
 
     protected void handleBusinessLayerFailureToast(KBaseHttpResponseBean responseBean, String statusCode) {
@@ -61,9 +63,5 @@ public abstract class KHttpCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         handleHttpLayerFailure(error, msg);
-    }
-
-    private void alert(String msg) {
-        new AlertDialog.Builder(context).setTitle("温馨提示：").setMessage(msg).setPositiveButton("确定", null).show();
     }
 }

@@ -1,0 +1,92 @@
+package com.dradevex.etongbao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradevex.etongbao.KBaseApplication;
+import com.dradevex.etongbao.R;
+import com.dradevex.etongbao.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The start: splash, login, main. Run alone it is the README's start command and prints each screen. */
+@RunWith(RobolectricTestRunner.class)
+public class KSplashActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    @Test
+    public void splashOpensTheLoginPageWhereTheSeedAccountLogsInAndTheNextStartLogsInByItself() {
+        KSplashActivity splash = Robolectric.buildActivity(KSplashActivity.class).setup().get();
+        show("splash", text(splash, R.id.title), text(splash, R.id.slogan));
+        Intent next = afterSplash(splash);
+        assertEquals(KLoginPageActivity.class.getName(), next.getComponent().getClassName());
+
+        KLoginPageActivity login = Robolectric.buildActivity(KLoginPageActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.txtAccount)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
+        show("login", text(login, R.id.title), text(login, R.id.txtAccount), "******");
+        login.findViewById(R.id.btnLogin).performClick();
+        StandIn.settle();
+        assertEquals(KMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals("张三烟酒店", KBaseApplication.getInstance().getUserInfoStub().getName());
+        SharedPreferences shared = login.getSharedPreferences("etongbao", Activity.MODE_PRIVATE);
+        assertEquals("123456", shared.getString("password", ""));
+        assertTrue(shared.getBoolean("autologin", false));
+
+        KBaseApplication.getInstance().logout();
+        next = afterSplash(Robolectric.buildActivity(KSplashActivity.class).setup().get());
+        assertEquals(KMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("U1001", KBaseApplication.getInstance().getUserInfoStub().getUuid());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndKeepsNobodyLoggedIn() {
+        KLoginPageActivity login = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtAccount)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("654321");
+        login.findViewById(R.id.btnLogin).performClick();
+        StandIn.settle();
+        assertEquals("账号或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertNull(KBaseApplication.getInstance().getUserInfoStub());
+    }
+
+    /** The splash waits a second, then logs in or opens the login page; returns what it started. */
+    private static Intent afterSplash(KSplashActivity splash) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.settle();
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void show(String screen, String... texts) {
+        System.out.println(screen + ": " + String.join(" | ", texts));
+    }
+}
