@@ -52,8 +52,11 @@ final class CreditCommands implements StandInServer.Area {
         });
         server.command(17, req -> {
             JSONObject stub = req.user().getJSONObject("stub");
-            stub.put("manager", req.param("manager"));
-            stub.put("id_number", req.param("id_number"));
+            for (String key : new String[]{"manager", "id_number", "telephone"}) {
+                if (req.param(key) != null) {
+                    stub.put(key, req.param(key));
+                }
+            }
             return new JSONObject();
         });
         server.path(UPLOAD + "initUploadList.do", req -> StandInServer.Answer.json(req.store().data.getJSONObject("upload_list")));
