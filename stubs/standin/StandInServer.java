@@ -37,6 +37,7 @@ public final class StandInServer {
     static final Area[] AREAS = {
             new AppCommands(),
             new OrderCommands(),
+            new CreditCommands(),
     };
 
     public interface Area {
