@@ -36,6 +36,7 @@ public final class StandInServer {
     /** The areas, one line each. */
     static final Area[] AREAS = {
             new AppCommands(),
+            new PayCommands(),
     };
 
     public interface Area {

@@ -81,14 +81,15 @@ public final class KNanYueLoanListFragment1 extends Fragment {
         this.setRetainInstance(true);
     }
     /**
-     * Empties the list without fetching again. The adapter must already exist, so this relies on
-     * onCreateView having run.
+     * Empties the list and fetches it again after a repayment. The adapter must already exist, so
+     * this relies on onCreateView having run.
      */
     @Subscriber
-    void onRefreshData(KWaitToPayOrderFragment1.freshData e){
+    void onRefreshData(freshData e){
         this.loanListData.clear();
         adapter.setLoanListData(this.loanListData);
         loanListView.setAdapter(adapter);
+        this.loadLoanList();
     }
 
 
@@ -410,8 +411,7 @@ public final class KNanYueLoanListFragment1 extends Fragment {
     }  // end loadLoanList()
 
     /**
-     * Empty marker type. The subscriber above listens for KWaitToPayOrderFragment1.freshData,
-     * which is a different class.
+     * Posted by the pay screens after a repayment; the subscriber above reloads the list.
      */
     public static class freshData {
 
