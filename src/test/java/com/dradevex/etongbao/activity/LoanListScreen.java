@@ -18,11 +18,14 @@ import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
 import com.dradevex.etongbao.fragment.KNanYueLoanListFragment1;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,10 +46,12 @@ final class LoanListScreen {
     }
 
     static void login(String login) {
+        enableButterKnifeClicks();
         KLoginPageActivity page = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
         type(page, R.id.txtAccount, login);
         type(page, R.id.txtPassword, "123456");
         click(page, R.id.btnLogin);
+        shadowOf(page).getNextStartedActivity();
     }
 
     static LoanListScreen open(String login) {
@@ -56,6 +61,20 @@ final class LoanListScreen {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         StandIn.settle();
         return new LoanListScreen(host, fragment);
+    }
+
+    /**
+     * ButterKnife drops clicks until a runnable it posts after each click has run; a test that ends
+     * right after a click leaves that flag off for the tests after it.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What the home does when it shows again. */

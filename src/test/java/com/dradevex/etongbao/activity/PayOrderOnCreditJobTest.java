@@ -5,12 +5,14 @@ import static com.dradevex.etongbao.activity.LoanListScreen.click;
 import static com.dradevex.etongbao.activity.LoanListScreen.confirm;
 import static com.dradevex.etongbao.activity.LoanListScreen.start;
 import static com.dradevex.etongbao.activity.LoanListScreen.text;
+import static com.dradevex.etongbao.activity.LoanListScreen.toast;
 import static com.dradevex.etongbao.activity.LoanListScreen.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.KBaseApplication;
@@ -39,15 +41,11 @@ public class PayOrderOnCreditJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        JSONObject order = JSONObject.parseObject("{\"order_id\":\"YM001\",\"price\":\"1200.00\",\"supplier_tp_id\":\"SUP001\","
-                + "\"supplier_title\":\"示例商城烟草供应商\",\"order_config\":\"{\\\"credit_days\\\":\\\"30\\\",\\\"type\\\":\\\"1\\\"}\"}");
-        user(USER).put("open_orders", new JSONObject());
-        user(USER).getJSONObject("open_orders").put("YM001", order);
     }
 
     @Test
     public void thePaidOrderIsReportedToTheMallAndBecomesALoanToRepay() {
-        KETongbao_JumpMiddleActivity page = start(KETongbao_JumpMiddleActivity.class, orderPage());
+        KETongbao_JumpMiddleActivity page = start(KETongbao_JumpMiddleActivity.class, orderPage(USER));
         assertEquals("收款方：示例商城烟草供应商，赊销天数：30天", text(page, R.id.payee));
         assertEquals("1200.00 元", text(page, R.id.allamount));
         click(page, R.id.submit);
@@ -66,16 +64,37 @@ public class PayOrderOnCreditJobTest {
     @Test
     public void anOrderOverTheCreditLeftIsRefusedAndNothingIsReported() {
         user(USER).getJSONObject("cust_info").put("effective_amt", "1000.00");
-        KETongbao_JumpMiddleActivity page = start(KETongbao_JumpMiddleActivity.class, orderPage());
+        KETongbao_JumpMiddleActivity page = start(KETongbao_JumpMiddleActivity.class, orderPage(USER));
         int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         click(page, R.id.submit);
         assertEquals("信用余额不足", alert());
         assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
-    /** What the home opens for the logged-in user after 151 and 59. */
-    private static Intent orderPage() {
-        LoanListScreen.login(USER);
+    @Test
+    public void aBaoshangCustomerAgreesToTheDrawdownContractsBeforeThePayPage() {
+        KETongbao_JumpMiddleActivity page = start(KETongbao_JumpMiddleActivity.class,
+                orderPage("13800000003").putExtra("type", 7).putExtra("ISTOBACCO", true));
+        WebView contract = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(contract).getLastLoadedUrl().contains("receive_no=R3001&amount=1200.00"));
+        click(page, R.id.submit);
+        assertEquals("请阅读并同意协议内容", toast());
+        click(page, R.id.agree);
+        click(page, R.id.submit);
+        contract = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(contract).getLastLoadedUrl().contains("/contract/J0.html"));
+        click(page, R.id.agree);
+        click(page, R.id.submit);
+        assertEquals("收款方：示例商城烟草供应商，赊销天数：30天", text(page, R.id.payee));
+    }
+
+    /** What the home opens for the logged-in user after registering the mall's order (151) and its channel (59). */
+    private static Intent orderPage(String login) {
+        JSONObject registered = JSONObject.parseObject("{\"order_id\":\"YM001\",\"price\":\"1200.00\",\"supplier_tp_id\":\"SUP001\","
+                + "\"supplier_title\":\"示例商城烟草供应商\",\"order_config\":\"{\\\"credit_days\\\":\\\"30\\\",\\\"type\\\":\\\"1\\\"}\"}");
+        user(login).put("open_orders", new JSONObject());
+        user(login).getJSONObject("open_orders").put("YM001", registered);
+        LoanListScreen.login(login);
         KNanYueOrderPayRequestBean order = new KNanYueOrderPayRequestBean();
         order.setAmt("1200.00");
         order.setCo_num("YM001");

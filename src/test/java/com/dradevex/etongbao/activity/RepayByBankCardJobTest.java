@@ -17,11 +17,13 @@ import android.view.View;
 
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
+import com.dradevex.etongbao.activity.huijinsuoapply.KHuiJinSuo_NongXin_SignActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 18: repaying a loan by bank card (BoHai route, customer type 2) and following its progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,30 @@ public class RepayByBankCardJobTest {
         click(pay, R.id.submit);
         assertEquals("短信验证码错误", alert());
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWithholdingAgreementIsSignedWithTheCodeSentForIt() {
+        KBoHai_Loan_PayActivity pay = start(KBoHai_Loan_PayActivity.class, LoanListScreen.open(USER).tap(0));
+        click(pay, R.id.xieyill);
+        KHuiJinSuo_NongXin_SignActivity sign = start(KHuiJinSuo_NongXin_SignActivity.class,
+                shadowOf(pay).getNextStartedActivity());
+        click(sign, R.id.submit);
+        assertEquals("请阅读并同意协议内容", toast());
+        click(sign, R.id.agree);
+        click(sign, R.id.submit);
+        assertEquals("短信验证码已发送", toast());
+        click(sign, R.id.next);
+        assertEquals("请输入短信验证码", toast());
+        type(sign, R.id.ed_msg, user(USER).getString("sign_sms"));
+        click(sign, R.id.next);
+        ShadowActivity.IntentForResult web = shadowOf(sign).getNextStartedActivityForResult();
+        assertEquals(user(USER).getString("sign_sms"), web.intent.getStringExtra("code"));
+        shadowOf(sign).receiveResult(web.intent, 100, null);
+        StandIn.settle();
+        assertEquals("签署完毕!", toast());
+        assertTrue(sign.isFinishing());
+        assertEquals("5", user(USER).getJSONObject("steps").getJSONObject("2").getString("done_no"));
     }
 
     /** Asks for the code, enters it with the amount and ticks the agreements. */

@@ -43,7 +43,7 @@ public class RepayNongXinJobTest {
         assertEquals("3024.5 元", text(pay, R.id.allamount));
         fill(pay, "1000");
         click(pay, R.id.submit);
-        assertEquals("应还总金额: 3024.5 元", alert());
+        assertEquals("应还款总金额: 3024.5 元", alert());
         confirm();
         assertEquals("恭喜您还款成功！", alert());
         confirm();
