@@ -308,7 +308,7 @@ public class KBaoShang_ApplyAccountActivity extends KBaseActivity {
 					contentJSON=new JSONObject(result.getContent());
 					Intent intent = new Intent();
 					intent.putExtra("receive_no",getIntent().getExtras().getString("receive_no"));
-					intent.setClass(KBaoShang_ApplyAccountActivity.this,KBaoShang_c1_SignActivity.class);
+					intent.setClass(KBaoShang_ApplyAccountActivity.this,KBaoShang_c0_SignActivity.class);
 					startActivityForResult(intent,100);
 
 				} catch (JSONException e) {

@@ -1,0 +1,278 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadLocalRandom;
+
+/**
+ * Part of the stand-in for the app's backend: the Baoshang bank credit application (command 114 with
+ * req_flag "3", its upload list, identity and white-list checks, agreements) and its e-account (review
+ * 128, opening 129/132, trade password 131/133 and its page, the loan-agreement page 123). The user's
+ * application is kept in the user's record under "baoshang"; the bank's answers come from the seed's
+ * "baoshang_bank". Commands the credit application shares (3, 72 with getFile.do, 125, 126, 138) are
+ * added only when no other area answers them; 114 passes other req_flags on to the handler before it.
+ */
+final class BaoShangCommands implements StandInServer.Area {
+
+    static final String FILE_PATH = "/mp/memberFileMobileUploadAction!getFile.do";
+
+    @Override
+    public void register(StandInServer server) {
+        StandInServer.Command before = server.handler(114);
+        server.command(114, req -> {
+            if (!"3".equals(req.param("req_flag"))) {
+                if (before == null) {
+                    throw new StandInServer.Fail("9999", "未知申请类型");
+                }
+                return before.handle(req);
+            }
+            return step(req);
+        });
+        server.path("/mp/memberFileMobileUploadAction!initUploadListBs.do",
+                req -> StandInServer.Answer.json(req.store().data.getJSONObject("baoshang_upload_list")));
+        server.command(143, req -> {
+            JSONObject content = new JSONObject();
+            content.put("whiteList", bank(req).getJSONArray("white_list").contains(req.param("liceId")) ? "Y" : "N");
+            content.put("isGO", "Y");
+            return content;
+        });
+        server.command(128, req -> {
+            JSONObject content = new JSONObject();
+            content.put("result", app(req, req.param("receiveno")).getString("review"));
+            return content;
+        });
+        server.command(129, req -> {
+            JSONObject app = app(req, req.param("receive_no"));
+            if (!"1".equals(app.getString("review"))) {
+                throw new StandInServer.Fail("1103", "授信申请尚未审核通过");
+            }
+            JSONObject stub = req.user().getJSONObject("stub");
+            if (!stub.getString("id_number").equals(req.param("idcard_no"))
+                    || !stub.getString("manager").equals(req.param("customer_name"))) {
+                throw new StandInServer.Fail("1104", "开户信息与申请人不符");
+            }
+            if (!req.param("card_no").matches("\\d{16,19}") || !req.param("telephone_number").matches("1\\d{10}")) {
+                throw new StandInServer.Fail("1105", "银行卡号或手机号有误");
+            }
+            JSONObject content = new JSONObject();
+            content.put("request_id", "RQ" + System.nanoTime());
+            if (app.containsKey("account_no")) {
+                content.put("account_no", app.getString("account_no"));
+                content.put("auth_code", app.getString("auth_code"));
+                return content;
+            }
+            app.put("card_no", req.param("card_no"));
+            app.put("union_no", req.param("union_no"));
+            app.put("request_id", content.getString("request_id"));
+            app.put("sms_code", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+            content.put("is_sms", "Y");
+            return content;
+        });
+        server.command(132, req -> {
+            JSONObject app = app(req, req.param("receive_no"));
+            if (!req.param("request_id").equals(app.getString("request_id"))
+                    || !req.param("sms_code").equals(app.getString("sms_code"))) {
+                throw new StandInServer.Fail("1106", "短信验证码错误");
+            }
+            app.put("account_no", "6231" + app.getString("card_no").substring(app.getString("card_no").length() - 12));
+            app.put("auth_code", "AC" + ThreadLocalRandom.current().nextInt(100000, 1000000));
+            app.remove("sms_code");
+            JSONObject content = new JSONObject();
+            content.put("account_no", app.getString("account_no"));
+            content.put("auth_code", app.getString("auth_code"));
+            content.put("request_id2", "RQ" + System.nanoTime());
+            return content;
+        });
+        server.command(131, req -> {
+            JSONObject content = new JSONObject();
+            content.put("tradepwdstatus", account(req).getBooleanValue("pwd_set") ? "Y" : "N");
+            return content;
+        });
+        server.command(133, req -> {
+            JSONObject app = account(req);
+            app.put("pwd_code", "PC" + ThreadLocalRandom.current().nextInt(100000, 1000000));
+            JSONObject content = new JSONObject();
+            content.put("code", app.getString("pwd_code"));
+            content.put("pwd_url", server.address() + "/page/134/pwd");
+            return content;
+        });
+        server.path("/page/134", req -> page("设置交易密码", "/page/134/pwd", "bsSetPwdCallback", req,
+                "<input type=hidden name=content value='" + escape(req.param("content")) + "'>"
+                        + "<input type=password name=password placeholder='6位数字交易密码'>"));
+        server.path("/page/134/pwd", req -> {
+            JSONObject content = JSON.parseObject(req.param("content"));
+            JSONObject app = app(req, null);
+            if (!content.getString("code").equals(app.getString("pwd_code"))
+                    || !content.getString("account_no").equals(app.getString("account_no"))) {
+                return result("1107", "页面已失效，请重新进入");
+            }
+            if (req.param("password") == null || !req.param("password").matches("\\d{6}")) {
+                return result("1108", "请输入6位数字交易密码");
+            }
+            app.put("pwd_set", true);
+            app.remove("pwd_code");
+            return result("0000", "交易密码设置成功");
+        });
+        server.path("/page/123", req -> page("包商银行借款协议", "/page/123/sign", "nanYueCardWebInterfaceCallback", req,
+                "<p>借款协议（模板 " + escape(req.param("templ_no")) + "）</p>"));
+        server.path("/page/123/sign", req -> {
+            JSONObject app = app(req, null);
+            app.put("loan_agreed", true);
+            return result("0000", "协议签署成功");
+        });
+        if (server.handler(126) == null) {
+            server.command(126, req -> {
+                JSONObject content = new JSONObject();
+                content.put("fileData", server.address() + "/page/agreement?file_type=" + req.param("file_type")
+                        + (req.param("receiveno") == null ? "" : "&receiveno=" + req.param("receiveno")));
+                return content;
+            });
+            server.path("/page/agreement", req -> StandInServer.Answer.bytes("text/html; charset=UTF-8",
+                    ("<html><body><h3>协议 " + escape(req.param("file_type")) + "</h3></body></html>")
+                            .getBytes(StandardCharsets.UTF_8)));
+        }
+        if (server.handler(125) == null) {
+            server.command(125, req -> {
+                req.user().put("agreements_signed", true);
+                return new JSONObject();
+            });
+        }
+        if (server.handler(138) == null) {
+            server.command(138, req -> {
+                if (!req.param("idno").matches("\\d{17}[\\dXx]") || !req.param("mobile").matches("1\\d{10}")) {
+                    throw new StandInServer.Fail("1101", "身份信息校验未通过");
+                }
+                JSONObject stub = req.user().getJSONObject("stub");
+                stub.put("manager", req.param("custname"));
+                stub.put("id_number", req.param("idno"));
+                stub.put("telephone", req.param("mobile"));
+                return new JSONObject();
+            });
+        }
+        if (server.handler(3) == null) {
+            server.command(3, req -> {
+                JSONArray banks = req.store().data.getJSONArray("banks");
+                JSONObject content = new JSONObject();
+                content.put("list", banks.toJSONString());
+                String bin = req.param("card_bin");
+                for (int i = 0; bin != null && i < banks.size(); i++) {
+                    for (Object prefix : banks.getJSONObject(i).getJSONArray("bins")) {
+                        if (bin.startsWith((String) prefix)) {
+                            content.put("hit_bank_id", banks.getJSONObject(i).getString("bank_id"));
+                        }
+                    }
+                }
+                return content;
+            });
+        }
+        if (server.handler(72) == null) {
+            server.command(72, req -> {
+                StandInServer.Part file = req.files.get("memberfiles");
+                if (file == null || file.bytes.length == 0) {
+                    throw new StandInServer.Fail("1201", "要上传的文件不存在");
+                }
+                JSONObject uploads = req.user().getJSONObject("uploads");
+                if (uploads == null) {
+                    req.user().put("uploads", uploads = new JSONObject());
+                }
+                JSONObject upload = new JSONObject();
+                for (String key : new String[]{"fileNames", "fileDescribeLists", "fileTypeNo", "jwd"}) {
+                    upload.put(key, req.param(key));
+                }
+                uploads.put(req.param("fileSNo"), upload);
+                req.store().files.put(req.uuid + "/" + req.param("fileSNo"), file.bytes);
+                return new JSONObject();
+            });
+            server.path(FILE_PATH, req -> {
+                byte[] bytes = req.store().files.get(req.param("uuid") + "/" + req.param("id"));
+                return bytes == null ? new StandInServer.Answer(404, "text/plain", "未上传".getBytes(StandardCharsets.UTF_8))
+                        : StandInServer.Answer.bytes("image/jpeg", bytes);
+            });
+        }
+    }
+
+    /** 114 under req_flag "3": the query, or a step done (no step may be skipped; 3 sends the application). */
+    private static JSONObject step(StandInServer.Req req) {
+        JSONObject app = app(req, null);
+        int done = app.getIntValue("done_no");
+        if ("2".equals(req.param("oper_type"))) {
+            int next = Integer.parseInt(req.param("done_no"));
+            if (next == 9 ? done < 5 : next > done + 1) {
+                throw new StandInServer.Fail("1102", "请先完成前面的步骤");
+            }
+            if (app.getString("receive_no").isEmpty()) {
+                app.put("receive_no", "BS" + req.uuid + System.currentTimeMillis() % 100000000);
+            }
+            if (next == 3) {
+                JSONObject bank = bank(req);
+                app.put("review", bank.getString("review"));
+                app.put("reject_info", "-1".equals(bank.getString("review")) ? bank.getString("reject_info") : "");
+            }
+            if (next == 5) {
+                req.user().getJSONObject("stub").put("cust_type", "3");
+                req.user().getJSONObject("cust_info").put("cust_type", "3");
+            }
+            app.put("done_no", String.valueOf(Math.max(done, next)));
+        }
+        JSONObject content = new JSONObject();
+        for (String key : new String[]{"done_no", "receive_no", "reject_info"}) {
+            content.put(key, app.getString(key));
+        }
+        return content;
+    }
+
+    /** The user's application; with a receive_no, it must be that application's. */
+    private static JSONObject app(StandInServer.Req req, String receiveNo) {
+        JSONObject user = req.user();
+        JSONObject app = user.getJSONObject("baoshang");
+        if (app == null) {
+            app = JSON.parseObject("{\"done_no\":\"0\",\"receive_no\":\"\",\"reject_info\":\"\",\"review\":\"0\"}");
+            user.put("baoshang", app);
+        }
+        if (receiveNo != null && (app.getString("receive_no").isEmpty() || !app.getString("receive_no").equals(receiveNo))) {
+            throw new StandInServer.Fail("1109", "授信申请编号不存在");
+        }
+        return app;
+    }
+
+    /** The application whose e-account the request names. */
+    private static JSONObject account(StandInServer.Req req) {
+        JSONObject app = app(req, req.param("receive_no"));
+        if (!app.containsKey("account_no") || !app.getString("account_no").equals(req.param("account_no"))) {
+            throw new StandInServer.Fail("1110", "电子账户不存在");
+        }
+        return app;
+    }
+
+    private static JSONObject bank(StandInServer.Req req) {
+        return req.store().data.getJSONObject("baoshang_bank");
+    }
+
+    private static StandInServer.Answer result(String code, String msg) {
+        JSONObject answer = new JSONObject();
+        answer.put("ret_code", code);
+        answer.put("ret_msg", msg);
+        return StandInServer.Answer.json(answer);
+    }
+
+    /** A page that posts its form to action and hands the answer to the app's bridge handler. */
+    private static StandInServer.Answer page(String title, String action, String handler, StandInServer.Req req,
+                                             String fields) {
+        String html = "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                + "<form id=f><input type=hidden name=user value='" + escape(req.uuid) + "'>" + fields
+                + "<button type=submit>确定</button></form><script>"
+                + "document.getElementById('f').onsubmit=function(e){e.preventDefault();"
+                + "var x=new XMLHttpRequest();x.open('POST','" + action + "');"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.onload=function(){WebViewJavascriptBridge.callHandler('" + handler + "',encodeURIComponent(x.responseText));};"
+                + "x.send(new URLSearchParams(new FormData(this)).toString());};</script></body></html>";
+        return StandInServer.Answer.bytes("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;");
+    }
+}
