@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +35,7 @@ public class KBaoShang_Sign1Activity extends KBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.k_activity_baoshang_sign);
+        ((TextView) findViewById(R.id.title)).setText("激活电子账户");
         cb = (CheckBox) findViewById(R.id.agree);
         webview = (WebView) findViewById(R.id.webview);
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
