@@ -5,7 +5,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.ThreadLocalRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in for the app's backend: the Baoshang bank credit application (command 114 with
@@ -99,14 +107,21 @@ final class BaoShangCommands implements StandInServer.Area {
             content.put("pwd_url", server.address() + "/page/134/pwd");
             return content;
         });
-        server.path("/page/134", req -> page("设置交易密码", "/page/134/pwd", "bsSetPwdCallback", req,
-                "<input type=hidden name=content value='" + escape(req.param("content")) + "'>"
-                        + "<input type=password name=password placeholder='6位数字交易密码'>"));
+        server.path("/page/134", req -> {
+            JSONObject content = decrypt(req);
+            if (content == null) {
+                return StandInServer.Answer.bytes("text/html; charset=UTF-8",
+                        "<html><body>页面参数校验失败</body></html>".getBytes(StandardCharsets.UTF_8));
+            }
+            return page("设置交易密码", "/page/134/pwd", "bsSetPwdCallback", req,
+                    "<input type=hidden name=account_no value='" + escape(content.getString("account_no")) + "'>"
+                            + "<input type=hidden name=code value='" + escape(content.getString("code")) + "'>"
+                            + "<input type=password name=password placeholder='6位数字交易密码'>");
+        });
         server.path("/page/134/pwd", req -> {
-            JSONObject content = JSON.parseObject(req.param("content"));
             JSONObject app = app(req, null);
-            if (!content.getString("code").equals(app.getString("pwd_code"))
-                    || !content.getString("account_no").equals(app.getString("account_no"))) {
+            if (!req.param("code").equals(app.getString("pwd_code"))
+                    || !req.param("account_no").equals(app.getString("account_no"))) {
                 return result("1107", "页面已失效，请重新进入");
             }
             if (req.param("password") == null || !req.param("password").matches("\\d{6}")) {
@@ -245,6 +260,29 @@ final class BaoShangCommands implements StandInServer.Area {
             throw new StandInServer.Fail("1110", "电子账户不存在");
         }
         return app;
+    }
+
+    /**
+     * The content of the set-password page: DES/ECB/PKCS5, Base64, keyed with the first 8 bytes of MD5(user + level 0),
+     * its signature the HmacMD5 hex of the plain text with that key; null when either does not hold.
+     */
+    private static JSONObject decrypt(StandInServer.Req req) {
+        try {
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("MD5").digest((req.uuid + 0).getBytes(StandardCharsets.UTF_8)), 8);
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
+            byte[] plain = cipher.doFinal(Base64.getDecoder().decode(req.param("content")));
+            Mac mac = Mac.getInstance("HmacMD5");
+            mac.init(new SecretKeySpec(key, "HmacMD5"));
+            StringBuilder sign = new StringBuilder();
+            for (byte b : mac.doFinal(plain)) {
+                sign.append(String.format("%02x", b));
+            }
+            return sign.toString().equals(req.param("signature"))
+                    ? JSON.parseObject(new String(plain, StandardCharsets.UTF_8)) : null;
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
     }
 
     private static JSONObject bank(StandInServer.Req req) {
