@@ -13,48 +13,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 银行选择下拉列表：每行显示银行名称。
+ * 开户行下拉列表：每行显示银行名称。
  */
 public class KBankSelectSpinnerAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<KBankItemBean> bankList = new ArrayList<KBankItemBean>();
+    private LayoutInflater inflater;
+    private List<KBankItemBean> bankList = new ArrayList<KBankItemBean>();
 
-	public KBankSelectSpinnerAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
-	}
+    public KBankSelectSpinnerAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
 
-	public void setBankList(List<KBankItemBean> bankList) {
-		this.bankList = bankList;
-	}
+    public void setBankList(List<KBankItemBean> bankList) {
+        this.bankList = bankList;
+    }
 
-	@Override
-	public int getCount() {
-		return bankList.size();
-	}
+    @Override
+    public int getCount() {
+        return bankList.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return bankList.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return bankList.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return row(android.R.layout.simple_spinner_item, position, convertView, parent);
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return row(android.R.layout.simple_spinner_dropdown_item, position, convertView, parent);
-	}
-
-	private View row(int layout, int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) (convertView != null ? convertView : inflater.inflate(layout, parent, false));
-		tv.setText(bankList.get(position).getBank_name());
-		return tv;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
+        }
+        ((TextView) convertView).setText(bankList.get(position).getBank_name());
+        return convertView;
+    }
 }
