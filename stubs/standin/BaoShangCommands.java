@@ -1,7 +1,6 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -17,15 +16,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in for the app's backend: the Baoshang bank credit application (command 114 with
- * req_flag "3", its upload list, identity and white-list checks, agreements) and its e-account (review
+ * req_flag "3", its upload list and white-list check) and its e-account (review
  * 128, opening 129/132, trade password 131/133 and its page, the loan-agreement page 123). The user's
  * application is kept in the user's record under "baoshang"; the bank's answers come from the seed's
- * "baoshang_bank". Commands the credit application shares (3, 72 with getFile.do, 125, 126, 138) are
- * added only when no other area answers them; 114 passes other req_flags on to the handler before it.
+ * "baoshang_bank". The commands it shares with the credit application (3, 72 and getFile.do, 125, 126,
+ * 138) are that area's; 114 passes the other req_flags on to the handler registered before it.
  */
 final class BaoShangCommands implements StandInServer.Area {
-
-    static final String FILE_PATH = "/mp/memberFileMobileUploadAction!getFile.do";
 
     @Override
     public void register(StandInServer server) {
@@ -138,75 +135,6 @@ final class BaoShangCommands implements StandInServer.Area {
             app.put("loan_agreed", true);
             return result("0000", "协议签署成功");
         });
-        if (server.handler(126) == null) {
-            server.command(126, req -> {
-                JSONObject content = new JSONObject();
-                content.put("fileData", server.address() + "/page/agreement?file_type=" + req.param("file_type")
-                        + (req.param("receiveno") == null ? "" : "&receiveno=" + req.param("receiveno")));
-                return content;
-            });
-            server.path("/page/agreement", req -> StandInServer.Answer.bytes("text/html; charset=UTF-8",
-                    ("<html><body><h3>协议 " + escape(req.param("file_type")) + "</h3></body></html>")
-                            .getBytes(StandardCharsets.UTF_8)));
-        }
-        if (server.handler(125) == null) {
-            server.command(125, req -> {
-                req.user().put("agreements_signed", true);
-                return new JSONObject();
-            });
-        }
-        if (server.handler(138) == null) {
-            server.command(138, req -> {
-                if (!req.param("idno").matches("\\d{17}[\\dXx]") || !req.param("mobile").matches("1\\d{10}")) {
-                    throw new StandInServer.Fail("1101", "身份信息校验未通过");
-                }
-                JSONObject stub = req.user().getJSONObject("stub");
-                stub.put("manager", req.param("custname"));
-                stub.put("id_number", req.param("idno"));
-                stub.put("telephone", req.param("mobile"));
-                return new JSONObject();
-            });
-        }
-        if (server.handler(3) == null) {
-            server.command(3, req -> {
-                JSONArray banks = req.store().data.getJSONArray("banks");
-                JSONObject content = new JSONObject();
-                content.put("list", banks.toJSONString());
-                String bin = req.param("card_bin");
-                for (int i = 0; bin != null && i < banks.size(); i++) {
-                    for (Object prefix : banks.getJSONObject(i).getJSONArray("bins")) {
-                        if (bin.startsWith((String) prefix)) {
-                            content.put("hit_bank_id", banks.getJSONObject(i).getString("bank_id"));
-                        }
-                    }
-                }
-                return content;
-            });
-        }
-        if (server.handler(72) == null) {
-            server.command(72, req -> {
-                StandInServer.Part file = req.files.get("memberfiles");
-                if (file == null || file.bytes.length == 0) {
-                    throw new StandInServer.Fail("1201", "要上传的文件不存在");
-                }
-                JSONObject uploads = req.user().getJSONObject("uploads");
-                if (uploads == null) {
-                    req.user().put("uploads", uploads = new JSONObject());
-                }
-                JSONObject upload = new JSONObject();
-                for (String key : new String[]{"fileNames", "fileDescribeLists", "fileTypeNo", "jwd"}) {
-                    upload.put(key, req.param(key));
-                }
-                uploads.put(req.param("fileSNo"), upload);
-                req.store().files.put(req.uuid + "/" + req.param("fileSNo"), file.bytes);
-                return new JSONObject();
-            });
-            server.path(FILE_PATH, req -> {
-                byte[] bytes = req.store().files.get(req.param("uuid") + "/" + req.param("id"));
-                return bytes == null ? new StandInServer.Answer(404, "text/plain", "未上传".getBytes(StandardCharsets.UTF_8))
-                        : StandInServer.Answer.bytes("image/jpeg", bytes);
-            });
-        }
     }
 
     /** 114 under req_flag "3": the query, or a step done (no step may be skipped; 3 sends the application). */

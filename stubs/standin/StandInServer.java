@@ -36,6 +36,8 @@ public final class StandInServer {
     /** The areas, one line each. */
     static final Area[] AREAS = {
             new AppCommands(),
+            new OrderCommands(),
+            new CreditCommands(),
             new BaoShangCommands(),
     };
 
