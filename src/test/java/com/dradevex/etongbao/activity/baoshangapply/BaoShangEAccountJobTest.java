@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 /** Job 16: opening the Baoshang e-account, setting its trade password and activating it. */
 @RunWith(RobolectricTestRunner.class)
-public class KBaoShangEAccountTest {
+public class BaoShangEAccountJobTest {
 
     private String server;
 

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 
 /** Job 15: the Baoshang credit application (user info, upload, agreement, sending it). */
 @RunWith(RobolectricTestRunner.class)
-public class KBaoShangApplyTest {
+public class BaoShangCreditApplicationJobTest {
 
     @Before
     public void setUp() throws Exception {
