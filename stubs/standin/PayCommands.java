@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -14,15 +12,16 @@ import java.util.Date;
 /**
  * Part of the stand-in for the app's backend: the loan list and its repayments (Baoshang quote and
  * repayment, BoHai bank-card repayment with its progress, NongXin card repayment with its pending
- * transactions, NanYue repayment), the agreements signed on the way, and paying an external mall
- * order on credit.
+ * transactions, NanYue repayment), and paying an external mall order on credit, with the Baoshang
+ * drawdown contract. The SMS codes, card BINs, steps and agreements on the way are the credit and
+ * Baoshang areas' commands.
  *
  * Per user it keeps: "loans" (amount_balance = principal, interest_balance, total_fee_hs and
  * total_balance = their sum, lowered by each repayment), "bound_card" (the answer of 92), "cards"
  * (the bank cards of 149 with their "balance"), "nongxin_card" ("balance", "async": the bank answers
  * "processing" and settles on the 95 query), "progress" (the last BoHai repayment per transfer_id),
- * "pending" (NongXin transactions in process), "steps" (114 per req_flag), "open_orders" (mall orders
- * registered by 151, paid by 60), "sms" and "sign_sms". Shared: "banks" and "suppliers".
+ * "pending" (NongXin transactions in process), "open_orders" (mall orders registered by 151, paid by
+ * 60). Shared seed: "suppliers".
  */
 final class PayCommands implements StandInServer.Area {
 
@@ -31,59 +30,10 @@ final class PayCommands implements StandInServer.Area {
     /** Repays a loan from the NanYue e-account; the first commit's code uses no command 61. */
     static final int NANYUE_LOAN_PAY = 61;
 
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final BigDecimal ZERO = BigDecimal.ZERO.setScale(2);
 
     @Override
     public void register(StandInServer server) {
-        server.command(5, req -> {
-            req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
-            return new JSONObject();
-        });
-        server.command(3, req -> {
-            JSONArray banks = req.store().data.getJSONArray("banks");
-            String bin = req.param("card_bin");
-            JSONObject content = new JSONObject();
-            content.put("hit_bank_id", "");
-            for (int i = 0; bin != null && i < banks.size(); i++) {
-                for (Object prefix : banks.getJSONObject(i).getJSONArray("bins")) {
-                    if (bin.startsWith((String) prefix)) {
-                        content.put("hit_bank_id", banks.getJSONObject(i).getString("bank_id"));
-                    }
-                }
-            }
-            content.put("list", banks.toJSONString());
-            return content;
-        });
-        server.command(114, req -> {
-            JSONObject steps = child(req.user(), "steps");
-            String flag = req.param("req_flag") == null ? "" : req.param("req_flag");
-            JSONObject step = steps.getJSONObject(flag);
-            if (step == null) {
-                step = JSONObject.parseObject("{\"done_no\":\"0\",\"receive_no\":\"\",\"reject_info\":\"\",\"is_credit\":\"false\"}");
-                steps.put(flag, step);
-            }
-            if ("2".equals(req.param("oper_type"))) {
-                step.put("done_no", req.param("done_no"));
-            }
-            return step;
-        });
-        server.command(122, req -> {
-            req.user().put("sign_sms", String.format("%06d", RANDOM.nextInt(1000000)));
-            return new JSONObject();
-        });
-        server.command(125, req -> {
-            child(req.user(), "signing").put(String.valueOf(req.param("reqFlag")), true);
-            return new JSONObject();
-        });
-        server.command(126, req -> url("fileData", "http://app-server.example/contract/" + req.param("file_type")
-                + ".html?receiveno=" + req.param("receiveno")));
-        server.command(145, req -> url("proUrl", "http://app-server.example/protocol/" + req.param("proType") + ".pdf"));
-        for (String proType : new String[]{"1", "3", "4", "5", "6"}) {
-            server.path("/protocol/" + proType + ".pdf", req -> StandInServer.Answer.bytes("application/pdf",
-                    ("%PDF-1.4 stand-in agreement " + proType).getBytes(StandardCharsets.UTF_8)));
-        }
-
         server.command(50, req -> {
             JSONArray list = new JSONArray();
             for (Object loan : loans(req.user())) {
@@ -102,9 +52,7 @@ final class PayCommands implements StandInServer.Area {
 
         server.command(141, req -> {
             JSONObject loan = loan(req.user(), "loan_id", req.param("loanId"));
-            if (!req.param("receiveno").equals(child(child(req.user(), "steps"), "3").getString("receive_no"))) {
-                throw new StandInServer.Fail("3101", "授信申请编号不符");
-            }
+            checkReceiveNo(req, req.param("receiveno"));
             BigDecimal amount = new BigDecimal(req.param("iv_bcwhr"));
             JSONObject content = new JSONObject();
             content.put("ev_interest", share(loan, "interest_balance", amount).toPlainString());
@@ -301,9 +249,7 @@ final class PayCommands implements StandInServer.Area {
             return content;
         });
         server.command(139, req -> {
-            if (req.param("receive_no") == null || req.param("receive_no").isEmpty()) {
-                throw new StandInServer.Fail("3303", "未找到授信申请");
-            }
+            checkReceiveNo(req, req.param("receive_no"));
             return url("url", "http://app-server.example/contract/loan.html?receive_no=" + req.param("receive_no")
                     + "&amount=" + req.param("loan_amount"));
         });
@@ -397,6 +343,14 @@ final class PayCommands implements StandInServer.Area {
             }
         }
         throw new StandInServer.Fail("3307", "商户不存在");
+    }
+
+    /** The Baoshang credit application (kept by the Baoshang area) this number must be. */
+    private static void checkReceiveNo(StandInServer.Req req, String receiveNo) {
+        JSONObject application = req.user().getJSONObject("baoshang");
+        if (receiveNo == null || application == null || !receiveNo.equals(application.getString("receive_no"))) {
+            throw new StandInServer.Fail("3101", "授信申请编号不存在");
+        }
     }
 
     private static void checkSms(JSONObject user, String key, String code) {
