@@ -94,7 +94,7 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(117, req -> {
             JSONObject user = req.user();
-            checkSms(user, "sms", req.param("sms_code"));
+            checkSms(user, req.param("sms_code"));
             JSONObject loan = loan(user, "loan_id", req.param("loan_id"));
             JSONObject card = null;
             for (Object c : user.getJSONArray("cards")) {
@@ -110,7 +110,7 @@ final class PayCommands implements StandInServer.Area {
                 checkAmount(loan, amount, "付款金额请勿多于应付款总金额");
                 String now = new SimpleDateFormat("yyyy-MM-ddHH:mm").format(new Date());
                 JSONObject progress = new JSONObject();
-                progress.put("amount_of_repayment", amount.setScale(2).toPlainString());
+                progress.put("amount_of_repayment", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 progress.put("repayment_method", "银行卡付款(" + card.getString("bankName") + ")");
                 progress.put("account_no", loan.getString("account_no"));
                 progress.put("payment_success_time", now);
@@ -208,7 +208,7 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(NANYUE_LOAN_PAY, req -> {
             JSONObject user = req.user();
-            checkSms(user, "sms", req.param("sms_code"));
+            checkSms(user, req.param("sms_code"));
             synchronized (user) {
                 JSONObject loan = loan(user, "loan_id", req.param("loan_id"));
                 BigDecimal amount = new BigDecimal(req.param("amt"));
@@ -226,7 +226,7 @@ final class PayCommands implements StandInServer.Area {
             }
             JSONObject order = new JSONObject();
             order.put("order_id", req.param("order_id"));
-            order.put("price", new BigDecimal(req.param("price")).setScale(2).toPlainString());
+            order.put("price", new BigDecimal(req.param("price")).setScale(2, RoundingMode.HALF_UP).toPlainString());
             order.put("order_config", req.param("order_config"));
             order.put("supplier_tp_id", supplier.getString("tp_id"));
             order.put("supplier_title", supplier.getString("title"));
@@ -353,8 +353,8 @@ final class PayCommands implements StandInServer.Area {
         }
     }
 
-    private static void checkSms(JSONObject user, String key, String code) {
-        if (code == null || !code.equals(user.getString(key))) {
+    private static void checkSms(JSONObject user, String code) {
+        if (code == null || !code.equals(user.getString("sms"))) {
             throw new StandInServer.Fail("2001", "短信验证码错误");
         }
     }
