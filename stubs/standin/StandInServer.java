@@ -232,7 +232,12 @@ public final class StandInServer {
         } else {
             fields.putAll(parseForm(new String(raw, StandardCharsets.UTF_8)));
         }
-        JSONObject body = fields.containsKey("content") ? JSON.parseObject(fields.get("content")) : null;
+        JSONObject body = null;
+        try {
+            body = JSON.parseObject(fields.get("content"));
+        } catch (RuntimeException notAnObject) {
+            // the content stays readable as fields.get("content")
+        }
         int command = path.startsWith("/cmd/") ? Integer.parseInt(path.substring(5)) : -1;
         Req req = new Req(command, exchange.getRequestMethod(), URLDecoder.decode(path, "UTF-8"), query, fields,
                 files, body == null ? new JSONObject() : body, store);

@@ -43,26 +43,18 @@ public final class Store {
     }
 
     public JSONObject userByUuid(String uuid) {
-        return find("uuid", uuid);
-    }
-
-    public JSONObject userByLogin(String login) {
-        for (int i = 0; i < users().size(); i++) {
-            if (users().getJSONObject(i).getString("login").equals(login)) {
+        for (int i = 0; uuid != null && i < users().size(); i++) {
+            if (uuid.equals(users().getJSONObject(i).getJSONObject("stub").getString("uuid"))) {
                 return users().getJSONObject(i);
             }
         }
         return null;
     }
 
-    private JSONObject find(String stubKey, String value) {
-        if (value == null) {
-            return null;
-        }
+    public JSONObject userByLogin(String login) {
         for (int i = 0; i < users().size(); i++) {
-            JSONObject user = users().getJSONObject(i);
-            if (value.equals(user.getJSONObject("stub").getString(stubKey))) {
-                return user;
+            if (users().getJSONObject(i).getString("login").equals(login)) {
+                return users().getJSONObject(i);
             }
         }
         return null;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 import com.dradevex.etongbao.http.KHttpClient;
 
 import java.io.IOException;
@@ -15,9 +17,10 @@ import standin.Store;
 /**
  * The stand-in server for job tests. Call {@link #start()} in @Before: the first call starts the server
  * on a free port (one per test sandbox), every call points the app's server setting at it and puts
- * its state back to the seed; {@link #store()} reads or changes that state. After a user step that
- * sends requests, {@link #settle()} idles the main looper until every request (and the requests its
- * callbacks send) has been answered.
+ * its state back to the seed; {@link #store()} reads or changes that state; {@link #logIn()} makes the
+ * seed account the logged-in user, as the login page does. After a user step that sends requests,
+ * {@link #settle()} idles the main looper until every request (and the requests its callbacks send)
+ * has been answered.
  */
 public final class StandIn {
 
@@ -38,6 +41,12 @@ public final class StandIn {
 
     public static Store store() {
         return server.store;
+    }
+
+    public static KUserInfoStub logIn() {
+        KUserInfoStub user = JSON.parseObject(server.store.users().getJSONObject(0).getString("stub"), KUserInfoStub.class);
+        KBaseApplication.getInstance().setUserInfoStub(user);
+        return user;
     }
 
     public static void settle() {
