@@ -37,6 +37,8 @@ public final class StandInServer {
     static final Area[] AREAS = {
             new AppCommands(),
             new OrderCommands(),
+            new CreditCommands(),
+            new PayCommands(),
     };
 
     public interface Area {
