@@ -39,6 +39,7 @@ public final class StandInServer {
             new OrderCommands(),
             new CreditCommands(),
             new PayCommands(),
+            new BaoShangCommands(),
     };
 
     public interface Area {
@@ -198,6 +199,11 @@ public final class StandInServer {
 
     public void command(int code, Command handler) {
         commands.put(code, handler);
+    }
+
+    /** The handler registered for a command so far, or null. */
+    public Command handler(int code) {
+        return commands.get(code);
     }
 
     public void function(String name, Command handler) {
