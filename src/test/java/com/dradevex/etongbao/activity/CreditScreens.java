@@ -1,0 +1,88 @@
+package com.dradevex.etongbao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dradevex.etongbao.KBaseApplication;
+import com.dradevex.etongbao.StandIn;
+import com.dradevex.etongbao.bean.normal.KUserInfoStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the credit jobs' tests share: the seed retailer, starting screens, taps, alerts and toasts. */
+final class CreditScreens {
+
+    /** The seed retailer's record in the stand-in. */
+    static JSONObject user() {
+        return StandIn.store().userByLogin("13800000001");
+    }
+
+    /** The seed retailer logged in, as the login screen leaves it. */
+    static void login() {
+        KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
+    }
+
+    /** The step record 114 keeps for the e-Tongbao application. */
+    static JSONObject step() {
+        JSONObject steps = user().getJSONObject("steps");
+        return steps == null ? null : steps.getJSONObject("2");
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StandIn.settle();
+        return activity;
+    }
+
+    /** The screen the given one started (it must be of that type), started in its turn. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        StandIn.settle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the alert on screen. */
+    static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", dialog);
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Taps a button of the alert on screen (AlertDialog.BUTTON_POSITIVE / BUTTON_NEGATIVE). */
+    static void answer(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        StandIn.settle();
+    }
+
+    static void confirm() {
+        answer(AlertDialog.BUTTON_POSITIVE);
+    }
+}
