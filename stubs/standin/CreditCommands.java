@@ -192,7 +192,7 @@ final class CreditCommands implements StandInServer.Area {
         }
         for (String proType : new String[]{"1", "3", "4", "5", "6"}) {
             server.path("/protocol/" + proType + ".pdf", req -> StandInServer.Answer.bytes("application/pdf",
-                    ("%PDF-1.4 stand-in agreement " + proType).getBytes(StandardCharsets.UTF_8)));
+                    ("%PDF-1.4\n1 0 obj << /Type /Page /Contents (stand-in agreement " + proType + ") >> endobj\n%%EOF").getBytes(StandardCharsets.UTF_8)));
         }
         server.path("/mbx/tSignServlet", req -> {
             String state = "";

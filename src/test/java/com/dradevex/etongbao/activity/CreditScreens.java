@@ -2,6 +2,7 @@ package com.dradevex.etongbao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,12 +45,24 @@ final class CreditScreens {
         return activity;
     }
 
-    /** The screen the given one started (it must be of that type), started in its turn. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** What the given screen started last; it must be a screen of that type. */
+    static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return intent;
+    }
+
+    /** The screen the given one started, started in its turn. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, started(from, type));
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    static void giveBack(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StandIn.settle();
     }
 
     static void click(Activity activity, int id) {
