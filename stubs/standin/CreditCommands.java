@@ -10,7 +10,7 @@ import java.security.SecureRandom;
  * Part of the stand-in for the app's backend: the credit application. Its steps (114, per user and
  * req_flag; no req_flag is the e-Tongbao application "2"), the identity and anti-fraud checks, the
  * upload lists and the uploaded document photos (72, getFile.do), the Zhima authorization chain, the
- * face result, the bank list and card BIN, the SMS codes and card verification, the agreements (their
+ * face result, the bank list and card BIN, the SMS code check and card verification, the agreements (their
  * PDFs, pages and the e-sign page), the contact info and the e-account status.
  *
  * Per user it keeps: "steps" (114), "uploads" (fileSNo -> what was posted; the photo in Store.files
@@ -134,10 +134,6 @@ final class CreditCommands implements StandInServer.Area {
             content.put("list", banks.toJSONString());
             return content;
         });
-        server.command(5, req -> {
-            req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
-            return new JSONObject();
-        });
         server.command(103, req -> {
             checkSms(req.user(), "sms", req.param("smsCode"));
             return new JSONObject();
@@ -196,7 +192,7 @@ final class CreditCommands implements StandInServer.Area {
         }
         for (String proType : new String[]{"1", "3", "4", "5", "6"}) {
             server.path("/protocol/" + proType + ".pdf", req -> StandInServer.Answer.bytes("application/pdf",
-                    ("%PDF-1.4 stand-in agreement " + proType).getBytes(StandardCharsets.UTF_8)));
+                    ("%PDF-1.4\n1 0 obj << /Type /Page /Contents (stand-in agreement " + proType + ") >> endobj\n%%EOF").getBytes(StandardCharsets.UTF_8)));
         }
         server.path("/mbx/tSignServlet", req -> {
             String state = "";

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,14 +14,15 @@ import java.util.Date;
  * Part of the stand-in for the app's backend: the loan list and its repayments (Baoshang quote and
  * repayment, BoHai bank-card repayment with its progress, NongXin card repayment with its pending
  * transactions, NanYue repayment), the agreements signed on the way, and paying an external mall
- * order on credit.
+ * order on credit. The agreements' commands it uses (3, 114, 122, 125, 126, 145 and the PDFs) are the credit
+ * application area's.
  *
  * Per user it keeps: "loans" (amount_balance = principal, interest_balance, total_fee_hs and
  * total_balance = their sum, lowered by each repayment), "bound_card" (the answer of 92), "cards"
  * (the bank cards of 149 with their "balance"), "nongxin_card" ("balance", "async": the bank answers
  * "processing" and settles on the 95 query), "progress" (the last BoHai repayment per transfer_id),
- * "pending" (NongXin transactions in process), "steps" (114 per req_flag), "open_orders" (mall orders
- * registered by 151, paid by 60), "sms" and "sign_sms". Shared: "banks" and "suppliers".
+ * "pending" (NongXin transactions in process), "open_orders" (mall orders
+ * registered by 151, paid by 60) and "sms"; it reads the Baoshang "receive_no" of "steps" (114). Shared: "suppliers".
  */
 final class PayCommands implements StandInServer.Area {
 
@@ -40,50 +40,6 @@ final class PayCommands implements StandInServer.Area {
             req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
             return new JSONObject();
         });
-        server.command(3, req -> {
-            JSONArray banks = req.store().data.getJSONArray("banks");
-            String bin = req.param("card_bin");
-            JSONObject content = new JSONObject();
-            content.put("hit_bank_id", "");
-            for (int i = 0; bin != null && i < banks.size(); i++) {
-                for (Object prefix : banks.getJSONObject(i).getJSONArray("bins")) {
-                    if (bin.startsWith((String) prefix)) {
-                        content.put("hit_bank_id", banks.getJSONObject(i).getString("bank_id"));
-                    }
-                }
-            }
-            content.put("list", banks.toJSONString());
-            return content;
-        });
-        server.command(114, req -> {
-            JSONObject steps = child(req.user(), "steps");
-            String flag = req.param("req_flag") == null ? "" : req.param("req_flag");
-            JSONObject step = steps.getJSONObject(flag);
-            if (step == null) {
-                step = JSONObject.parseObject("{\"done_no\":\"0\",\"receive_no\":\"\",\"reject_info\":\"\",\"is_credit\":\"false\"}");
-                steps.put(flag, step);
-            }
-            if ("2".equals(req.param("oper_type"))) {
-                step.put("done_no", req.param("done_no"));
-            }
-            return step;
-        });
-        server.command(122, req -> {
-            req.user().put("sign_sms", String.format("%06d", RANDOM.nextInt(1000000)));
-            return new JSONObject();
-        });
-        server.command(125, req -> {
-            child(req.user(), "signing").put(String.valueOf(req.param("reqFlag")), true);
-            return new JSONObject();
-        });
-        server.command(126, req -> url("fileData", "http://app-server.example/contract/" + req.param("file_type")
-                + ".html?receiveno=" + req.param("receiveno")));
-        server.command(145, req -> url("proUrl", "http://app-server.example/protocol/" + req.param("proType") + ".pdf"));
-        for (String proType : new String[]{"1", "3", "4", "5", "6"}) {
-            server.path("/protocol/" + proType + ".pdf", req -> StandInServer.Answer.bytes("application/pdf",
-                    ("%PDF-1.4 stand-in agreement " + proType).getBytes(StandardCharsets.UTF_8)));
-        }
-
         server.command(50, req -> {
             JSONArray list = new JSONArray();
             for (Object loan : loans(req.user())) {
