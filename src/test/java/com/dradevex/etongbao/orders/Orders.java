@@ -1,24 +1,58 @@
 package com.dradevex.etongbao.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dradevex.etongbao.KBaseApplication;
+import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
-import com.dradevex.etongbao.bean.normal.KUserInfoStub;
+import com.dradevex.etongbao.activity.KLoginPageActivity;
+import com.dradevex.etongbao.activity.KMainActivity;
 
-/** What the order jobs' tests share: the seed retailer, list rows and texts. */
+import org.robolectric.Robolectric;
+
+/** What the order jobs' tests share: the seed retailer's login and home, started screens, list rows and texts. */
 final class Orders {
 
     static final String LOGIN = "13800000001";
 
+    /** Logs the seed retailer in through the login page. */
     static void login() {
-        KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
+        KLoginPageActivity login = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtAccount)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(user().getString("password"));
+        login.findViewById(R.id.btnLogin).performClick();
+        StandIn.settle();
+    }
+
+    /** The main screen after login, its home tab loaded. */
+    static KMainActivity home() {
+        login();
+        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
+        StandIn.settle();
+        return main;
+    }
+
+    /** Clicks a view of the screen and opens the screen it starts. */
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        return started(from, screen);
+    }
+
+    /** Opens the screen the given one has just started. */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StandIn.settle();
+        return activity;
     }
 
     /** The seed retailer's record in the stand-in. */
