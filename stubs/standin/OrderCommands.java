@@ -5,18 +5,18 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Part of the stand-in for the app's backend: SMS codes, the supplier's feature orders, the goods and
- * their stock, the customer's own tobacco order, the customer-manager orders and the deliveries
- * waiting to be received, and the server clock for the partner mall.
+ * Part of the stand-in for the app's backend: the pay-password check, the supplier's feature orders,
+ * the goods and their stock, the customer's own tobacco order, the customer-manager orders, the
+ * deliveries waiting to be received, and the server clock for the partner mall.
  *
- * Per user it keeps: "sms" (the last code sent), "verified" (the code of the last successful pay
- * password check), "tobacco_order" (the order submitted through 69), "manager_orders" (each with
- * "confirmed"), "deliveries" (each with "received") and "accepted_features".
+ * Per user it reads "sms" (the last code of command 5) and "pay_password" (MD5), and keeps "verified"
+ * (the SMS code of the last successful pay-password check), "tobacco_order" (the order submitted
+ * through 69), "manager_orders" (each with "confirmed"), "deliveries" (each with "received") and
+ * "accepted_features".
  */
 final class OrderCommands implements StandInServer.Area {
 
@@ -25,14 +25,8 @@ final class OrderCommands implements StandInServer.Area {
     /** Lists the deliveries waiting to be received; the first commit's code uses no command 45. */
     static final int WAIT_TO_RECEIVE_ORDERS = 45;
 
-    private static final SecureRandom RANDOM = new SecureRandom();
-
     @Override
     public void register(StandInServer server) {
-        server.command(5, req -> {
-            req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
-            return new JSONObject();
-        });
         server.command(99, req -> {
             JSONObject user = req.user();
             if (req.param("smsCode") == null || !req.param("smsCode").equals(user.getString("sms"))) {
