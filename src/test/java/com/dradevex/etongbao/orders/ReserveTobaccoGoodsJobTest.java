@@ -86,6 +86,7 @@ public class ReserveTobaccoGoodsJobTest {
         activity.findViewById(R.id.btnNextStep).performClick();
         StandIn.settle();
         activity.findViewById(R.id.btnOrderSubmit).performClick();
+        StandIn.settle();
         assertEquals("您的购物车商品为空,请先选择商品", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(Orders.user().getJSONObject("tobacco_order"));
