@@ -51,14 +51,8 @@ public class KNoticeAdapter extends BaseAdapter {
         }
         final JSONObject item = transList.optJSONObject(position);
         final boolean isFeature = "20".equals(item.optString("typemy"));
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtLeft);
-        TextView txtDate = (TextView) convertView.findViewById(R.id.txtRight);
-        if (isFeature) {
-            txtTitle.setText("[期货] " + item.optJSONObject("market").optString("title"));
-        } else {
-            txtTitle.setText(item.optString("title"));
-        }
-        txtDate.setText(item.optString("crt_date"));
+        ((TextView) convertView.findViewById(R.id.txtLeft)).setText(item.optString("title"));
+        ((TextView) convertView.findViewById(R.id.txtRight)).setText(isFeature ? "期货订货" : "");
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
