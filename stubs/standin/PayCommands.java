@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -13,15 +14,15 @@ import java.util.Date;
  * Part of the stand-in for the app's backend: the loan list and its repayments (Baoshang quote and
  * repayment, BoHai bank-card repayment with its progress, NongXin card repayment with its pending
  * transactions, NanYue repayment), and paying an external mall order on credit, with the Baoshang
- * drawdown contract. The SMS codes, card BINs, steps and agreements on the way are the credit and
- * Baoshang areas' commands.
+ * drawdown contract, and the SMS codes (5) every area checks. The card BINs, steps and agreements on
+ * the way are the credit and Baoshang areas' commands.
  *
  * Per user it keeps: "loans" (amount_balance = principal, interest_balance, total_fee_hs and
  * total_balance = their sum, lowered by each repayment), "bound_card" (the answer of 92), "cards"
  * (the bank cards of 149 with their "balance"), "nongxin_card" ("balance", "async": the bank answers
  * "processing" and settles on the 95 query), "progress" (the last BoHai repayment per transfer_id),
  * "pending" (NongXin transactions in process), "open_orders" (mall orders registered by 151, paid by
- * 60). Shared seed: "suppliers".
+ * 60) and "sms". Shared seed: "suppliers".
  */
 final class PayCommands implements StandInServer.Area {
 
@@ -30,10 +31,15 @@ final class PayCommands implements StandInServer.Area {
     /** Repays a loan from the NanYue e-account; the first commit's code uses no command 61. */
     static final int NANYUE_LOAN_PAY = 61;
 
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static final BigDecimal ZERO = BigDecimal.ZERO.setScale(2);
 
     @Override
     public void register(StandInServer server) {
+        server.command(5, req -> {
+            req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
+            return new JSONObject();
+        });
         server.command(50, req -> {
             JSONArray list = new JSONArray();
             for (Object loan : loans(req.user())) {
