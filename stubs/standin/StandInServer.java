@@ -36,6 +36,7 @@ public final class StandInServer {
     /** The areas, one line each. */
     static final Area[] AREAS = {
             new AppCommands(),
+            new EAccountCommands(),
     };
 
     public interface Area {
@@ -195,6 +196,11 @@ public final class StandInServer {
 
     public void command(int code, Command handler) {
         commands.put(code, handler);
+    }
+
+    /** The handler registered for a command so far, or null. */
+    public Command handler(int code) {
+        return commands.get(code);
     }
 
     public void function(String name, Command handler) {

@@ -131,7 +131,7 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
                             KSettings_ConfirmActivity.this);
                     // The webview serves only as the parent view that supplies the window; the
                     // popup's position comes from the gravity and zero offsets.
-                    pop.showAtLocation(KSettings_ConfirmActivity.this.findViewById(R.id.webview), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
+                    pop.showAtLocation((View) KSettings_ConfirmActivity.this.findViewById(R.id.webview), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
                     pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {

@@ -1,0 +1,4 @@
+package com.dradevex.etongbao.activity;
+
+public class KBindCardWebActivity extends KPlainActivity {
+}

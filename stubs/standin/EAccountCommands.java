@@ -1,0 +1,503 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Part of the stand-in for the app's backend: the e-account (its bank pages for the password, bound
+ * card and phone, its agreements), the NongXin card (binding, withholding and accreditation, balance,
+ * repayments and their bills), the entrusted automatic payment and the payment password.
+ *
+ * Per user it keeps: "eaccount" (user_flag, pwd = MD5 of the trade password, phone), "bound_card" (the
+ * answer of 92), "nongxin_card" (card, balance, async: the bank answers "processing" and settles on the
+ * query), "nongxin_bills" (the repayments from that card; loan_id names the loan), "loans",
+ * "agreements" (86) and "signed_agreements", "protocol_otp" (87), "accredited_card", "sms" (5) and
+ * "pay_password" (124, MD5); is_auto_pay and first_loan in "stub".
+ */
+final class EAccountCommands implements StandInServer.Area {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    @Override
+    public void register(StandInServer server) {
+        server.path("/page/eaccount", EAccountCommands::page);
+        server.path("/page/eaccount/submit", req -> {
+            JSONObject answer = new JSONObject();
+            try {
+                answer.put("ret_msg", submit(req));
+                answer.put("ret_code", "0000");
+            } catch (StandInServer.Fail fail) {
+                answer.put("ret_code", fail.code);
+                answer.put("ret_msg", fail.getMessage());
+            }
+            return StandInServer.Answer.json(answer);
+        });
+
+        server.command(85, req -> {
+            JSONObject user = req.user();
+            checkId(user, req.param("certNo"));
+            bindNongXin(user, req.param("cardNo"), req.param("phone"));
+            return new JSONObject();
+        });
+        server.command(88, req -> {
+            JSONObject user = req.user();
+            JSONObject content = new JSONObject();
+            if (!user.getJSONObject("stub").getString("uuid").equals(req.param("tpid"))
+                    || !user.getJSONObject("stub").getString("id_number").equals(req.param("certNo"))) {
+                content.put("retCode", "2202");
+                content.put("retMsg", "身份信息不符");
+                return content;
+            }
+            if ("1".equals(req.param("rechargetChannel"))) {
+                bindNongXin(user, req.param("cardNo"), req.param("phone"));
+                user.getJSONObject("stub").put("nx_withhold", "1");
+            } else {
+                user.put("accredited_card", req.param("cardNo"));
+            }
+            content.put("retCode", "0000");
+            content.put("retMsg", "成功");
+            return content;
+        });
+        server.command(97, req -> {
+            JSONObject content = new JSONObject();
+            content.put("money", nongXinCard(req.user()).getString("balance"));
+            return content;
+        });
+        server.command(96, req -> {
+            JSONObject content = new JSONObject();
+            content.put("Trans", bills(req.user()));
+            return content;
+        });
+        server.command(90, req -> {
+            JSONObject user = req.user();
+            JSONObject content = new JSONObject();
+            synchronized (user) {
+                JSONObject card = nongXinCard(user);
+                JSONObject loan = loan(user, "loan_id", req.param("loanId"));
+                BigDecimal amount = new BigDecimal(req.param("amount"));
+                if (!card.getString("card").equals(req.param("cardNo"))) {
+                    content.put("retCode", "10001");
+                    content.put("retMsg", "非本人绑定的农信卡");
+                    return content;
+                }
+                if (amount.signum() <= 0 || amount.compareTo(num(loan, "total_balance")) > 0) {
+                    content.put("retCode", "10002");
+                    content.put("retMsg", "还款金额超过应还金额");
+                    return content;
+                }
+                JSONObject bill = new JSONObject(true);
+                bill.put("Trans_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+                bill.put("Trans_id", req.param("ysOrderNo"));
+                bill.put("Trans_status", "04");
+                bill.put("Trans_amt", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                bill.put("Banl_retr_msg", "处理中");
+                bill.put("loan_id", loan.getString("loan_id"));
+                bills(user).add(bill);
+                if (!card.getBooleanValue("async")) {
+                    settle(user, bill);
+                }
+                content.put("retCode", retCode(bill));
+                content.put("retMsg", bill.getString("Banl_retr_msg"));
+            }
+            return content;
+        });
+        server.command(91, req -> {
+            JSONObject user = req.user();
+            JSONObject content = new JSONObject();
+            synchronized (user) {
+                JSONObject bill = bill(user, req.param("ysOrderNo"));
+                content.put("retCode", bill == null ? "10003" : retCode(settle(user, bill)));
+                content.put("retMsg", bill == null ? "交易不存在" : bill.getString("Banl_retr_msg"));
+            }
+            return content;
+        });
+
+        server.command(86, req -> {
+            JSONObject user = req.user();
+            checkAccount(user, req.param("acct_no_id"));
+            JSONObject content = new JSONObject();
+            content.put("lines", user.getJSONArray("agreements"));
+            return content;
+        });
+        server.command(87, req -> {
+            JSONObject user = req.user();
+            checkAccount(user, req.param("acct_no_id"));
+            user.put("protocol_otp", String.format("%06d", RANDOM.nextInt(1000000)));
+            return new JSONObject();
+        });
+        server.command(102, req -> {
+            JSONObject user = req.user();
+            checkAccount(user, req.param("acctNoId"));
+            if (req.param("otp") == null || !req.param("otp").equals(user.getString("protocol_otp"))) {
+                throw new StandInServer.Fail("2001", "短信验证码错误");
+            }
+            for (Object line : user.getJSONArray("agreements")) {
+                if (((JSONObject) line).getString("Agmt_no").equals(req.param("agmtNo"))) {
+                    list(user, "signed_agreements").add(req.param("agmtNo"));
+                    user.remove("protocol_otp");
+                    return new JSONObject();
+                }
+            }
+            throw new StandInServer.Fail("2203", "协议不存在");
+        });
+
+        server.command(148, req -> {
+            String payFor = req.param("pay_for");
+            if (!"1".equals(payFor) && !"0".equals(payFor)) {
+                throw new StandInServer.Fail("2301", "参数错误");
+            }
+            setUserValue(req.user(), "is_auto_pay", payFor);
+            return new JSONObject();
+        });
+        server.command(124, req -> {
+            JSONObject user = req.user();
+            if (!user.getJSONObject("stub").getString("telephone").equals(req.param("tel"))) {
+                throw new StandInServer.Fail("2102", "手机号码不符");
+            }
+            checkSms(user, req.param("smscode"));
+            String password = req.param("new_password");
+            if (password == null || !password.matches("[0-9a-fA-F]{32}")) {
+                throw new StandInServer.Fail("2103", "密码格式错误");
+            }
+            user.put("pay_password", password.toLowerCase());
+            user.remove("sms");
+            setUserValue(user, "first_loan", "0");
+            return new JSONObject();
+        });
+
+        // Commands other areas answer too (SMS, e-account state, bound card, repayment quote and query,
+        // agreement PDF); these answer only where no other area did.
+        if (server.handler(5) == null) {
+            server.command(5, req -> {
+                req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
+                return new JSONObject();
+            });
+        }
+        if (server.handler(103) == null) {
+            server.command(103, req -> {
+                checkSms(req.user(), req.param("smsCode"));
+                return new JSONObject();
+            });
+        }
+        if (server.handler(47) == null) {
+            server.command(47, req -> {
+                JSONObject content = new JSONObject();
+                String flag = child(req.user(), "eaccount").getString("user_flag");
+                content.put("user_flag", flag == null ? "0" : flag);
+                return content;
+            });
+        }
+        if (server.handler(92) == null) {
+            server.command(92, req -> req.user().getJSONObject("bound_card"));
+        }
+        if (server.handler(93) == null) {
+            server.command(93, req -> {
+                JSONObject loan = loan(req.user(), "account_no", req.param("loan_id"));
+                JSONObject content = new JSONObject();
+                for (String zero : new String[]{"DebtOwed", "OweInterestl", "OverduePenalty", "InterestNotDue", "Discount"}) {
+                    content.put(zero, "0.00");
+                }
+                content.put("OutstandingPrincipal", loan.getString("amount_balance"));
+                content.put("OweInterest", loan.getString("interest_balance"));
+                content.put("ServiceCharge", loan.getString("total_fee_hs"));
+                content.put("RepaymenTDueDate", loan.getString("expiration_date"));
+                content.put("beginPaymentDate", loan.getString("trans_time"));
+                return content;
+            });
+        }
+        if (server.handler(95) == null) {
+            server.command(95, req -> {
+                JSONObject user = req.user();
+                JSONObject content = new JSONObject();
+                synchronized (user) {
+                    JSONObject bill = bill(user, req.param("oldTransno"));
+                    if (bill != null && "03".equals(settle(user, bill).getString("Trans_status"))) {
+                        content.put("RetCode", "0000");
+                    } else {
+                        content.put("RetCode", "0003");
+                        content.put("RetMsg", bill == null ? "交易不存在" : bill.getString("Banl_retr_msg"));
+                    }
+                }
+                return content;
+            });
+        }
+        if (server.handler(145) == null) {
+            server.command(145, req -> {
+                JSONObject content = new JSONObject();
+                content.put("proUrl", server.address() + "/page/eaccount/protocol.pdf?proType=" + req.param("proType"));
+                return content;
+            });
+            server.path("/page/eaccount/protocol.pdf", req -> StandInServer.Answer.bytes("application/pdf",
+                    ("%PDF-1.4 stand-in agreement " + req.param("proType")).getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** The bank's page for one e-account operation: a form posting to /page/eaccount/submit. */
+    private static StandInServer.Answer page(StandInServer.Req req) {
+        String op = req.param("op");
+        JSONObject user = req.user();
+        String fields;
+        switch (op == null ? "" : op) {
+            case "TypeSetPWD":
+                fields = input("password", "设置6位交易密码");
+                break;
+            case "TypeBindCard":
+                fields = input("card_no", "绑定银行卡卡号");
+                break;
+            case "TypeMyBankCard":
+                fields = "<p>当前绑定卡：" + escape(child(user, "bound_card").getString("bindingNo")) + "</p>" + input("card_no", "新银行卡卡号");
+                break;
+            case "TypeChangePwd":
+                fields = input("old_password", "原交易密码") + input("password", "新交易密码");
+                break;
+            case "TypeResetPwd":
+                fields = input("id_number", "身份证号码") + input("password", "新交易密码");
+                break;
+            case "TypeAccountChangePhoneNumber":
+                fields = hidden("phone", req.param("phone")) + input("password", "交易密码");
+                break;
+            case "TypeAccountResetPhoneNumber":
+                fields = hidden("phone", req.param("phone")) + input("id_number", "身份证号码");
+                break;
+            default:
+                return StandInServer.Answer.bytes("text/html; charset=UTF-8", "<html><body>未知操作</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        String html = "<html><head><meta charset='utf-8'></head><body><h3>南粤电子账户</h3><form id=f>"
+                + hidden("user", req.uuid) + hidden("op", op) + fields + "<button type=submit>确定</button></form><script>"
+                + "document.getElementById('f').onsubmit=function(e){e.preventDefault();var x=new XMLHttpRequest();"
+                + "x.open('POST','/page/eaccount/submit');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.onload=function(){WebViewJavascriptBridge.callHandler('nanYueCardWebInterfaceCallback',encodeURIComponent(x.responseText));};"
+                + "x.send(new URLSearchParams(new FormData(this)).toString());};</script></body></html>";
+        return StandInServer.Answer.bytes("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Carries out the page's operation and returns its success message. */
+    private static String submit(StandInServer.Req req) {
+        JSONObject user = req.user();
+        JSONObject account = child(user, "eaccount");
+        synchronized (user) {
+            switch (String.valueOf(req.param("op"))) {
+                case "TypeSetPWD":
+                    setPassword(account, req.param("password"));
+                    account.put("user_flag", "3");
+                    return "交易密码设置成功";
+                case "TypeBindCard":
+                    bindCard(user, req.param("card_no"));
+                    account.put("user_flag", "1");
+                    user.getJSONObject("stub").put("active_ny", "1");
+                    return "绑卡成功，电子账户已激活";
+                case "TypeMyBankCard":
+                    bindCard(user, req.param("card_no"));
+                    return "银行卡更换成功";
+                case "TypeChangePwd":
+                    checkPassword(account, req.param("old_password"));
+                    setPassword(account, req.param("password"));
+                    return "交易密码修改成功";
+                case "TypeResetPwd":
+                    checkId(user, req.param("id_number"));
+                    setPassword(account, req.param("password"));
+                    return "交易密码重置成功";
+                case "TypeAccountChangePhoneNumber":
+                    checkPassword(account, req.param("password"));
+                    account.put("phone", phone(req.param("phone")));
+                    return "手机号码修改成功";
+                case "TypeAccountResetPhoneNumber":
+                    checkId(user, req.param("id_number"));
+                    account.put("phone", phone(req.param("phone")));
+                    return "手机号码重置成功";
+                default:
+                    throw new StandInServer.Fail("2100", "未知操作");
+            }
+        }
+    }
+
+    private static void setPassword(JSONObject account, String password) {
+        if (password == null || !password.matches("\\d{6}")) {
+            throw new StandInServer.Fail("2104", "请输入6位数字交易密码");
+        }
+        account.put("pwd", md5(password));
+    }
+
+    private static void checkPassword(JSONObject account, String password) {
+        if (password == null || !md5(password).equals(account.getString("pwd"))) {
+            throw new StandInServer.Fail("2105", "交易密码错误");
+        }
+    }
+
+    private static void checkId(JSONObject user, String idNumber) {
+        if (!user.getJSONObject("stub").getString("id_number").equals(idNumber)) {
+            throw new StandInServer.Fail("2202", "身份信息不符");
+        }
+    }
+
+    private static void checkAccount(JSONObject user, String acctNoId) {
+        if (!user.getJSONObject("stub").getString("acct_no_id").equals(acctNoId)) {
+            throw new StandInServer.Fail("2204", "电子账户不存在");
+        }
+    }
+
+    private static void checkSms(JSONObject user, String code) {
+        if (code == null || !code.equals(user.getString("sms"))) {
+            throw new StandInServer.Fail("2001", "短信验证码错误");
+        }
+    }
+
+    private static String phone(String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new StandInServer.Fail("2106", "手机号码格式不正确");
+        }
+        return phone;
+    }
+
+    private static void bindCard(JSONObject user, String cardNo) {
+        if (cardNo == null || !cardNo.matches("\\d{16,19}")) {
+            throw new StandInServer.Fail("2107", "请输入正确的银行卡卡号");
+        }
+        child(user, "bound_card").put("bindingNo", cardNo);
+        user.getJSONObject("stub").put("binding_no", cardNo);
+    }
+
+    /** The NongXin card becomes the card repayments are taken from. */
+    private static void bindNongXin(JSONObject user, String cardNo, String phone) {
+        bindCard(user, cardNo);
+        JSONObject bound = child(user, "bound_card");
+        bound.put("bindingBank", "广东农信");
+        bound.put("phone", phone);
+        bound.put("recharge_channel", "1");
+        JSONObject card = child(user, "nongxin_card");
+        if (!cardNo.equals(card.getString("card"))) {
+            card.put("card", cardNo);
+            card.put("balance", "0.00");
+        }
+    }
+
+    private static void setUserValue(JSONObject user, String key, String value) {
+        user.getJSONObject("stub").put(key, value);
+        if (user.getJSONObject("cust_info") != null) {
+            user.getJSONObject("cust_info").put(key, value);
+        }
+    }
+
+    private static JSONObject nongXinCard(JSONObject user) {
+        JSONObject card = user.getJSONObject("nongxin_card");
+        if (card == null) {
+            throw new StandInServer.Fail("2201", "您尚未绑定农信卡");
+        }
+        return card;
+    }
+
+    private static JSONObject bill(JSONObject user, String transId) {
+        for (Object bill : bills(user)) {
+            if (((JSONObject) bill).getString("Trans_id").equals(transId)) {
+                return (JSONObject) bill;
+            }
+        }
+        return null;
+    }
+
+    private static String retCode(JSONObject bill) {
+        switch (bill.getString("Trans_status")) {
+            case "03":
+                return "00000";
+            case "04":
+                return "00001";
+            default:
+                return "00002";
+        }
+    }
+
+    /** The bank takes a processing repayment from the card: fees first, then interest, then principal. */
+    private static JSONObject settle(JSONObject user, JSONObject bill) {
+        if (!"04".equals(bill.getString("Trans_status"))) {
+            return bill;
+        }
+        JSONObject card = nongXinCard(user);
+        JSONObject loan = loan(user, "loan_id", bill.getString("loan_id"));
+        BigDecimal amount = new BigDecimal(bill.getString("Trans_amt"));
+        if (num(card, "balance").compareTo(amount) < 0) {
+            bill.put("Trans_status", "02");
+            bill.put("Banl_retr_msg", "农信卡余额不足");
+            return bill;
+        }
+        put(card, "balance", num(card, "balance").subtract(amount));
+        for (String key : new String[]{"total_fee_hs", "interest_balance", "amount_balance"}) {
+            BigDecimal part = num(loan, key).min(amount);
+            put(loan, key, num(loan, key).subtract(part));
+            amount = amount.subtract(part);
+        }
+        put(loan, "total_balance", num(loan, "amount_balance").add(num(loan, "interest_balance")).add(num(loan, "total_fee_hs")));
+        bill.put("Trans_status", "03");
+        bill.put("Banl_retr_msg", "还款成功");
+        return bill;
+    }
+
+    private static JSONObject loan(JSONObject user, String key, String value) {
+        for (Object loan : list(user, "loans")) {
+            if (((JSONObject) loan).getString(key).equals(value)) {
+                return (JSONObject) loan;
+            }
+        }
+        throw new StandInServer.Fail("3001", "借款不存在");
+    }
+
+    private static JSONArray bills(JSONObject user) {
+        return list(user, "nongxin_bills");
+    }
+
+    private static JSONArray list(JSONObject user, String key) {
+        synchronized (user) {
+            if (user.getJSONArray(key) == null) {
+                user.put(key, new JSONArray());
+            }
+            return user.getJSONArray(key);
+        }
+    }
+
+    private static JSONObject child(JSONObject parent, String key) {
+        synchronized (parent) {
+            if (parent.getJSONObject(key) == null) {
+                parent.put(key, new JSONObject());
+            }
+            return parent.getJSONObject(key);
+        }
+    }
+
+    private static BigDecimal num(JSONObject record, String key) {
+        return new BigDecimal(record.getString(key));
+    }
+
+    private static void put(JSONObject record, String key, BigDecimal value) {
+        record.put(key, value.setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String input(String name, String hint) {
+        return "<p><input name=" + name + " placeholder='" + hint + "'></p>";
+    }
+
+    private static String hidden(String name, String value) {
+        return "<input type=hidden name=" + name + " value='" + escape(value) + "'>";
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;");
+    }
+}
