@@ -38,6 +38,8 @@ public final class StandInServer {
             new AppCommands(),
             new OrderCommands(),
             new CreditCommands(),
+            new PayCommands(),
+            new BaoShangCommands(),
             new EAccountCommands(),
     };
 
