@@ -20,9 +20,11 @@ import java.util.Date;
  *
  * Per user it keeps: "eaccount" (user_flag, pwd = MD5 of the trade password, phone), "bound_card" (the
  * answer of 92), "nongxin_card" (card, balance, async: the bank answers "processing" and settles on the
- * query), "nongxin_bills" (the repayments from that card; loan_id names the loan), "loans",
- * "agreements" (86) and "signed_agreements", "protocol_otp" (87), "accredited_card", "sms" (5) and
- * "pay_password" (124, MD5); is_auto_pay and first_loan in "stub".
+ * query), "nongxin_bills" (the settled repayments from that card), "agreements" (86) and
+ * "signed_agreements", "protocol_otp" (87), "accredited_card" and "pay_password" (124, MD5); is_auto_pay
+ * and first_loan in "stub". It shares with the repayment area its "loans", "pending" (repayments the
+ * bank is still processing, settled by 91 or the 95 query) and the way a repayment is settled, and with
+ * the other areas the SMS code "sms" of command 5.
  */
 final class EAccountCommands implements StandInServer.Area {
 
@@ -74,8 +76,21 @@ final class EAccountCommands implements StandInServer.Area {
             return content;
         });
         server.command(96, req -> {
+            JSONObject user = req.user();
+            JSONArray trans = new JSONArray();
+            trans.addAll(bills(user));
+            for (Object value : child(user, "pending").values()) {
+                JSONObject pending = (JSONObject) value;
+                JSONObject row = new JSONObject(true);
+                row.put("Trans_time", pending.getString("TransTime"));
+                row.put("Trans_id", pending.getString("TransId"));
+                row.put("Trans_status", "04");
+                row.put("Trans_amt", pending.getString("amount"));
+                row.put("Banl_retr_msg", "处理中");
+                trans.add(row);
+            }
             JSONObject content = new JSONObject();
-            content.put("Trans", bills(req.user()));
+            content.put("Trans", trans);
             return content;
         });
         server.command(90, req -> {
@@ -83,43 +98,39 @@ final class EAccountCommands implements StandInServer.Area {
             JSONObject content = new JSONObject();
             synchronized (user) {
                 JSONObject card = nongXinCard(user);
-                JSONObject loan = loan(user, "loan_id", req.param("loanId"));
+                JSONObject loan = PayCommands.loan(user, "loan_id", req.param("loanId"));
                 BigDecimal amount = new BigDecimal(req.param("amount"));
                 if (!card.getString("card").equals(req.param("cardNo"))) {
-                    content.put("retCode", "10001");
-                    content.put("retMsg", "非本人绑定的农信卡");
-                    return content;
+                    return result(content, "10001", "非本人绑定的农信卡");
                 }
-                if (amount.signum() <= 0 || amount.compareTo(num(loan, "total_balance")) > 0) {
-                    content.put("retCode", "10002");
-                    content.put("retMsg", "还款金额超过应还金额");
-                    return content;
+                if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(loan.getString("total_balance"))) > 0) {
+                    return result(content, "10002", "还款金额超过应还金额");
                 }
-                JSONObject bill = new JSONObject(true);
-                bill.put("Trans_time", new SimpleDateFormat("yyyyMMdd").format(new Date()));
-                bill.put("Trans_id", req.param("ysOrderNo"));
-                bill.put("Trans_status", "04");
-                bill.put("Trans_amt", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-                bill.put("Banl_retr_msg", "处理中");
-                bill.put("loan_id", loan.getString("loan_id"));
-                bills(user).add(bill);
-                if (!card.getBooleanValue("async")) {
-                    settle(user, bill);
+                String transTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                if (card.getBooleanValue("async")) {
+                    JSONObject pending = new JSONObject(true);
+                    pending.put("TransTime", transTime);
+                    pending.put("TransId", req.param("ysOrderNo"));
+                    pending.put("Conum", loan.getString("loan_id"));
+                    pending.put("amount", amount.toPlainString());
+                    child(user, "pending").put(req.param("ysOrderNo"), pending);
+                    return result(content, "00001", "处理中");
                 }
-                content.put("retCode", retCode(bill));
-                content.put("retMsg", bill.getString("Banl_retr_msg"));
+                return settle(user, content, transTime, req.param("ysOrderNo"), loan, amount);
             }
-            return content;
         });
         server.command(91, req -> {
             JSONObject user = req.user();
             JSONObject content = new JSONObject();
             synchronized (user) {
-                JSONObject bill = bill(user, req.param("ysOrderNo"));
-                content.put("retCode", bill == null ? "10003" : retCode(settle(user, bill)));
-                content.put("retMsg", bill == null ? "交易不存在" : bill.getString("Banl_retr_msg"));
+                JSONObject pending = (JSONObject) child(user, "pending").remove(req.param("ysOrderNo"));
+                if (pending == null) {
+                    return bill(user, req.param("ysOrderNo")) == null ? result(content, "10003", "交易不存在")
+                            : result(content, "00000", "还款成功");
+                }
+                return settle(user, content, pending.getString("TransTime"), pending.getString("TransId"),
+                        PayCommands.loan(user, "loan_id", pending.getString("Conum")), new BigDecimal(pending.getString("amount")));
             }
-            return content;
         });
 
         server.command(86, req -> {
@@ -174,72 +185,6 @@ final class EAccountCommands implements StandInServer.Area {
             setUserValue(user, "first_loan", "0");
             return new JSONObject();
         });
-
-        // Commands other areas answer too (SMS, e-account state, bound card, repayment quote and query,
-        // agreement PDF); these answer only where no other area did.
-        if (server.handler(5) == null) {
-            server.command(5, req -> {
-                req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
-                return new JSONObject();
-            });
-        }
-        if (server.handler(103) == null) {
-            server.command(103, req -> {
-                checkSms(req.user(), req.param("smsCode"));
-                return new JSONObject();
-            });
-        }
-        if (server.handler(47) == null) {
-            server.command(47, req -> {
-                JSONObject content = new JSONObject();
-                String flag = child(req.user(), "eaccount").getString("user_flag");
-                content.put("user_flag", flag == null ? "0" : flag);
-                return content;
-            });
-        }
-        if (server.handler(92) == null) {
-            server.command(92, req -> req.user().getJSONObject("bound_card"));
-        }
-        if (server.handler(93) == null) {
-            server.command(93, req -> {
-                JSONObject loan = loan(req.user(), "account_no", req.param("loan_id"));
-                JSONObject content = new JSONObject();
-                for (String zero : new String[]{"DebtOwed", "OweInterestl", "OverduePenalty", "InterestNotDue", "Discount"}) {
-                    content.put(zero, "0.00");
-                }
-                content.put("OutstandingPrincipal", loan.getString("amount_balance"));
-                content.put("OweInterest", loan.getString("interest_balance"));
-                content.put("ServiceCharge", loan.getString("total_fee_hs"));
-                content.put("RepaymenTDueDate", loan.getString("expiration_date"));
-                content.put("beginPaymentDate", loan.getString("trans_time"));
-                return content;
-            });
-        }
-        if (server.handler(95) == null) {
-            server.command(95, req -> {
-                JSONObject user = req.user();
-                JSONObject content = new JSONObject();
-                synchronized (user) {
-                    JSONObject bill = bill(user, req.param("oldTransno"));
-                    if (bill != null && "03".equals(settle(user, bill).getString("Trans_status"))) {
-                        content.put("RetCode", "0000");
-                    } else {
-                        content.put("RetCode", "0003");
-                        content.put("RetMsg", bill == null ? "交易不存在" : bill.getString("Banl_retr_msg"));
-                    }
-                }
-                return content;
-            });
-        }
-        if (server.handler(145) == null) {
-            server.command(145, req -> {
-                JSONObject content = new JSONObject();
-                content.put("proUrl", server.address() + "/page/eaccount/protocol.pdf?proType=" + req.param("proType"));
-                return content;
-            });
-            server.path("/page/eaccount/protocol.pdf", req -> StandInServer.Answer.bytes("application/pdf",
-                    ("%PDF-1.4 stand-in agreement " + req.param("proType")).getBytes(StandardCharsets.UTF_8)));
-        }
     }
 
     /** The bank's page for one e-account operation: a form posting to /page/eaccount/submit. */
@@ -405,49 +350,28 @@ final class EAccountCommands implements StandInServer.Area {
         return null;
     }
 
-    private static String retCode(JSONObject bill) {
-        switch (bill.getString("Trans_status")) {
-            case "03":
-                return "00000";
-            case "04":
-                return "00001";
-            default:
-                return "00002";
-        }
-    }
-
-    /** The bank takes a processing repayment from the card: fees first, then interest, then principal. */
-    private static JSONObject settle(JSONObject user, JSONObject bill) {
-        if (!"04".equals(bill.getString("Trans_status"))) {
-            return bill;
-        }
+    /** The bank takes the repayment from the card and records it among the bills. */
+    private static JSONObject settle(JSONObject user, JSONObject content, String transTime, String transId,
+                                     JSONObject loan, BigDecimal amount) {
         JSONObject card = nongXinCard(user);
-        JSONObject loan = loan(user, "loan_id", bill.getString("loan_id"));
-        BigDecimal amount = new BigDecimal(bill.getString("Trans_amt"));
-        if (num(card, "balance").compareTo(amount) < 0) {
-            bill.put("Trans_status", "02");
-            bill.put("Banl_retr_msg", "农信卡余额不足");
-            return bill;
+        if (new BigDecimal(card.getString("balance")).compareTo(amount) < 0) {
+            return result(content, "00002", "农信卡余额不足");
         }
-        put(card, "balance", num(card, "balance").subtract(amount));
-        for (String key : new String[]{"total_fee_hs", "interest_balance", "amount_balance"}) {
-            BigDecimal part = num(loan, key).min(amount);
-            put(loan, key, num(loan, key).subtract(part));
-            amount = amount.subtract(part);
-        }
-        put(loan, "total_balance", num(loan, "amount_balance").add(num(loan, "interest_balance")).add(num(loan, "total_fee_hs")));
+        PayCommands.settle(card, loan, amount);
+        JSONObject bill = new JSONObject(true);
+        bill.put("Trans_time", transTime);
+        bill.put("Trans_id", transId);
         bill.put("Trans_status", "03");
+        bill.put("Trans_amt", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
         bill.put("Banl_retr_msg", "还款成功");
-        return bill;
+        bills(user).add(bill);
+        return result(content, "00000", "还款成功");
     }
 
-    private static JSONObject loan(JSONObject user, String key, String value) {
-        for (Object loan : list(user, "loans")) {
-            if (((JSONObject) loan).getString(key).equals(value)) {
-                return (JSONObject) loan;
-            }
-        }
-        throw new StandInServer.Fail("3001", "借款不存在");
+    private static JSONObject result(JSONObject content, String code, String msg) {
+        content.put("retCode", code);
+        content.put("retMsg", msg);
+        return content;
     }
 
     private static JSONArray bills(JSONObject user) {
@@ -470,14 +394,6 @@ final class EAccountCommands implements StandInServer.Area {
             }
             return parent.getJSONObject(key);
         }
-    }
-
-    private static BigDecimal num(JSONObject record, String key) {
-        return new BigDecimal(record.getString(key));
-    }
-
-    private static void put(JSONObject record, String key, BigDecimal value) {
-        record.put(key, value.setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
     private static String md5(String text) {

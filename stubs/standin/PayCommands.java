@@ -247,7 +247,8 @@ final class PayCommands implements StandInServer.Area {
             JSONObject content = new JSONObject();
             synchronized (user) {
                 JSONObject pending = (JSONObject) child(user, "pending").remove(req.param("oldTransno"));
-                if (pending == null || !pending.getString("Conum").equals(req.param("conum"))) {
+                if (pending == null || !pending.getString("Conum").equals(req.param("conum"))
+                        && !pending.getString("TransId").equals(req.param("conum"))) {
                     content.put("RetCode", "0003");
                     content.put("RetMsg", "交易不存在");
                 } else {
@@ -373,7 +374,7 @@ final class PayCommands implements StandInServer.Area {
         }
     }
 
-    private static JSONObject loan(JSONObject user, String key, String value) {
+    static JSONObject loan(JSONObject user, String key, String value) {
         for (Object loan : loans(user)) {
             if (((JSONObject) loan).getString(key).equals(value)) {
                 return (JSONObject) loan;
@@ -442,7 +443,7 @@ final class PayCommands implements StandInServer.Area {
         put(loan, "total_balance", num(loan, "amount_balance").add(num(loan, "interest_balance")).add(num(loan, "total_fee_hs")));
     }
 
-    private static void settle(JSONObject card, JSONObject loan, BigDecimal amount) {
+    static void settle(JSONObject card, JSONObject loan, BigDecimal amount) {
         put(card, "balance", num(card, "balance").subtract(amount));
         repay(loan, amount);
     }

@@ -171,8 +171,8 @@ public final class DialogProvider {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-		} catch (IllegalArgumentException e) {
-			// its activity is gone and took the window with it
+		} catch (IllegalArgumentException | IllegalStateException e) {
+			// its activity is gone and took the window (or its looper) with it
 		}
 	}
 }

@@ -18,7 +18,10 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +37,18 @@ final class EAccount {
 
     static final String LOGIN = "13800002101";
 
+    /**
+     * Logs the customer in. ButterKnife drops clicks until a runnable posted after each click has run,
+     * so clicks are opened again for a test that follows one ending right after a click.
+     */
     static void login() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
     }
 

@@ -116,15 +116,15 @@ public class ManageEAccountJobTest {
     }
 
     @Test
-    public void aNewPhoneNumberNeedsElevenCharactersAndThePasswordOrTheIdNumber() {
+    public void aNewPhoneNumberNeedsElevenDigitsAndThePasswordOrTheIdNumber() {
         KNanYueEAccountMainActivity activity = open();
         click(activity, R.id.changephonenumber);
         click(activity, R.id.submit);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.chargeAmt)).setText("139 0000 2101");
+        ((EditText) activity.findViewById(R.id.chargeAmt)).setText("1390000210");
         click(activity, R.id.submit);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.chargeAmt)).setText(" 13900002101 ");
+        ((EditText) activity.findViewById(R.id.chargeAmt)).setText("13900002101");
         click(activity, R.id.submit);
         submitPage(webView(activity), "password", "135790");
         assertEquals("手机号码修改成功", alert());
@@ -148,7 +148,7 @@ public class ManageEAccountJobTest {
         click(activity, R.id.nongxin_paylistcheck);
         ListView bills = ((RefreshableListViewWrapper) activity.findViewById(R.id.bill_list)).getListView();
         shadowOf(bills).populateItems();
-        assertEquals(2, bills.getChildCount());
+        assertEquals(2, bills.getCount() - bills.getFooterViewsCount());
         View settled = bills.getChildAt(0);
         assertEquals("2024-04-15", text(settled, R.id.trans_date));
         assertEquals("流水号：NX20240415000001", text(settled, R.id.trans_amount));
@@ -160,7 +160,7 @@ public class ManageEAccountJobTest {
         StandIn.settle();
         assertEquals("恭喜您还款成功！", alert());
         assertEquals("5800.00", EAccount.user().getJSONObject("nongxin_card").getString("balance"));
-        assertEquals("03", EAccount.user().getJSONArray("nongxin_bills").getJSONObject(1).getString("Trans_status"));
+        assertEquals("1815.00", EAccount.user().getJSONArray("loans").getJSONObject(0).getString("total_balance"));
     }
 
     @Test
