@@ -1,11 +1,13 @@
 package com.dradevex.etongbao.eaccount;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.StandIn;
+import com.dradevex.etongbao.activity.KMainActivity;
 import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -50,6 +55,22 @@ final class EAccount {
             throw new AssertionError(e);
         }
         KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
+    }
+
+    /** The main screen after its first requests, on the home tab. */
+    static KMainActivity home() {
+        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
+        StandIn.settle();
+        return main;
+    }
+
+    /** The screen the app started last, created and its first requests answered. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StandIn.settle();
+        return activity;
     }
 
     /** The customer's record in the stand-in. */

@@ -50,7 +50,8 @@ public class ManageEAccountJobTest {
     public void aNewAccountSetsItsPasswordThenBindsItsCardAndIsActive() {
         account.put("user_flag", "0");
         account.remove("pwd");
-        KNanYueEAccountMainActivity activity = open();
+        click(EAccount.home(), R.id.btnNanYueEAccountManager);
+        KNanYueEAccountMainActivity activity = EAccount.next(KNanYueEAccountMainActivity.class);
 
         click(activity, R.id.nanyueEAccountActive);
         submitPage(webView(activity), "password", "135790");
@@ -190,12 +191,9 @@ public class ManageEAccountJobTest {
         assertEquals("获取签约协议失败", ShadowToast.getTextOfLatestToast());
     }
 
-    private KNanYueProtocolActivity openProtocol() {
+    private static KNanYueProtocolActivity openProtocol() {
         click(open(), R.id.nanyue_protocol);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        KNanYueProtocolActivity protocol = Robolectric.buildActivity(KNanYueProtocolActivity.class, next).setup().get();
-        StandIn.settle();
-        return protocol;
+        return EAccount.next(KNanYueProtocolActivity.class);
     }
 
     private static KNanYueEAccountMainActivity open() {
