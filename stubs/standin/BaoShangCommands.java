@@ -16,11 +16,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in for the app's backend: the Baoshang bank credit application (command 114 with
- * req_flag "3", its upload list and white-list check) and its e-account (review
- * 128, opening 129/132, trade password 131/133 and its page, the loan-agreement page 123). The user's
- * application is kept in the user's record under "baoshang"; the bank's answers come from the seed's
- * "baoshang_bank". The commands it shares with the credit application (3, 72 and getFile.do, 125, 126,
- * 138) are that area's; 114 passes the other req_flags on to the handler registered before it.
+ * req_flag "3", its upload list and white-list check) and its e-account (review 128, opening 129/132,
+ * trade password 131/133 and its page, the loan-agreement page 123). The application is kept in the
+ * user's record under "steps" "3" (where the other areas keep 114's steps, one per req_flag) with its
+ * review and e-account; the bank's answers come from the seed's "baoshang_bank". The commands it shares
+ * with the credit application (3, 72 and getFile.do, 125, 126, 138) are that area's; 114 passes the
+ * other req_flags on to the handler registered before it.
  */
 final class BaoShangCommands implements StandInServer.Area {
 
@@ -155,13 +156,14 @@ final class BaoShangCommands implements StandInServer.Area {
                 app.put("reject_info", "-1".equals(bank.getString("review")) ? bank.getString("reject_info") : "");
             }
             if (next == 5) {
+                app.put("is_credit", "true");
                 req.user().getJSONObject("stub").put("cust_type", "3");
                 req.user().getJSONObject("cust_info").put("cust_type", "3");
             }
             app.put("done_no", String.valueOf(Math.max(done, next)));
         }
         JSONObject content = new JSONObject();
-        for (String key : new String[]{"done_no", "receive_no", "reject_info"}) {
+        for (String key : new String[]{"done_no", "receive_no", "reject_info", "is_credit"}) {
             content.put(key, app.getString(key));
         }
         return content;
@@ -170,11 +172,15 @@ final class BaoShangCommands implements StandInServer.Area {
     /** The user's application; with a receive_no, it must be that application's. */
     private static JSONObject app(StandInServer.Req req, String receiveNo) {
         JSONObject user = req.user();
-        JSONObject app = user.getJSONObject("baoshang");
-        if (app == null) {
-            app = JSON.parseObject("{\"done_no\":\"0\",\"receive_no\":\"\",\"reject_info\":\"\",\"review\":\"0\"}");
-            user.put("baoshang", app);
+        if (!user.containsKey("steps")) {
+            user.put("steps", new JSONObject());
         }
+        JSONObject app = user.getJSONObject("steps").getJSONObject("3");
+        if (app == null) {
+            app = JSON.parseObject("{\"done_no\":\"0\",\"receive_no\":\"\",\"reject_info\":\"\",\"is_credit\":\"false\"}");
+            user.getJSONObject("steps").put("3", app);
+        }
+        app.putIfAbsent("review", "0");
         if (receiveNo != null && (app.getString("receive_no").isEmpty() || !app.getString("receive_no").equals(receiveNo))) {
             throw new StandInServer.Fail("1109", "授信申请编号不存在");
         }

@@ -110,7 +110,7 @@ public class BaoShangCreditApplicationJobTest {
         KBaoShang_Apply_MainActivity again = Robolectric.buildActivity(KBaoShang_Apply_MainActivity.class).setup().get();
         StandIn.settle();
         assertEquals("请点击\"建立电子账户\"，完成银行电子账户的建立。", text(again, R.id.notice));
-        assertEquals("3", user().getJSONObject("baoshang").getString("done_no"));
+        assertEquals("3", user().getJSONObject("steps").getJSONObject("3").getString("done_no"));
     }
 
     @Test

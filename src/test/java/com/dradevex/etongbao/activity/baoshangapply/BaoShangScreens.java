@@ -48,8 +48,11 @@ final class BaoShangScreens {
         app.put("done_no", doneNo);
         app.put("receive_no", "BSU1001001");
         app.put("reject_info", "");
+        app.put("is_credit", "false");
         app.put("review", review);
-        user().put("baoshang", app);
+        JSONObject steps = new JSONObject();
+        steps.put("3", app);
+        user().put("steps", steps);
         return app;
     }
 
