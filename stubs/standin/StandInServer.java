@@ -38,6 +38,7 @@ public final class StandInServer {
             new AppCommands(),
             new OrderCommands(),
             new CreditCommands(),
+            new PayCommands(),
             new BaoShangCommands(),
     };
 
