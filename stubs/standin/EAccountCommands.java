@@ -56,9 +56,7 @@ final class EAccountCommands implements StandInServer.Area {
             JSONObject content = new JSONObject();
             if (!user.getJSONObject("stub").getString("uuid").equals(req.param("tpid"))
                     || !user.getJSONObject("stub").getString("id_number").equals(req.param("certNo"))) {
-                content.put("retCode", "2202");
-                content.put("retMsg", "身份信息不符");
-                return content;
+                return result(content, "2202", "身份信息不符");
             }
             if ("1".equals(req.param("rechargetChannel"))) {
                 bindNongXin(user, req.param("cardNo"), req.param("phone"));
@@ -66,9 +64,7 @@ final class EAccountCommands implements StandInServer.Area {
             } else {
                 user.put("accredited_card", req.param("cardNo"));
             }
-            content.put("retCode", "0000");
-            content.put("retMsg", "成功");
-            return content;
+            return result(content, "0000", "成功");
         });
         server.command(97, req -> {
             JSONObject content = new JSONObject();

@@ -72,6 +72,18 @@ public class ManageEAccountJobTest {
     }
 
     @Test
+    public void theHomesFreezeAlertOpensTheMenuWithItsActivation() {
+        StandIn.store().data.getJSONObject("notice").put("title", "");
+        EAccount.user().getJSONObject("cust_info").put("acct_ctrl_stt", "1");
+        EAccount.home();
+        assertEquals("由于您的电子账户长时间没有使用，已被冻结，请解冻后使用！", alert());
+        confirm();
+        KNanYueEAccountMainActivity activity = EAccount.next(KNanYueEAccountMainActivity.class);
+        assertTrue(activity.getIntent().getBooleanExtra("isjiedong", false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nanyueEAccountActive).getVisibility());
+    }
+
+    @Test
     public void anEmptyUserFlagIsReportedAsUnreadable() {
         account.put("user_flag", "");
         click(open(), R.id.nanyueEAccountActive);
