@@ -40,6 +40,7 @@ public final class StandInServer {
             new CreditCommands(),
             new PayCommands(),
             new BaoShangCommands(),
+            new EAccountCommands(),
     };
 
     public interface Area {
