@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,11 +15,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
-import com.dradevex.etongbao.fragment.KNanYueLoanListFragment1;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,37 +29,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home's loan list for a user logged in through the login page, and what the tests do on the
- * screens it opens: read and fill views, answer alerts, open the screen a step started.
+ * The loan list on the main screen's home tab, for a user logged in through the login page, and what
+ * the tests do on the screens it opens: read and fill views, answer alerts, open the screen a step
+ * started.
  */
 final class LoanListScreen {
 
-    final FragmentActivity host;
-    private final KNanYueLoanListFragment1 fragment;
+    final KMainActivity main;
+    private final ActivityController<KMainActivity> controller;
     private final ListView list;
 
-    private LoanListScreen(FragmentActivity host, KNanYueLoanListFragment1 fragment) {
-        this.host = host;
-        this.fragment = fragment;
-        this.list = (ListView) fragment.getView().findViewById(R.id.loan_list);
+    private LoanListScreen(ActivityController<KMainActivity> controller) {
+        this.controller = controller;
+        this.main = controller.get();
+        this.list = (ListView) main.findViewById(R.id.loan_list);
     }
 
-    static void login(String login) {
+    /** Logs in through the login page; returns what it started. */
+    static Intent login(String login) {
         enableButterKnifeClicks();
         KLoginPageActivity page = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
         type(page, R.id.txtAccount, login);
         type(page, R.id.txtPassword, "123456");
         click(page, R.id.btnLogin);
-        shadowOf(page).getNextStartedActivity();
+        return shadowOf(page).getNextStartedActivity();
     }
 
     static LoanListScreen open(String login) {
-        login(login);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KNanYueLoanListFragment1 fragment = new KNanYueLoanListFragment1();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ActivityController<KMainActivity> controller = Robolectric.buildActivity(KMainActivity.class, login(login)).setup();
         StandIn.settle();
-        return new LoanListScreen(host, fragment);
+        return new LoanListScreen(controller);
     }
 
     /**
@@ -77,9 +75,9 @@ final class LoanListScreen {
         }
     }
 
-    /** What the home does when it shows again. */
+    /** The home shows again (as when a screen it opened closes) and reloads. */
     void reload() {
-        fragment.LoanFreshData();
+        controller.pause().resume();
         StandIn.settle();
     }
 
@@ -101,7 +99,7 @@ final class LoanListScreen {
     Intent tap(int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         StandIn.settle();
-        return shadowOf(host).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
