@@ -171,7 +171,7 @@ public final class DialogProvider {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IllegalStateException e) {
 			// its activity is gone and took the window with it
 		}
 	}

@@ -5,7 +5,7 @@ import static com.dradevex.etongbao.activity.CreditScreens.click;
 import static com.dradevex.etongbao.activity.CreditScreens.confirm;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
 import static com.dradevex.etongbao.activity.CreditScreens.next;
-import static com.dradevex.etongbao.activity.CreditScreens.start;
+import static com.dradevex.etongbao.activity.CreditScreens.fromHub;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.text;
 import static com.dradevex.etongbao.activity.CreditScreens.toast;
@@ -14,7 +14,6 @@ import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Spinner;
 
 import com.dradevex.etongbao.R;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: binding the bank card of the credit line (step 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,7 @@ public class BindBankCardJobTest {
     }
 
     private static KMyXinYong_BindCardActivity bindCard() {
-        return start(KMyXinYong_BindCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), KMyXinYong_BindCardActivity.class));
+        return fromHub("3", R.id.rl1, KMyXinYong_BindCardActivity.class);
     }
 
     private static String selectedBank(KMyXinYong_BindCardActivity bind) {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,8 +20,14 @@ import com.dradevex.etongbao.StandIn;
 import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** What the credit jobs' tests share: the seed retailer, starting screens, taps, alerts and toasts. */
 final class CreditScreens {
@@ -37,6 +46,24 @@ final class CreditScreens {
     static JSONObject step() {
         JSONObject steps = user().getJSONObject("steps");
         return steps == null ? null : steps.getJSONObject("2");
+    }
+
+    /** The hub, opened when the steps up to doneNo are done (step record of 114). */
+    static KMyXinYongActivity hub(String doneNo) {
+        JSONObject step = new JSONObject();
+        step.put("done_no", doneNo);
+        step.put("reject_info", "");
+        JSONObject steps = new JSONObject();
+        steps.put("2", step);
+        user().put("steps", steps);
+        return start(KMyXinYongActivity.class, new Intent(RuntimeEnvironment.getApplication(), KMyXinYongActivity.class));
+    }
+
+    /** The step screen a tile of the hub opens, when the steps up to doneNo are done. */
+    static <T extends Activity> T fromHub(String doneNo, int tile, Class<T> type) {
+        KMyXinYongActivity hub = hub(doneNo);
+        click(hub, tile);
+        return next(hub, type);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -97,5 +124,25 @@ final class CreditScreens {
 
     static void confirm() {
         answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Taps a picture button, picks the gallery, and hands back a picture as the gallery would. */
+    static void pickFromGallery(Activity activity, View button) throws IOException {
+        button.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = new File(activity.getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(jpeg());
+        }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StandIn.settle();
+    }
+
+    static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

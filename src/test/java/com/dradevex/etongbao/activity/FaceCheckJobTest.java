@@ -4,7 +4,7 @@ import static com.dradevex.etongbao.activity.CreditScreens.alert;
 import static com.dradevex.etongbao.activity.CreditScreens.answer;
 import static com.dradevex.etongbao.activity.CreditScreens.confirm;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
-import static com.dradevex.etongbao.activity.CreditScreens.start;
+import static com.dradevex.etongbao.activity.CreditScreens.fromHub;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
+import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.tsign.esign.tsignlivenesssdk.StandInIdentity;
 
@@ -42,8 +41,7 @@ public class FaceCheckJobTest {
     }
 
     private static KMyXinYong_RenLianShiBieActivity faceCheck() {
-        return start(KMyXinYong_RenLianShiBieActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KMyXinYong_RenLianShiBieActivity.class));
+        return fromHub("2", R.id.rl2, KMyXinYong_RenLianShiBieActivity.class);
     }
 
     @Test

@@ -5,7 +5,7 @@ import static com.dradevex.etongbao.activity.CreditScreens.click;
 import static com.dradevex.etongbao.activity.CreditScreens.confirm;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
 import static com.dradevex.etongbao.activity.CreditScreens.next;
-import static com.dradevex.etongbao.activity.CreditScreens.start;
+import static com.dradevex.etongbao.activity.CreditScreens.fromHub;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.toast;
 import static com.dradevex.etongbao.activity.CreditScreens.user;
@@ -13,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: the Zhima credit authorization (step 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,7 @@ public class ZhiMaAuthorizationJobTest {
     }
 
     private static KZhiMaRenZhengActivity zhima() {
-        return start(KZhiMaRenZhengActivity.class, new Intent(RuntimeEnvironment.getApplication(), KZhiMaRenZhengActivity.class));
+        return fromHub("1", R.id.rl3, KZhiMaRenZhengActivity.class);
     }
 
     @Test
@@ -71,6 +69,6 @@ public class ZhiMaAuthorizationJobTest {
         user().getJSONObject("zhima").remove("open_id");
         click(zhima, R.id.start);
         assertEquals("您尚未完成授权", toast());
-        assertEquals(null, step());
+        assertEquals("1", step().getString("done_no"));
     }
 }

@@ -1,0 +1,166 @@
+package com.dradevex.etongbao.activity;
+
+import static com.dradevex.etongbao.activity.CreditScreens.alert;
+import static com.dradevex.etongbao.activity.CreditScreens.click;
+import static com.dradevex.etongbao.activity.CreditScreens.confirm;
+import static com.dradevex.etongbao.activity.CreditScreens.login;
+import static com.dradevex.etongbao.activity.CreditScreens.jpeg;
+import static com.dradevex.etongbao.activity.CreditScreens.next;
+import static com.dradevex.etongbao.activity.CreditScreens.pickFromGallery;
+import static com.dradevex.etongbao.activity.CreditScreens.started;
+import static com.dradevex.etongbao.activity.CreditScreens.step;
+import static com.dradevex.etongbao.activity.CreditScreens.toast;
+import static com.dradevex.etongbao.activity.CreditScreens.type;
+import static com.dradevex.etongbao.activity.CreditScreens.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.baidu.location.StandInLocation;
+import com.dradevex.etongbao.R;
+import com.dradevex.etongbao.StandIn;
+import com.dradevex.etongbao.activity.huijinsuoapply.KHuiJinSuo_PhotoUploadActivity;
+import com.dradevex.etongbao.activity.huijinsuoapply.KHuiJinSuo_UploadUserInfoActivity;
+import com.dradevex.etongbao.activity.huijinsuoapply.KHuiJinSuo_UserInfoCheckActivity;
+import com.dradevex.etongbao.activity.huijinsuoapply.KHuiJinSuo_ZhengXinCheckActivity;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+
+
+/** Job 8: the credit application hub and its step 1 (identity, credit-report consent, photos with the location). */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyCreditJobTest {
+
+    private ActivityController<KMyXinYongActivity> hub;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        login();
+        StandInLocation.set(23.13, 113.32, "广州市天河区体育西路1号");
+        hub = Robolectric.buildActivity(KMyXinYongActivity.class).setup();
+        StandIn.settle();
+    }
+
+    @After
+    public void tearDown() {
+        StandInLocation.clear();
+    }
+
+    private boolean done(int cover) {
+        return hub.get().findViewById(cover).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void identityConsentAndAPhotoCompleteStepOneWhichTheHubThenShows() throws IOException {
+        assertTrue(!done(R.id.num1));
+        click(hub.get(), R.id.rl4);
+        KHuiJinSuo_UserInfoCheckActivity identity = next(hub.get(), KHuiJinSuo_UserInfoCheckActivity.class);
+        assertEquals("张三", CreditScreens.text(identity, R.id.name_edittext));
+        click(identity, R.id.submit);
+        assertTrue(identity.isFinishing());
+
+        KHuiJinSuo_ZhengXinCheckActivity consent = next(identity, KHuiJinSuo_ZhengXinCheckActivity.class);
+        assertTrue(shadowOf((WebView) consent.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/contract/E0.html"));
+        assertEquals(1, ((PDFView) consent.findViewById(R.id.pdfView1)).getPageCount());
+        click(consent, R.id.submit);
+        assertEquals("请阅读并同意协议内容", toast());
+        ((CheckBox) consent.findViewById(R.id.agree)).setChecked(true);
+        click(consent, R.id.submit);
+        assertTrue(user().getJSONObject("signing").getBooleanValue("2"));
+
+        KHuiJinSuo_PhotoUploadActivity photos = next(consent, KHuiJinSuo_PhotoUploadActivity.class);
+        View licence = photos.findViewById(R.id.ll1);
+        assertEquals("请上传营业执照", ((TextView) licence.findViewById(R.id.itermname)).getText().toString());
+        assertEquals("请上传店招合影", ((TextView) photos.findViewById(R.id.ll5).findViewById(R.id.itermname)).getText().toString());
+        pickFromGallery(photos, licence.findViewById(R.id.btnGetPicture));
+        assertEquals("上传成功", toast());
+        assertEquals("113.32,23.13", user().getJSONObject("uploads").getJSONObject("F01").getString("jwd"));
+        assertNotNull(StandIn.store().files.get("U1001/F01"));
+        click(photos, R.id.btnNextStep);
+        assertTrue(photos.isFinishing());
+
+        KHuiJinSuo_UploadUserInfoActivity uploaded = next(photos, KHuiJinSuo_UploadUserInfoActivity.class);
+        assertEquals("资料上传完毕！", alert());
+        confirm();
+        next(uploaded, KZhiMaRenZhengActivity.class);
+        hub.pause().resume();
+        StandIn.settle();
+        assertTrue(done(R.id.num1));
+        assertTrue(!done(R.id.num2));
+    }
+
+    @Test
+    public void eachStepWaitsForTheOnesBefore() {
+        click(hub.get(), R.id.rl3);
+        assertEquals("请先完成前面的步骤", toast());
+        assertNull(shadowOf(hub.get()).getNextStartedActivity());
+        step().put("done_no", "1");
+        hub.pause().resume();
+        StandIn.settle();
+        click(hub.get(), R.id.rl1);
+        started(hub.get(), KMyXinYong_BindCardActivity.class);
+        click(hub.get(), R.id.rl3);
+        started(hub.get(), KZhiMaRenZhengActivity.class);
+        click(hub.get(), R.id.rl2);
+        assertEquals("请先完成前面的步骤", toast());
+        assertNull(shadowOf(hub.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theIdentityFieldsMustBeFilled() {
+        click(hub.get(), R.id.rl4);
+        KHuiJinSuo_UserInfoCheckActivity identity = next(hub.get(), KHuiJinSuo_UserInfoCheckActivity.class);
+        type(identity, R.id.phoneno_edittext, "");
+        type(identity, R.id.name_edittext, "");
+        click(identity, R.id.submit);
+        assertEquals("请输入手机号码", toast());
+        type(identity, R.id.phoneno_edittext, "13800000001");
+        click(identity, R.id.submit);
+        assertEquals("请输入姓名", toast());
+        type(identity, R.id.name_edittext, "张三");
+        type(identity, R.id.idno_edittext, "");
+        click(identity, R.id.submit);
+        assertEquals("请输入身份证号", toast());
+        assertNull(shadowOf(identity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoUploadedBeforeIsShownAgainAndWithoutALocationTheScreenCloses() {
+        StandIn.store().files.put("U1001/F02", jpeg());
+        KHuiJinSuo_PhotoUploadActivity photos = CreditScreens.start(KHuiJinSuo_PhotoUploadActivity.class, photoIntent());
+        assertNotNull(((ImageView) photos.findViewById(R.id.ll2).findViewById(R.id.imgYingYeZhizhao)).getDrawable());
+        assertNull(((ImageView) photos.findViewById(R.id.ll1).findViewById(R.id.imgYingYeZhizhao)).getDrawable());
+
+        StandInLocation.clear();
+        photos = CreditScreens.start(KHuiJinSuo_PhotoUploadActivity.class, photoIntent());
+        assertEquals("未能获取到定位信息，请检查网络是否正常或者系统设置中开启本程序的定位权限", alert());
+        confirm();
+        assertTrue(photos.isFinishing());
+    }
+
+    private static Intent photoIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), KHuiJinSuo_PhotoUploadActivity.class)
+                .putExtra("ArgKeyInitData", JSON.toJSONString(StandIn.store().data.getJSONObject("upload_list_bl")));
+    }
+}
