@@ -172,7 +172,7 @@ public final class DialogProvider {
 				dialog.dismiss();
 			}
 		} catch (IllegalArgumentException | IllegalStateException e) {
-			// its activity is gone and took the window with it
+			// its activity is gone and took the window (or its looper) with it
 		}
 	}
 }
