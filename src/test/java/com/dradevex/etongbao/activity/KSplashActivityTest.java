@@ -55,6 +55,18 @@ public class KSplashActivityTest {
         assertEquals("123456", shared.getString("password", ""));
         assertTrue(shared.getBoolean("autologin", false));
 
+        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
+        StandIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        show("main/home", text(main, R.id.left_title), text(main, R.id.txtAuthorizeAmt), text(main, R.id.txtCustLevel),
+                text(main, R.id.txtCashBackAmt), text(main, R.id.txtOutOfStockBubble), text(main, R.id.txtBubleWaitToPay),
+                text(main, R.id.txtBubleWaitToReveive), text(main, R.id.noticecontent));
+        assertEquals("35000.00", text(main, R.id.txtAuthorizeAmt));
+        assertEquals("5级", text(main, R.id.txtCustLevel));
+        assertEquals("3", text(main, R.id.txtOutOfStockBubble));
+        assertEquals("2", text(main, R.id.txtBubleWaitToPay));
+        assertEquals("1", text(main, R.id.txtBubleWaitToReveive));
+
         KBaseApplication.getInstance().logout();
         next = afterSplash(Robolectric.buildActivity(KSplashActivity.class).setup().get());
         assertEquals(KMainActivity.class.getName(), next.getComponent().getClassName());
