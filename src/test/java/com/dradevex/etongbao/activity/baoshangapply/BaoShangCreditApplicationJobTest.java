@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.StandInLocation;
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
+import com.dradevex.etongbao.activity.KMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +54,13 @@ public class BaoShangCreditApplicationJobTest {
 
     @Test
     public void userInfoUploadSignAndSendTheApplication() throws Exception {
+        KMainActivity main = accountTab();
+        main.findViewById(R.id.lnzhimaxinyong).performClick();
+        StandIn.settle();
+        Intent hubIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(KBaoShang_Apply_MainActivity.class.getName(), hubIntent.getComponent().getClassName());
         ActivityController<KBaoShang_Apply_MainActivity> hubController =
-                Robolectric.buildActivity(KBaoShang_Apply_MainActivity.class).setup();
+                Robolectric.buildActivity(KBaoShang_Apply_MainActivity.class, hubIntent).setup();
         StandIn.settle();
         KBaoShang_Apply_MainActivity hub = hubController.get();
         assertEquals("请点击\"资料上传\"，上传用户资料，请确保资料真实可靠。", text(hub, R.id.notice));
@@ -107,10 +113,34 @@ public class BaoShangCreditApplicationJobTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(hub.isFinishing());
 
-        KBaoShang_Apply_MainActivity again = Robolectric.buildActivity(KBaoShang_Apply_MainActivity.class).setup().get();
+        main.findViewById(R.id.lnzhimaxinyong).performClick();
         StandIn.settle();
+        KBaoShang_Apply_MainActivity again = next(main, KBaoShang_Apply_MainActivity.class);
         assertEquals("请点击\"建立电子账户\"，完成银行电子账户的建立。", text(again, R.id.notice));
         assertEquals("3", user().getJSONObject("steps").getJSONObject("3").getString("done_no"));
+    }
+
+    @Test
+    public void aRejectedApplicationIsModifiedAndSentAgainFromTheAccountTab() {
+        JSONObject app = application("3", "-1");
+        app.put("reject_info", "经营流水不足");
+        KMainActivity main = accountTab();
+        main.findViewById(R.id.lnzhimaxinyong).performClick();
+        StandIn.settle();
+        assertEquals("抱歉，您的授信申请未通过，原因：经营流水不足", alertText());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        KApplyBaoShangActivity upload = next(main, KApplyBaoShangActivity.class);
+        assertEquals("请上传营业执照", rowTitle(upload, R.id.ll1));
+        upload.findViewById(R.id.btnNextStep).performClick();
+        next(upload, KBaoShang_UploadFilesActivity.class);
+        assertEquals("资料修改完毕，授信申请已重新提交，请耐心等待短信通知审核结果...", alertText());
+        assertEquals("", app.getString("reject_info"));
+        assertEquals("1", app.getString("review"));
+
+        app.put("reject_info", "001资料不符");
+        main.findViewById(R.id.lnzhimaxinyong).performClick();
+        StandIn.settle();
+        assertEquals("抱歉，您的资料不符合授信标准，申请被驳回，如有异议请联系客服人员咨询。", alertText());
     }
 
     @Test
@@ -141,6 +171,14 @@ public class BaoShangCreditApplicationJobTest {
         assertEquals("身份信息校验不通过", alertText());
         assertNull(shadowOf(check).getNextStartedActivity());
         assertFalse(check.isFinishing());
+    }
+
+    private static KMainActivity accountTab() {
+        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
+        StandIn.settle();
+        main.findViewById(R.id.tabAccount).performClick();
+        StandIn.settle();
+        return main;
     }
 
     private static String rowTitle(Activity activity, int slot) {
