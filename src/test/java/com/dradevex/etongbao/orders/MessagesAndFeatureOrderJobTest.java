@@ -50,8 +50,9 @@ public class MessagesAndFeatureOrderJobTest {
         KNotice_ConfirmOrderActivity confirm = Orders.started(notices, KNotice_ConfirmOrderActivity.class);
         assertEquals("9000.00", Orders.text(confirm, R.id.amount));
         assertEquals("中华(硬)", Orders.text(Orders.row((ListView) confirm.findViewById(R.id.transListView), 0), R.id.txtLeft));
+        confirm.findViewById(R.id.confirm).performClick();
         Intent toProtocol = shadowOf(confirm).peekNextStartedActivity();
-        KNotice_ConfirmOrder_ProtocolActivity protocol = Orders.open(confirm, R.id.confirm, KNotice_ConfirmOrder_ProtocolActivity.class);
+        KNotice_ConfirmOrder_ProtocolActivity protocol = Orders.started(confirm, KNotice_ConfirmOrder_ProtocolActivity.class);
         submit(protocol, "112233");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已同意该笔订货", shadowOf(alert).getMessage().toString());
@@ -69,7 +70,7 @@ public class MessagesAndFeatureOrderJobTest {
 
     @Test
     public void thePayPasswordAndTheSmsCodeAreRequiredAndAWrongPasswordIsRefused() {
-        Orders.login();
+        StandIn.logIn();
         Intent intent = new Intent().putExtra("content", "<p>期货协议</p>").putExtra("orderid", "F1");
         KNotice_ConfirmOrder_ProtocolActivity protocol = Robolectric.buildActivity(KNotice_ConfirmOrder_ProtocolActivity.class,
                 intent.setClassName("com.dradevex.etongbao", KNotice_ConfirmOrder_ProtocolActivity.class.getName())).setup().get();

@@ -6,35 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
-import com.dradevex.etongbao.activity.KLoginPageActivity;
 import com.dradevex.etongbao.activity.KMainActivity;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 
-/** What the order jobs' tests share: the seed retailer's login and home, started screens, list rows and texts. */
+/** What the order jobs' tests share: the seed retailer's home, started screens, list rows and texts. */
 final class Orders {
 
     static final String LOGIN = "13800000001";
 
-    /** Logs the seed retailer in through the login page. */
-    static void login() {
-        KLoginPageActivity login = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(user().getString("password"));
-        login.findViewById(R.id.btnLogin).performClick();
-        StandIn.settle();
-    }
-
-    /** The main screen after login, its home tab loaded. */
+    /** The main screen of the logged-in seed retailer, its home tab loaded. */
     static KMainActivity home() {
-        login();
+        StandIn.logIn();
         KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
         StandIn.settle();
         return main;
@@ -53,6 +45,16 @@ final class Orders {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         StandIn.settle();
         return activity;
+    }
+
+    /**
+     * ButterKnife drops clicks until a runnable it posts after each click has run; a test that ends
+     * right after such a click leaves them off for the tests after it.
+     */
+    static void enableButterKnifeClicks() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** The seed retailer's record in the stand-in. */

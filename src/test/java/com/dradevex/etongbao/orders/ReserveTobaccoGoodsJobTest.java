@@ -28,9 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ReserveTobaccoGoodsJobTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         StandIn.start();
-        Orders.login();
+        StandIn.logIn();
+        Orders.enableButterKnifeClicks();
     }
 
     @Test
