@@ -4,10 +4,12 @@ import static com.dradevex.etongbao.activity.CreditScreens.alert;
 import static com.dradevex.etongbao.activity.CreditScreens.click;
 import static com.dradevex.etongbao.activity.CreditScreens.confirm;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
+import static com.dradevex.etongbao.activity.CreditScreens.main;
 import static com.dradevex.etongbao.activity.CreditScreens.jpeg;
 import static com.dradevex.etongbao.activity.CreditScreens.next;
 import static com.dradevex.etongbao.activity.CreditScreens.pickFromGallery;
 import static com.dradevex.etongbao.activity.CreditScreens.started;
+import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.toast;
 import static com.dradevex.etongbao.activity.CreditScreens.type;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.StandInLocation;
+import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
 import com.dradevex.etongbao.activity.huijinsuoapply.KHuiJinSuo_PhotoUploadActivity;
@@ -58,7 +61,12 @@ public class ApplyCreditJobTest {
         StandIn.start();
         login();
         StandInLocation.set(23.13, 113.32, "广州市天河区体育西路1号");
-        hub = Robolectric.buildActivity(KMyXinYongActivity.class).setup();
+    }
+
+    /** The account tab's credit entry: the hub opens while the application is not decided. */
+    private void openHub() {
+        click(main(R.id.tabAccount), R.id.txt_baoshangshouquan);
+        hub = Robolectric.buildActivity(KMyXinYongActivity.class, startedByApp(KMyXinYongActivity.class)).setup();
         StandIn.settle();
     }
 
@@ -73,6 +81,7 @@ public class ApplyCreditJobTest {
 
     @Test
     public void identityConsentAndAPhotoCompleteStepOneWhichTheHubThenShows() throws IOException {
+        openHub();
         assertTrue(!done(R.id.num1));
         click(hub.get(), R.id.rl4);
         KHuiJinSuo_UserInfoCheckActivity identity = next(hub.get(), KHuiJinSuo_UserInfoCheckActivity.class);
@@ -112,6 +121,7 @@ public class ApplyCreditJobTest {
 
     @Test
     public void eachStepWaitsForTheOnesBefore() {
+        openHub();
         click(hub.get(), R.id.rl3);
         assertEquals("请先完成前面的步骤", toast());
         assertNull(shadowOf(hub.get()).getNextStartedActivity());
@@ -129,6 +139,7 @@ public class ApplyCreditJobTest {
 
     @Test
     public void theIdentityFieldsMustBeFilled() {
+        openHub();
         click(hub.get(), R.id.rl4);
         KHuiJinSuo_UserInfoCheckActivity identity = next(hub.get(), KHuiJinSuo_UserInfoCheckActivity.class);
         type(identity, R.id.phoneno_edittext, "");
@@ -157,6 +168,26 @@ public class ApplyCreditJobTest {
         assertEquals("未能获取到定位信息，请检查网络是否正常或者系统设置中开启本程序的定位权限", alert());
         confirm();
         assertTrue(photos.isFinishing());
+    }
+
+    @Test
+    public void aDecidedApplicationIsAnsweredInsteadOfTheHub() {
+        KMainActivity main = main(R.id.tabAccount);
+        String[][] cases = {
+                {"{\"done_no\":\"9\",\"reject_info\":\"001\"}", "抱歉，您的资料不符合授信标准，申请被驳回，如有异议请联系客服人员咨询。"},
+                {"{\"done_no\":\"9\",\"reject_info\":\"\",\"is_credit\":\"true\"}", "您的授信申请已审核通过..."},
+                {"{\"done_no\":\"9\",\"reject_info\":\"\",\"is_credit\":\"false\"}", "您的申请正在审核中..."},
+        };
+        for (String[] state : cases) {
+            user().put("steps", JSON.parseObject("{\"2\":" + state[0] + "}"));
+            click(main, R.id.txt_baoshangshouquan);
+            assertEquals(state[1], alert());
+            confirm();
+        }
+        KBaseApplication.getInstance().getUserInfoStub().setTelephone("");
+        click(main, R.id.txt_baoshangshouquan);
+        assertTrue(alert().startsWith("您尚未绑定手机号"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Intent photoIntent() {

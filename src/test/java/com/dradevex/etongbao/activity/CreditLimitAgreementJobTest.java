@@ -3,8 +3,10 @@ package com.dradevex.etongbao.activity;
 import static com.dradevex.etongbao.activity.CreditScreens.click;
 import static com.dradevex.etongbao.activity.CreditScreens.giveBack;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
+import static com.dradevex.etongbao.activity.CreditScreens.main;
 import static com.dradevex.etongbao.activity.CreditScreens.next;
 import static com.dradevex.etongbao.activity.CreditScreens.start;
+import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.toast;
 import static com.dradevex.etongbao.activity.CreditScreens.type;
@@ -13,7 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -29,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 14: signing the credit-limit agreement with the e-sign SMS code (step 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,8 @@ public class CreditLimitAgreementJobTest {
 
     @Test
     public void theAgreementIsReadAgreedAndSignedOnTheSignPageWithTheSmsCode() {
-        KHuiJinSuo_XianEActivity xiane = start(KHuiJinSuo_XianEActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KHuiJinSuo_XianEActivity.class));
+        click(main(R.id.tabHome), R.id.xiane);
+        KHuiJinSuo_XianEActivity xiane = start(KHuiJinSuo_XianEActivity.class, startedByApp(KHuiJinSuo_XianEActivity.class));
         assertEquals(1, ((PDFView) xiane.findViewById(R.id.pdfView)).getPageCount());
         click(xiane, R.id.submit);
         assertEquals("请阅读并同意协议内容", toast());

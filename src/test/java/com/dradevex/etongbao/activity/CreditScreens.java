@@ -48,6 +48,22 @@ final class CreditScreens {
         return steps == null ? null : steps.getJSONObject("2");
     }
 
+    /** The main screen after its first requests, on the given tab (R.id.tabHome or R.id.tabAccount). */
+    static KMainActivity main(int tab) {
+        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
+        StandIn.settle();
+        click(main, tab);
+        return main;
+    }
+
+    /** What the app started last (from any screen or tab); it must be a screen of that type. */
+    static Intent startedByApp(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** The hub, opened when the steps up to doneNo are done (step record of 114). */
     static KMyXinYongActivity hub(String doneNo) {
         JSONObject step = new JSONObject();

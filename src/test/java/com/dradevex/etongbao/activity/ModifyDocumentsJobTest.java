@@ -4,8 +4,10 @@ import static com.dradevex.etongbao.activity.CreditScreens.alert;
 import static com.dradevex.etongbao.activity.CreditScreens.click;
 import static com.dradevex.etongbao.activity.CreditScreens.confirm;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
+import static com.dradevex.etongbao.activity.CreditScreens.main;
 import static com.dradevex.etongbao.activity.CreditScreens.pickFromGallery;
 import static com.dradevex.etongbao.activity.CreditScreens.start;
+import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.toast;
 import static com.dradevex.etongbao.activity.CreditScreens.type;
@@ -16,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.AlertDialog;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSON;
@@ -28,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -44,12 +45,12 @@ public class ModifyDocumentsJobTest {
         user().put("steps", rejected);
     }
 
-    /** The upload screen in the modify mode the account tab opens after a rejection. */
+    /** The account tab's credit entry after the rejection: its reason, and "去修改" opens the upload screen in modify mode. */
     private static KApplyETongbaoActivity modify() {
-        return start(KApplyETongbaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), KApplyETongbaoActivity.class)
-                .putExtra("ArgKeyInitData", JSON.toJSONString(StandIn.store().data.getJSONObject("upload_list")))
-                .putExtra("isapplyetongbao", false)
-                .putExtra("ichangedata", true));
+        click(main(R.id.tabAccount), R.id.txt_baoshangshouquan);
+        assertEquals("抱歉，您的授信申请未通过，原因：营业执照照片不清晰", alert());
+        CreditScreens.answer(AlertDialog.BUTTON_NEGATIVE);
+        return start(KApplyETongbaoActivity.class, startedByApp(KApplyETongbaoActivity.class));
     }
 
     private static void check(KApplyETongbaoActivity apply, int id) {
