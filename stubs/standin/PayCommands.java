@@ -13,16 +13,16 @@ import java.util.Date;
 /**
  * Part of the stand-in for the app's backend: the loan list and its repayments (Baoshang quote and
  * repayment, BoHai bank-card repayment with its progress, NongXin card repayment with its pending
- * transactions, NanYue repayment), the agreements signed on the way, and paying an external mall
- * order on credit. The agreements' commands it uses (3, 114, 122, 125, 126, 145 and the PDFs) are the credit
- * application area's.
+ * transactions, NanYue repayment), and paying an external mall order on credit, with the Baoshang
+ * drawdown contract, and the SMS codes (5) every area checks. The card BINs, steps and agreements on
+ * the way are the credit and Baoshang areas' commands.
  *
  * Per user it keeps: "loans" (amount_balance = principal, interest_balance, total_fee_hs and
  * total_balance = their sum, lowered by each repayment), "bound_card" (the answer of 92), "cards"
  * (the bank cards of 149 with their "balance"), "nongxin_card" ("balance", "async": the bank answers
  * "processing" and settles on the 95 query), "progress" (the last BoHai repayment per transfer_id),
- * "pending" (NongXin transactions in process), "open_orders" (mall orders
- * registered by 151, paid by 60) and "sms"; it reads the Baoshang "receive_no" of "steps" (114). Shared: "suppliers".
+ * "pending" (NongXin transactions in process), "open_orders" (mall orders registered by 151, paid by
+ * 60) and "sms". Shared seed: "suppliers".
  */
 final class PayCommands implements StandInServer.Area {
 
@@ -58,9 +58,7 @@ final class PayCommands implements StandInServer.Area {
 
         server.command(141, req -> {
             JSONObject loan = loan(req.user(), "loan_id", req.param("loanId"));
-            if (!req.param("receiveno").equals(child(child(req.user(), "steps"), "3").getString("receive_no"))) {
-                throw new StandInServer.Fail("3101", "授信申请编号不符");
-            }
+            checkReceiveNo(req, req.param("receiveno"));
             BigDecimal amount = new BigDecimal(req.param("iv_bcwhr"));
             JSONObject content = new JSONObject();
             content.put("ev_interest", share(loan, "interest_balance", amount).toPlainString());
@@ -102,7 +100,7 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(117, req -> {
             JSONObject user = req.user();
-            checkSms(user, "sms", req.param("sms_code"));
+            checkSms(user, req.param("sms_code"));
             JSONObject loan = loan(user, "loan_id", req.param("loan_id"));
             JSONObject card = null;
             for (Object c : user.getJSONArray("cards")) {
@@ -118,7 +116,7 @@ final class PayCommands implements StandInServer.Area {
                 checkAmount(loan, amount, "付款金额请勿多于应付款总金额");
                 String now = new SimpleDateFormat("yyyy-MM-ddHH:mm").format(new Date());
                 JSONObject progress = new JSONObject();
-                progress.put("amount_of_repayment", amount.setScale(2).toPlainString());
+                progress.put("amount_of_repayment", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 progress.put("repayment_method", "银行卡付款(" + card.getString("bankName") + ")");
                 progress.put("account_no", loan.getString("account_no"));
                 progress.put("payment_success_time", now);
@@ -217,7 +215,7 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(NANYUE_LOAN_PAY, req -> {
             JSONObject user = req.user();
-            checkSms(user, "sms", req.param("sms_code"));
+            checkSms(user, req.param("sms_code"));
             synchronized (user) {
                 JSONObject loan = loan(user, "loan_id", req.param("loan_id"));
                 BigDecimal amount = new BigDecimal(req.param("amt"));
@@ -235,7 +233,7 @@ final class PayCommands implements StandInServer.Area {
             }
             JSONObject order = new JSONObject();
             order.put("order_id", req.param("order_id"));
-            order.put("price", new BigDecimal(req.param("price")).setScale(2).toPlainString());
+            order.put("price", new BigDecimal(req.param("price")).setScale(2, RoundingMode.HALF_UP).toPlainString());
             order.put("order_config", req.param("order_config"));
             order.put("supplier_tp_id", supplier.getString("tp_id"));
             order.put("supplier_title", supplier.getString("title"));
@@ -258,9 +256,7 @@ final class PayCommands implements StandInServer.Area {
             return content;
         });
         server.command(139, req -> {
-            if (req.param("receive_no") == null || req.param("receive_no").isEmpty()) {
-                throw new StandInServer.Fail("3303", "未找到授信申请");
-            }
+            checkReceiveNo(req, req.param("receive_no"));
             return url("url", "http://app-server.example/contract/loan.html?receive_no=" + req.param("receive_no")
                     + "&amount=" + req.param("loan_amount"));
         });
@@ -356,8 +352,16 @@ final class PayCommands implements StandInServer.Area {
         throw new StandInServer.Fail("3307", "商户不存在");
     }
 
-    private static void checkSms(JSONObject user, String key, String code) {
-        if (code == null || !code.equals(user.getString(key))) {
+    /** The Baoshang credit application (kept by the Baoshang area) this number must be. */
+    private static void checkReceiveNo(StandInServer.Req req, String receiveNo) {
+        JSONObject application = req.user().getJSONObject("baoshang");
+        if (receiveNo == null || application == null || !receiveNo.equals(application.getString("receive_no"))) {
+            throw new StandInServer.Fail("3101", "授信申请编号不存在");
+        }
+    }
+
+    private static void checkSms(JSONObject user, String code) {
+        if (code == null || !code.equals(user.getString("sms"))) {
             throw new StandInServer.Fail("2001", "短信验证码错误");
         }
     }
