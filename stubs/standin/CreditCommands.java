@@ -13,10 +13,11 @@ import java.security.SecureRandom;
  * face result, the bank list and card BIN, the SMS code check and card verification, the agreements (their
  * PDFs, pages and the e-sign page), the contact info and the e-account status.
  *
- * Per user it keeps: "steps" (114), "uploads" (fileSNo -> what was posted; the photo in Store.files
- * under uuid/fileSNo), "zhima", "face", "contact", "credit_card", "eaccount", "sms", "sign_sms",
- * "signing". Shared seed: "upload_list" (initUploadList.do), "upload_list_bl" (initUploadListBL.do),
- * "banks".
+ * Per user it keeps: "steps" (114; the Baoshang area answers req_flag "3"), "uploads" (fileSNo -> what
+ * was posted; the photo in Store.files under uuid/fileSNo), "zhima", "face", "contact", "credit_card",
+ * "sign_sms", "signing"; it checks the SMS code "sms" of command 5 and reads the e-account area's
+ * "eaccount" (user_flag). Shared seed: "upload_list" (initUploadList.do), "upload_list_bl"
+ * (initUploadListBL.do), "banks".
  */
 final class CreditCommands implements StandInServer.Area {
 

@@ -22,7 +22,7 @@ import org.simple.eventbus.EventBus;
 import java.net.URLDecoder;
 
 /**
- * 南粤电子账户激活：按 KeyOpType（TypeSetPWD 设交易密码 / TypeBindCard 绑卡）加载电子账户网页，
+ * 南粤电子账户激活：按 KeyOpType（TypeSetPWD 设交易密码 / TypeBindCard 绑卡）加载银行的电子账户网页，
  * 网页完成后回到申请页的绑卡激活步骤，由其重新查询账户状态。
  */
 public class KNanYueEAccountActiveFragment extends Fragment {
@@ -47,8 +47,8 @@ public class KNanYueEAccountActiveFragment extends Fragment {
             }
         });
         KUserInfoStub userInfoStub = (KUserInfoStub) getArguments().getSerializable("KeyArguUserInfoStub");
-        bridgeWebView.loadUrl(KHttpAddress.URLS[123] + "?user=" + Uri.encode(userInfoStub.getUuid())
-                + "&op=" + getArguments().getSerializable("KeyOpType"));
+        bridgeWebView.loadUrl(KHttpAddress.server() + "/page/eaccount?op=" + getArguments().getSerializable("KeyOpType")
+                + "&user=" + Uri.encode(userInfoStub.getUuid()));
         return mRoot;
     }
 }

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -76,6 +77,9 @@ public class ModifyDocumentsJobTest {
         assertEquals("上传成功", toast());
         assertNotNull(StandIn.store().files.get("U1001/F01"));
         assertEquals("营业执照.jpg", user().getJSONObject("uploads").getJSONObject("F01").getString("fileNames"));
+        click(apply, R.id.imgYingYeZhizhao);
+        KImagePreviewActivity preview = start(KImagePreviewActivity.class, startedByApp(KImagePreviewActivity.class));
+        assertNotNull(((ImageView) preview.findViewById(R.id.zoom_view)).getDrawable());
         toContactInfo(apply);
         type(apply, R.id.txtApplierName, "张三");
         type(apply, R.id.txtApplierMobile, "13800000001");
