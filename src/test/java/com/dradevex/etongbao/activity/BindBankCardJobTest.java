@@ -55,6 +55,7 @@ public class BindBankCardJobTest {
         click(bind, R.id.get_sms_code_btn);
         assertEquals("发送成功,请注意查收", toast());
         assertTrue(text(bind, R.id.get_sms_code_btn).endsWith("秒"));
+        assertTrue(text(CreditScreens.start(KMyXinYong_BindCardActivity.class, bind.getIntent()), R.id.get_sms_code_btn).endsWith("秒"));
         type(bind, R.id.sms_code_edittext, user().getString("sms"));
         click(bind, R.id.submit);
         assertEquals("身份认证已完成！", alert());
