@@ -4,8 +4,10 @@ import static com.dradevex.etongbao.activity.CreditScreens.alert;
 import static com.dradevex.etongbao.activity.CreditScreens.click;
 import static com.dradevex.etongbao.activity.CreditScreens.confirm;
 import static com.dradevex.etongbao.activity.CreditScreens.login;
+import static com.dradevex.etongbao.activity.CreditScreens.main;
 import static com.dradevex.etongbao.activity.CreditScreens.pickFromGallery;
 import static com.dradevex.etongbao.activity.CreditScreens.start;
+import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static com.dradevex.etongbao.activity.CreditScreens.toast;
 import static com.dradevex.etongbao.activity.CreditScreens.type;
@@ -16,8 +18,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -44,12 +46,12 @@ public class ModifyDocumentsJobTest {
         user().put("steps", rejected);
     }
 
-    /** The upload screen in the modify mode the account tab opens after a rejection. */
+    /** The account tab's credit entry after the rejection: its reason, and "去修改" opens the upload screen in modify mode. */
     private static KApplyETongbaoActivity modify() {
-        return start(KApplyETongbaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), KApplyETongbaoActivity.class)
-                .putExtra("ArgKeyInitData", JSON.toJSONString(StandIn.store().data.getJSONObject("upload_list")))
-                .putExtra("isapplyetongbao", false)
-                .putExtra("ichangedata", true));
+        click(main(R.id.tabAccount), R.id.txt_baoshangshouquan);
+        assertEquals("抱歉，您的授信申请未通过，原因：营业执照照片不清晰", alert());
+        CreditScreens.answer(AlertDialog.BUTTON_NEGATIVE);
+        return start(KApplyETongbaoActivity.class, startedByApp(KApplyETongbaoActivity.class));
     }
 
     private static void check(KApplyETongbaoActivity apply, int id) {
@@ -75,6 +77,9 @@ public class ModifyDocumentsJobTest {
         assertEquals("上传成功", toast());
         assertNotNull(StandIn.store().files.get("U1001/F01"));
         assertEquals("营业执照.jpg", user().getJSONObject("uploads").getJSONObject("F01").getString("fileNames"));
+        click(apply, R.id.imgYingYeZhizhao);
+        KImagePreviewActivity preview = start(KImagePreviewActivity.class, startedByApp(KImagePreviewActivity.class));
+        assertNotNull(((ImageView) preview.findViewById(R.id.zoom_view)).getDrawable());
         toContactInfo(apply);
         type(apply, R.id.txtApplierName, "张三");
         type(apply, R.id.txtApplierMobile, "13800000001");
