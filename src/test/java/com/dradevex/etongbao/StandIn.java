@@ -8,7 +8,10 @@ import com.alibaba.fastjson.JSON;
 import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 import com.dradevex.etongbao.http.KHttpClient;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
 
 import standin.StandInServer;
@@ -17,7 +20,8 @@ import standin.Store;
 /**
  * The stand-in server for job tests. Call {@link #start()} in @Before: the first call starts the server
  * on a free port (one per test sandbox), every call points the app's server setting at it and puts
- * its state back to the seed; {@link #store()} reads or changes that state; {@link #logIn()} makes the
+ * its state back to the seed and lets ButterKnife clicks through again (a click turns them off until a
+ * runnable it posts has run, which a test ending right after a click never lets run); {@link #store()} reads or changes that state; {@link #logIn()} makes the
  * seed account the logged-in user, as the login page does. After a user step that sends requests,
  * {@link #settle()} idles the main looper until every request (and the requests its callbacks send)
  * has been answered.
@@ -36,6 +40,13 @@ public final class StandIn {
         }
         System.setProperty("etongbao.server", server.address());
         server.store.reset();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

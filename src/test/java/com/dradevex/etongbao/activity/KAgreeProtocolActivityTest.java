@@ -2,6 +2,9 @@ package com.dradevex.etongbao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ public class KAgreeProtocolActivityTest {
         assertEquals(activity.getString(R.string.protocol2),
                 ((TextView) activity.findViewById(R.id.content)).getText().toString());
         activity.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

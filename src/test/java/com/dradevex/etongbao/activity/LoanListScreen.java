@@ -16,15 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +44,6 @@ final class LoanListScreen {
 
     /** Logs in through the login page; returns what it started. */
     static Intent login(String login) {
-        enableButterKnifeClicks();
         KLoginPageActivity page = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
         type(page, R.id.txtAccount, login);
         type(page, R.id.txtPassword, "123456");
@@ -59,20 +55,6 @@ final class LoanListScreen {
         ActivityController<KMainActivity> controller = Robolectric.buildActivity(KMainActivity.class, login(login)).setup();
         StandIn.settle();
         return new LoanListScreen(controller);
-    }
-
-    /**
-     * ButterKnife drops clicks until a runnable it posts after each click has run; a test that ends
-     * right after a click leaves that flag off for the tests after it.
-     */
-    private static void enableButterKnifeClicks() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The home shows again (as when a screen it opened closes) and reloads. */

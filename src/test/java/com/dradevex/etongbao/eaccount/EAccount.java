@@ -23,10 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,18 +39,8 @@ final class EAccount {
 
     static final String LOGIN = "13800002101";
 
-    /**
-     * Logs the customer in. ButterKnife drops clicks until a runnable posted after each click has run,
-     * so clicks are opened again for a test that follows one ending right after a click.
-     */
+    /** Logs the customer in. */
     static void login() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
     }
 

@@ -13,10 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.StandIn;
 import com.dradevex.etongbao.activity.KMainActivity;
 
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.Robolectric;
 
 /** What the order jobs' tests share: the seed retailer's home, started screens, list rows and texts. */
@@ -45,16 +41,6 @@ final class Orders {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         StandIn.settle();
         return activity;
-    }
-
-    /**
-     * ButterKnife drops clicks until a runnable it posts after each click has run; a test that ends
-     * right after such a click leaves them off for the tests after it.
-     */
-    static void enableButterKnifeClicks() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The seed retailer's record in the stand-in. */

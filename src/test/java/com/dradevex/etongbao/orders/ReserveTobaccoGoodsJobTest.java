@@ -28,10 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ReserveTobaccoGoodsJobTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StandIn.start();
         StandIn.logIn();
-        Orders.enableButterKnifeClicks();
     }
 
     @Test

@@ -16,12 +16,9 @@ import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
 import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** What the Baoshang tests share: the seed user logged in, its application in the stand-in, screens and dialogs. */
@@ -31,14 +28,8 @@ final class BaoShangScreens {
         return StandIn.store().userByLogin("13800000001");
     }
 
-    /**
-     * Logs the seed user in. ButterKnife lets one click through per turn of the main loop; a test that ended right
-     * after a click (its re-enabling never run) leaves clicks shut for the next, so they are opened again here.
-     */
-    static void login() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    /** Logs the seed user in. */
+    static void login() {
         KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
     }
 
