@@ -1,19 +1,19 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.CreditScreens.alert;
-import static com.dradevex.etongbao.activity.CreditScreens.click;
-import static com.dradevex.etongbao.activity.CreditScreens.confirm;
-import static com.dradevex.etongbao.activity.CreditScreens.login;
-import static com.dradevex.etongbao.activity.CreditScreens.main;
-import static com.dradevex.etongbao.activity.CreditScreens.jpeg;
-import static com.dradevex.etongbao.activity.CreditScreens.next;
-import static com.dradevex.etongbao.activity.CreditScreens.pickFromGallery;
-import static com.dradevex.etongbao.activity.CreditScreens.started;
-import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.jpeg;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.pickFromGallery;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.started;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
-import static com.dradevex.etongbao.activity.CreditScreens.toast;
-import static com.dradevex.etongbao.activity.CreditScreens.type;
-import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,7 +25,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.StandInLocation;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-
 /** Job 8: the credit application hub and its step 1 (identity, credit-report consent, photos with the location). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyCreditJobTest {
@@ -59,14 +57,14 @@ public class ApplyCreditJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        login();
+        StandIn.logIn();
         StandInLocation.set(23.13, 113.32, "广州市天河区体育西路1号");
     }
 
     /** The account tab's credit entry: the hub opens while the application is not decided. */
     private void openHub() {
         click(main(R.id.tabAccount), R.id.txt_baoshangshouquan);
-        hub = Robolectric.buildActivity(KMyXinYongActivity.class, startedByApp(KMyXinYongActivity.class)).setup();
+        hub = Robolectric.buildActivity(KMyXinYongActivity.class, started(KMyXinYongActivity.class)).setup();
         StandIn.settle();
     }
 
@@ -85,7 +83,7 @@ public class ApplyCreditJobTest {
         assertTrue(!done(R.id.num1));
         click(hub.get(), R.id.rl4);
         KHuiJinSuo_UserInfoCheckActivity identity = next(hub.get(), KHuiJinSuo_UserInfoCheckActivity.class);
-        assertEquals("张三", CreditScreens.text(identity, R.id.name_edittext));
+        assertEquals("张三", text(identity, R.id.name_edittext));
         click(identity, R.id.submit);
         assertTrue(identity.isFinishing());
 
@@ -100,8 +98,8 @@ public class ApplyCreditJobTest {
 
         KHuiJinSuo_PhotoUploadActivity photos = next(consent, KHuiJinSuo_PhotoUploadActivity.class);
         View licence = photos.findViewById(R.id.ll1);
-        assertEquals("请上传营业执照", ((TextView) licence.findViewById(R.id.itermname)).getText().toString());
-        assertEquals("请上传店招合影", ((TextView) photos.findViewById(R.id.ll5).findViewById(R.id.itermname)).getText().toString());
+        assertEquals("请上传营业执照", text(licence, R.id.itermname));
+        assertEquals("请上传店招合影", text(photos.findViewById(R.id.ll5), R.id.itermname));
         pickFromGallery(photos, licence.findViewById(R.id.btnGetPicture));
         assertEquals("上传成功", toast());
         assertEquals("113.32,23.13", user().getJSONObject("uploads").getJSONObject("F01").getString("jwd"));
@@ -159,12 +157,12 @@ public class ApplyCreditJobTest {
     @Test
     public void aPhotoUploadedBeforeIsShownAgainAndWithoutALocationTheScreenCloses() {
         StandIn.store().files.put("U1001/F02", jpeg());
-        KHuiJinSuo_PhotoUploadActivity photos = CreditScreens.start(KHuiJinSuo_PhotoUploadActivity.class, photoIntent());
+        KHuiJinSuo_PhotoUploadActivity photos = start(KHuiJinSuo_PhotoUploadActivity.class, photoIntent());
         assertNotNull(((ImageView) photos.findViewById(R.id.ll2).findViewById(R.id.imgYingYeZhizhao)).getDrawable());
         assertNull(((ImageView) photos.findViewById(R.id.ll1).findViewById(R.id.imgYingYeZhizhao)).getDrawable());
 
         StandInLocation.clear();
-        photos = CreditScreens.start(KHuiJinSuo_PhotoUploadActivity.class, photoIntent());
+        photos = start(KHuiJinSuo_PhotoUploadActivity.class, photoIntent());
         assertEquals("未能获取到定位信息，请检查网络是否正常或者系统设置中开启本程序的定位权限", alert());
         confirm();
         assertTrue(photos.isFinishing());

@@ -1,16 +1,16 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.CreditScreens.alert;
-import static com.dradevex.etongbao.activity.CreditScreens.click;
-import static com.dradevex.etongbao.activity.CreditScreens.confirm;
-import static com.dradevex.etongbao.activity.CreditScreens.login;
-import static com.dradevex.etongbao.activity.CreditScreens.next;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.CreditScreens.fromHub;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
-import static com.dradevex.etongbao.activity.CreditScreens.text;
-import static com.dradevex.etongbao.activity.CreditScreens.toast;
-import static com.dradevex.etongbao.activity.CreditScreens.type;
-import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +33,7 @@ public class BindBankCardJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        login();
+        StandIn.logIn();
     }
 
     private static KMyXinYong_BindCardActivity bindCard() {
@@ -55,7 +55,7 @@ public class BindBankCardJobTest {
         click(bind, R.id.get_sms_code_btn);
         assertEquals("发送成功,请注意查收", toast());
         assertTrue(text(bind, R.id.get_sms_code_btn).endsWith("秒"));
-        assertTrue(text(CreditScreens.start(KMyXinYong_BindCardActivity.class, bind.getIntent()), R.id.get_sms_code_btn).endsWith("秒"));
+        assertTrue(text(start(KMyXinYong_BindCardActivity.class, bind.getIntent()), R.id.get_sms_code_btn).endsWith("秒"));
         type(bind, R.id.sms_code_edittext, user().getString("sms"));
         click(bind, R.id.submit);
         assertEquals("身份认证已完成！", alert());

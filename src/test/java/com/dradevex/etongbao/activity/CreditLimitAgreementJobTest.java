@@ -1,16 +1,15 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.CreditScreens.click;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.started;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.CreditScreens.giveBack;
-import static com.dradevex.etongbao.activity.CreditScreens.login;
-import static com.dradevex.etongbao.activity.CreditScreens.main;
-import static com.dradevex.etongbao.activity.CreditScreens.next;
-import static com.dradevex.etongbao.activity.CreditScreens.start;
-import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
-import static com.dradevex.etongbao.activity.CreditScreens.toast;
-import static com.dradevex.etongbao.activity.CreditScreens.type;
-import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +37,13 @@ public class CreditLimitAgreementJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        login();
+        StandIn.logIn();
     }
 
     @Test
     public void theAgreementIsReadAgreedAndSignedOnTheSignPageWithTheSmsCode() {
         click(main(R.id.tabHome), R.id.xiane);
-        KHuiJinSuo_XianEActivity xiane = start(KHuiJinSuo_XianEActivity.class, startedByApp(KHuiJinSuo_XianEActivity.class));
+        KHuiJinSuo_XianEActivity xiane = start(KHuiJinSuo_XianEActivity.class, started(KHuiJinSuo_XianEActivity.class));
         assertEquals(1, ((PDFView) xiane.findViewById(R.id.pdfView)).getPageCount());
         click(xiane, R.id.submit);
         assertEquals("请阅读并同意协议内容", toast());

@@ -1,12 +1,11 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.CreditScreens.alert;
-import static com.dradevex.etongbao.activity.CreditScreens.answer;
-import static com.dradevex.etongbao.activity.CreditScreens.confirm;
-import static com.dradevex.etongbao.activity.CreditScreens.login;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.answer;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.CreditScreens.fromHub;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
-import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,7 @@ public class FaceCheckJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        login();
+        StandIn.logIn();
     }
 
     @After

@@ -1,12 +1,11 @@
 package com.dradevex.etongbao.activity;
 
+import static com.dradevex.etongbao.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import android.widget.TextView;
 
 import com.dradevex.etongbao.R;
 
@@ -21,9 +20,8 @@ public class KAgreeProtocolActivityTest {
     @Test
     public void showsTheAgreementAndClosesOnSubmit() {
         KAgreeProtocolActivity activity = Robolectric.buildActivity(KAgreeProtocolActivity.class).setup().get();
-        assertEquals("协议内容", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertEquals(activity.getString(R.string.protocol2),
-                ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        assertEquals("协议内容", text(activity, R.id.title));
+        assertEquals(activity.getString(R.string.protocol2), text(activity, R.id.content));
         activity.findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -1,5 +1,10 @@
 package com.dradevex.etongbao.activity;
 
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
@@ -22,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -43,11 +45,10 @@ public class KSplashActivityTest {
         assertEquals(KLoginPageActivity.class.getName(), next.getComponent().getClassName());
 
         KLoginPageActivity login = Robolectric.buildActivity(KLoginPageActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
+        type(login, R.id.txtAccount, "13800000001");
+        type(login, R.id.txtPassword, "123456");
         show("login", text(login, R.id.title), text(login, R.id.txtAccount), "******");
-        login.findViewById(R.id.btnLogin).performClick();
-        StandIn.settle();
+        click(login, R.id.btnLogin);
         assertEquals(KMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("张三烟酒店", KBaseApplication.getInstance().getUserInfoStub().getName());
@@ -55,8 +56,7 @@ public class KSplashActivityTest {
         assertEquals("123456", shared.getString("password", ""));
         assertTrue(shared.getBoolean("autologin", false));
 
-        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
-        StandIn.settle();
+        KMainActivity main = main();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         show("main/home", text(main, R.id.left_title), text(main, R.id.txtAuthorizeAmt), text(main, R.id.txtCustLevel),
                 text(main, R.id.txtCashBackAmt), text(main, R.id.txtOutOfStockBubble), text(main, R.id.txtBubleWaitToPay),
@@ -75,12 +75,8 @@ public class KSplashActivityTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndKeepsNobodyLoggedIn() {
-        KLoginPageActivity login = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("654321");
-        login.findViewById(R.id.btnLogin).performClick();
-        StandIn.settle();
-        assertEquals("账号或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        KLoginPageActivity login = StandIn.loginPage("13800000001", "654321");
+        assertEquals("账号或密码错误", alert());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertNull(KBaseApplication.getInstance().getUserInfoStub());
@@ -92,10 +88,6 @@ public class KSplashActivityTest {
         StandIn.settle();
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void show(String screen, String... texts) {

@@ -2,15 +2,11 @@ package com.dradevex.etongbao.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.R;
@@ -18,17 +14,14 @@ import com.dradevex.etongbao.StandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The loan list on the main screen's home tab, for a user logged in through the login page, and what
- * the tests do on the screens it opens: read and fill views, answer alerts, open the screen a step
- * started.
+ * The loan list on the main screen's home tab, for a user logged in through the login page, and the
+ * picker dialog of the screens it opens.
  */
 final class LoanListScreen {
 
@@ -44,11 +37,7 @@ final class LoanListScreen {
 
     /** Logs in through the login page; returns what it started. */
     static Intent login(String login) {
-        KLoginPageActivity page = Robolectric.buildActivity(KLoginPageActivity.class).setup().get();
-        type(page, R.id.txtAccount, login);
-        type(page, R.id.txtPassword, "123456");
-        click(page, R.id.btnLogin);
-        return shadowOf(page).getNextStartedActivity();
+        return shadowOf(StandIn.loginPage(login, "123456")).getNextStartedActivity();
     }
 
     static LoanListScreen open(String login) {
@@ -63,18 +52,13 @@ final class LoanListScreen {
         StandIn.settle();
     }
 
-    static JSONObject user(String login) {
-        return StandIn.store().userByLogin(login);
-    }
-
     static JSONObject loan(String login, int index) {
-        return user(login).getJSONArray("loans").getJSONObject(index);
+        return StandIn.user(login).getJSONArray("loans").getJSONObject(index);
     }
 
     /** The balance the row shows. */
     String balance(int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.total_balance)).getText().toString();
+        return StandIn.text(list.getAdapter().getView(position, null, list), R.id.total_balance);
     }
 
     /** Taps a row; returns what it started, or null. */
@@ -82,34 +66,6 @@ final class LoanListScreen {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         StandIn.settle();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StandIn.settle();
-        return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        StandIn.settle();
-    }
-
-    static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.settle();
     }
 
     /** Chooses an option of the picker dialog shown last and submits it. */
@@ -135,9 +91,5 @@ final class LoanListScreen {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,17 +1,18 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.CreditScreens.alert;
-import static com.dradevex.etongbao.activity.CreditScreens.click;
-import static com.dradevex.etongbao.activity.CreditScreens.confirm;
-import static com.dradevex.etongbao.activity.CreditScreens.login;
-import static com.dradevex.etongbao.activity.CreditScreens.main;
-import static com.dradevex.etongbao.activity.CreditScreens.pickFromGallery;
-import static com.dradevex.etongbao.activity.CreditScreens.start;
-import static com.dradevex.etongbao.activity.CreditScreens.startedByApp;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.answer;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.pickFromGallery;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.started;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
-import static com.dradevex.etongbao.activity.CreditScreens.toast;
-import static com.dradevex.etongbao.activity.CreditScreens.type;
-import static com.dradevex.etongbao.activity.CreditScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +42,7 @@ public class ModifyDocumentsJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        login();
+        StandIn.logIn();
         JSONObject rejected = JSON.parseObject("{\"2\":{\"done_no\":\"9\",\"reject_info\":\"营业执照照片不清晰\",\"is_credit\":\"false\"}}");
         user().put("steps", rejected);
     }
@@ -50,8 +51,8 @@ public class ModifyDocumentsJobTest {
     private static KApplyETongbaoActivity modify() {
         click(main(R.id.tabAccount), R.id.txt_baoshangshouquan);
         assertEquals("抱歉，您的授信申请未通过，原因：营业执照照片不清晰", alert());
-        CreditScreens.answer(AlertDialog.BUTTON_NEGATIVE);
-        return start(KApplyETongbaoActivity.class, startedByApp(KApplyETongbaoActivity.class));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        return start(KApplyETongbaoActivity.class, started(KApplyETongbaoActivity.class));
     }
 
     private static void check(KApplyETongbaoActivity apply, int id) {
@@ -72,13 +73,13 @@ public class ModifyDocumentsJobTest {
     @Test
     public void aNewLicencePhotoAndTheContactInfoAreSentAgainAndTheApplicationResubmitted() throws IOException {
         KApplyETongbaoActivity apply = modify();
-        assertEquals("资料上传", CreditScreens.text(apply, R.id.title));
+        assertEquals("资料上传", text(apply, R.id.title));
         pickFromGallery(apply, apply.findViewById(R.id.btnGetPicture));
         assertEquals("上传成功", toast());
         assertNotNull(StandIn.store().files.get("U1001/F01"));
         assertEquals("营业执照.jpg", user().getJSONObject("uploads").getJSONObject("F01").getString("fileNames"));
         click(apply, R.id.imgYingYeZhizhao);
-        KImagePreviewActivity preview = start(KImagePreviewActivity.class, startedByApp(KImagePreviewActivity.class));
+        KImagePreviewActivity preview = start(KImagePreviewActivity.class, started(KImagePreviewActivity.class));
         assertNotNull(((ImageView) preview.findViewById(R.id.zoom_view)).getDrawable());
         toContactInfo(apply);
         type(apply, R.id.txtApplierName, "张三");

@@ -1,12 +1,12 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.LoanListScreen.alert;
-import static com.dradevex.etongbao.activity.LoanListScreen.click;
-import static com.dradevex.etongbao.activity.LoanListScreen.confirm;
-import static com.dradevex.etongbao.activity.LoanListScreen.start;
-import static com.dradevex.etongbao.activity.LoanListScreen.text;
-import static com.dradevex.etongbao.activity.LoanListScreen.toast;
-import static com.dradevex.etongbao.activity.LoanListScreen.user;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,13 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.LoanListScreen.alert;
-import static com.dradevex.etongbao.activity.LoanListScreen.click;
-import static com.dradevex.etongbao.activity.LoanListScreen.confirm;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
 import static com.dradevex.etongbao.activity.LoanListScreen.loan;
-import static com.dradevex.etongbao.activity.LoanListScreen.text;
-import static com.dradevex.etongbao.activity.LoanListScreen.toast;
-import static com.dradevex.etongbao.activity.LoanListScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class RepayBaoShangJobTest {
     public void repayingPartOfALoanLowersTheBalanceTheListShows() {
         LoanListScreen list = LoanListScreen.open(USER);
         assertEquals("应还总额：4048.00 元", list.balance(0));
-        KBaoShang_Loan_PayActivity pay = LoanListScreen.start(KBaoShang_Loan_PayActivity.class, list.tap(0));
+        KBaoShang_Loan_PayActivity pay = start(KBaoShang_Loan_PayActivity.class, list.tap(0));
         assertEquals("温馨提示:当前未付款金额为：4000.00元，利息总计：40.00元，服务费总计：8.00元,共计：4048.00元",
                 text(pay, R.id.wxnoticetv));
 
@@ -54,7 +55,7 @@ public class RepayBaoShangJobTest {
 
     @Test
     public void anEmptyAmountOrOneOverTheBalanceIsRefusedBeforeAnyQuote() {
-        KBaoShang_Loan_PayActivity pay = LoanListScreen.start(KBaoShang_Loan_PayActivity.class,
+        KBaoShang_Loan_PayActivity pay = start(KBaoShang_Loan_PayActivity.class,
                 LoanListScreen.open(USER).tap(0));
         ShadowAlertDialog.reset();
         type(pay, R.id.chargeAmt, "");

@@ -1,13 +1,13 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.LoanListScreen.alert;
-import static com.dradevex.etongbao.activity.LoanListScreen.click;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.start;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.LoanListScreen.pick;
-import static com.dradevex.etongbao.activity.LoanListScreen.start;
-import static com.dradevex.etongbao.activity.LoanListScreen.text;
-import static com.dradevex.etongbao.activity.LoanListScreen.toast;
-import static com.dradevex.etongbao.activity.LoanListScreen.type;
-import static com.dradevex.etongbao.activity.LoanListScreen.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

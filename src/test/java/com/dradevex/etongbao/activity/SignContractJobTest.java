@@ -1,14 +1,13 @@
 package com.dradevex.etongbao.activity;
 
-import static com.dradevex.etongbao.activity.CreditScreens.alert;
-import static com.dradevex.etongbao.activity.CreditScreens.click;
-import static com.dradevex.etongbao.activity.CreditScreens.confirm;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.toast;
 import static com.dradevex.etongbao.activity.CreditScreens.giveBack;
 import static com.dradevex.etongbao.activity.CreditScreens.hub;
-import static com.dradevex.etongbao.activity.CreditScreens.login;
-import static com.dradevex.etongbao.activity.CreditScreens.next;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
-import static com.dradevex.etongbao.activity.CreditScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,7 @@ public class SignContractJobTest {
     @Before
     public void setUp() {
         StandIn.start();
-        login();
+        StandIn.logIn();
     }
 
     private static KMyXinYong_Sign_WebActivity signPage(KHuiJinSuo_SignActivity sign) {

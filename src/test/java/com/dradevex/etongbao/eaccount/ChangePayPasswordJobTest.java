@@ -1,13 +1,14 @@
 package com.dradevex.etongbao.eaccount;
 
-import static com.dradevex.etongbao.eaccount.EAccount.alert;
-import static com.dradevex.etongbao.eaccount.EAccount.click;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
 
 import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: changing the payment password (the account tab's pay-password entry). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +37,14 @@ public class ChangePayPasswordJobTest {
 
     @Test
     public void theNewPasswordIsSetWithTheSmsCodeAndTheServerKeepsItsMd5() {
-        KMainActivity main = EAccount.home();
+        KMainActivity main = main();
         click(main, R.id.tabAccount);
         click(main, R.id.lnPayPwd);
-        KPayPwdUpdateActivity update = EAccount.next(KPayPwdUpdateActivity.class);
+        KPayPwdUpdateActivity update = next(KPayPwdUpdateActivity.class);
         click(update, R.id.get_sms_code_btn);
-        assertEquals("发送成功,请注意查收", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功,请注意查收", toast());
         submit(update, "135246", "135246", EAccount.user().getString("sms"));
-        assertEquals("恭喜您支付密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("恭喜您支付密码修改成功", toast());
         assertTrue(update.isFinishing());
         assertEquals(MD5Tools.MD5("135246"), EAccount.user().getString("pay_password"));
         assertEquals("0", KBaseApplication.getInstance().getUserInfoStub().getFirst_loan());
@@ -64,7 +63,7 @@ public class ChangePayPasswordJobTest {
         };
         for (String[] input : cases) {
             submit(update, input[0], input[1], "");
-            assertEquals(input[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(input[2], toast());
         }
         assertFalse(update.isFinishing());
         assertEquals(OLD, EAccount.user().getString("pay_password"));
@@ -82,9 +81,9 @@ public class ChangePayPasswordJobTest {
     }
 
     private static void submit(KPayPwdUpdateActivity update, String password, String again, String smsCode) {
-        ((EditText) update.findViewById(R.id.new_password_edittext)).setText(password);
-        ((EditText) update.findViewById(R.id.new_password_again_edittext)).setText(again);
-        ((EditText) update.findViewById(R.id.sms_code_edittext)).setText(smsCode);
+        type(update, R.id.new_password_edittext, password);
+        type(update, R.id.new_password_again_edittext, again);
+        type(update, R.id.sms_code_edittext, smsCode);
         click(update, R.id.btn_submit);
     }
 }

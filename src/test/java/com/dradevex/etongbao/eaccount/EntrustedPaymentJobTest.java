@@ -1,8 +1,11 @@
 package com.dradevex.etongbao.eaccount;
 
-import static com.dradevex.etongbao.eaccount.EAccount.alert;
-import static com.dradevex.etongbao.eaccount.EAccount.click;
-import static com.dradevex.etongbao.eaccount.EAccount.confirm;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: entrusted automatic payment (the account tab's XinShangMeng authorization entry). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,7 @@ public class EntrustedPaymentJobTest {
         EAccount.user().getJSONObject("stub").put("xsm_code", "1009");
         EAccount.user().getJSONObject("cust_info").put("xsm_code", "1009");
         EAccount.login();
-        KMainActivity main = EAccount.home();
+        KMainActivity main = main();
         click(main, R.id.tabAccount);
         click(main, R.id.txt_shagnmengshouquan);
         assertEquals("请先 授权新商盟密码 后开通本功能。", alert());
@@ -53,18 +55,18 @@ public class EntrustedPaymentJobTest {
         ((EditText) password.findViewById(R.id.edtPwd)).setText("xsm135");
         password.findViewById(R.id.btn_rigth).performClick();
         StandIn.settle();
-        KSettings_ConfirmActivity settings = EAccount.next(KSettings_ConfirmActivity.class);
+        KSettings_ConfirmActivity settings = next(KSettings_ConfirmActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.xieyill).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.xieyill_quxiao).getVisibility());
         assertNotNull(((PDFView) settings.findViewById(R.id.pdfView)).getFile());
 
         click(settings, R.id.submit);
-        assertEquals("请阅读并同意协议内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请阅读并同意协议内容", toast());
         ((CheckBox) settings.findViewById(R.id.agree)).setChecked(true);
         View popup = popup(settings);
         popup.findViewById(R.id.get_sms_code_btn).performClick();
         StandIn.settle();
-        assertEquals("发送成功,请注意查收", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功,请注意查收", toast());
         ((EditText) popup.findViewById(R.id.register_phonenum_edittext)).setText(EAccount.user().getString("sms"));
         popup.findViewById(R.id.sub).performClick();
         StandIn.settle();
@@ -111,7 +113,7 @@ public class EntrustedPaymentJobTest {
         EAccount.user().getJSONObject("stub").remove("is_auto_pay");
         EAccount.login();
         KSettings_ConfirmActivity settings = open();
-        assertEquals("配置信息有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("配置信息有误", toast());
         assertTrue(settings.isFinishing());
     }
 

@@ -1,10 +1,14 @@
 package com.dradevex.etongbao.eaccount;
 
-import static com.dradevex.etongbao.eaccount.EAccount.alert;
-import static com.dradevex.etongbao.eaccount.EAccount.click;
-import static com.dradevex.etongbao.eaccount.EAccount.confirm;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
 import static com.dradevex.etongbao.eaccount.EAccount.submitPage;
-import static com.dradevex.etongbao.eaccount.EAccount.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: the e-account menu (the home's e-account button for a "huijinsuo" customer). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +52,8 @@ public class ManageEAccountJobTest {
     public void aNewAccountSetsItsPasswordThenBindsItsCardAndIsActive() {
         account.put("user_flag", "0");
         account.remove("pwd");
-        click(EAccount.home(), R.id.btnNanYueEAccountManager);
-        KNanYueEAccountMainActivity activity = EAccount.next(KNanYueEAccountMainActivity.class);
+        click(main(), R.id.btnNanYueEAccountManager);
+        KNanYueEAccountMainActivity activity = next(KNanYueEAccountMainActivity.class);
 
         click(activity, R.id.nanyueEAccountActive);
         submitPage(webView(activity), "password", "135790");
@@ -75,10 +77,10 @@ public class ManageEAccountJobTest {
     public void theHomesFreezeAlertOpensTheMenuWithItsActivation() {
         StandIn.store().data.getJSONObject("notice").put("title", "");
         EAccount.user().getJSONObject("cust_info").put("acct_ctrl_stt", "1");
-        EAccount.home();
+        main();
         assertEquals("由于您的电子账户长时间没有使用，已被冻结，请解冻后使用！", alert());
         confirm();
-        KNanYueEAccountMainActivity activity = EAccount.next(KNanYueEAccountMainActivity.class);
+        KNanYueEAccountMainActivity activity = next(KNanYueEAccountMainActivity.class);
         assertTrue(activity.getIntent().getBooleanExtra("isjiedong", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nanyueEAccountActive).getVisibility());
     }
@@ -103,7 +105,7 @@ public class ManageEAccountJobTest {
 
         EAccount.user().getJSONObject("bound_card").put("recharge_channel", "1");
         click(activity, R.id.nanyueBankCard);
-        assertEquals("您是农信卡还款用户，请勿修改南粤绑定银行卡", ShadowToast.getTextOfLatestToast());
+        assertEquals("您是农信卡还款用户，请勿修改南粤绑定银行卡", toast());
         assertNull(activity.findViewById(R.id.bridgeWebView));
     }
 
@@ -133,11 +135,11 @@ public class ManageEAccountJobTest {
         KNanYueEAccountMainActivity activity = open();
         click(activity, R.id.changephonenumber);
         click(activity, R.id.submit);
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.chargeAmt)).setText("1390000210");
+        assertEquals("请输入手机号码", toast());
+        type(activity, R.id.chargeAmt, "1390000210");
         click(activity, R.id.submit);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.chargeAmt)).setText("13900002101");
+        assertEquals("请输入正确的手机号码", toast());
+        type(activity, R.id.chargeAmt, "13900002101");
         click(activity, R.id.submit);
         submitPage(webView(activity), "password", "135790");
         assertEquals("手机号码修改成功", alert());
@@ -145,7 +147,7 @@ public class ManageEAccountJobTest {
         assertEquals("13900002101", account.getString("phone"));
 
         click(activity, R.id.resetphonenumber);
-        ((EditText) activity.findViewById(R.id.chargeAmt)).setText("13700002101");
+        type(activity, R.id.chargeAmt, "13700002101");
         click(activity, R.id.submit);
         submitPage(webView(activity), "id_number", "440106198805051234");
         assertEquals("手机号码重置成功", alert());
@@ -182,16 +184,16 @@ public class ManageEAccountJobTest {
         assertEquals("南粤银行免密还款协议", text(protocol, R.id.protocolname));
         assertEquals("NY2024MMHK02", text(protocol, R.id.protocolno));
         click(protocol, R.id.submit);
-        assertEquals("请阅读并同意协议内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请阅读并同意协议内容", toast());
         ((CheckBox) protocol.findViewById(R.id.agree)).setChecked(true);
         click(protocol, R.id.submit);
-        assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入短信验证码", toast());
 
         click(protocol, R.id.get_sms_code_btn);
-        assertEquals("发送成功,请注意查收", ShadowToast.getTextOfLatestToast());
-        ((EditText) protocol.findViewById(R.id.sms_code_edittext)).setText(EAccount.user().getString("protocol_otp"));
+        assertEquals("发送成功,请注意查收", toast());
+        type(protocol, R.id.sms_code_edittext, EAccount.user().getString("protocol_otp"));
         click(protocol, R.id.submit);
-        assertEquals("签约成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("签约成功!", toast());
         assertTrue(protocol.isFinishing());
         assertEquals("NY2024MMHK02", EAccount.user().getJSONArray("signed_agreements").getString(0));
     }
@@ -200,12 +202,12 @@ public class ManageEAccountJobTest {
     public void withoutTheNoPasswordAgreementTheAgreementIsNotFound() {
         EAccount.user().getJSONArray("agreements").remove(1);
         openProtocol();
-        assertEquals("获取签约协议失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取签约协议失败", toast());
     }
 
     private static KNanYueProtocolActivity openProtocol() {
         click(open(), R.id.nanyue_protocol);
-        return EAccount.next(KNanYueProtocolActivity.class);
+        return next(KNanYueProtocolActivity.class);
     }
 
     private static KNanYueEAccountMainActivity open() {

@@ -1,9 +1,12 @@
 package com.dradevex.etongbao.eaccount;
 
-import static com.dradevex.etongbao.eaccount.EAccount.alert;
-import static com.dradevex.etongbao.eaccount.EAccount.click;
-import static com.dradevex.etongbao.eaccount.EAccount.confirm;
-import static com.dradevex.etongbao.eaccount.EAccount.text;
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.R;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -52,12 +53,12 @@ public class NongXinCardServicesJobTest {
         EAccount.user().getJSONObject("stub").put("cust_type", "1");
         EAccount.user().getJSONObject("cust_info").put("cust_type", "1");
         EAccount.login();
-        click(EAccount.home(), R.id.btnNanYueEAccountManager);
-        KNanYueEAccountMainActivity menu = EAccount.next(KNanYueEAccountMainActivity.class);
+        click(main(), R.id.btnNanYueEAccountManager);
+        KNanYueEAccountMainActivity menu = StandIn.next(KNanYueEAccountMainActivity.class);
         KNongXingCharge_BindAccountActivity bind = next(menu, R.id.nongxincardbind, KNongXingCharge_BindAccountActivity.class);
-        ((EditText) bind.findViewById(R.id.chargeAmt)).setText(CARD);
+        type(bind, R.id.chargeAmt, CARD);
         click(bind, R.id.submit);
-        assertEquals("恭喜您绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("恭喜您绑定成功", toast());
         assertTrue(bind.isFinishing());
         JSONObject bound = EAccount.user().getJSONObject("bound_card");
         assertEquals(CARD, bound.getString("bindingNo"));
@@ -66,8 +67,8 @@ public class NongXinCardServicesJobTest {
         KNongXinProtocolActivity protocol = next(menu, R.id.nanYueEAccountXieYi, KNongXinProtocolActivity.class);
         assertEquals("陈七", text(protocol, R.id.name_edittext));
         click(protocol, R.id.get_sms_code_btn);
-        assertEquals("发送成功,请注意查收", ShadowToast.getTextOfLatestToast());
-        ((EditText) protocol.findViewById(R.id.cardno_edittext)).setText(CARD);
+        assertEquals("发送成功,请注意查收", toast());
+        type(protocol, R.id.cardno_edittext, CARD);
         ((CheckBox) protocol.findViewById(R.id.agree)).setChecked(true);
         ((CheckBox) protocol.findViewById(R.id.agree1)).setChecked(true);
         click(protocol, R.id.submit);
@@ -77,7 +78,7 @@ public class NongXinCardServicesJobTest {
         assertEquals("1", EAccount.user().getJSONObject("stub").getString("nx_withhold"));
 
         KNongXinAccreditationActivity accreditation = next(menu, R.id.nongxinrenzheng, KNongXinAccreditationActivity.class);
-        ((EditText) accreditation.findViewById(R.id.cardno_edittext)).setText(CARD);
+        type(accreditation, R.id.cardno_edittext, CARD);
         click(accreditation, R.id.submit);
         assertEquals(CARD, EAccount.user().getString("accredited_card"));
     }
@@ -87,15 +88,15 @@ public class NongXinCardServicesJobTest {
         KNongXinProtocolActivity protocol = Robolectric.buildActivity(KNongXinProtocolActivity.class).setup().get();
         ((CheckBox) protocol.findViewById(R.id.agree)).setChecked(true);
         click(protocol, R.id.submit);
-        assertEquals("请阅读并同意协议内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请阅读并同意协议内容", toast());
         ((CheckBox) protocol.findViewById(R.id.agree1)).setChecked(true);
         click(protocol, R.id.submit);
-        assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入银行卡号", toast());
 
         EAccount.user().getJSONObject("stub").put("id_number", "440106198805050000");
-        ((EditText) protocol.findViewById(R.id.cardno_edittext)).setText(CARD);
+        type(protocol, R.id.cardno_edittext, CARD);
         click(protocol, R.id.submit);
-        assertEquals("身份信息不符", ShadowToast.getTextOfLatestToast());
+        assertEquals("身份信息不符", toast());
         assertFalse(protocol.isFinishing());
         assertEquals("0", EAccount.user().getJSONObject("stub").getString("nx_withhold"));
     }
@@ -109,10 +110,10 @@ public class NongXinCardServicesJobTest {
 
         KNongXinCharge_PayActivity pay = pay();
         assertEquals("2012.0 元", text(pay, R.id.allamount));
-        ((EditText) pay.findViewById(R.id.chargeAmt)).setText("2100");
+        type(pay, R.id.chargeAmt, "2100");
         click(pay, R.id.submit);
-        assertEquals("还款金额请勿多于应还款总金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) pay.findViewById(R.id.chargeAmt)).setText("500");
+        assertEquals("还款金额请勿多于应还款总金额", toast());
+        type(pay, R.id.chargeAmt, "500");
         click(pay, R.id.submit);
         assertEquals("应还款总金额: 2012.0 元", alert());
         confirm();
@@ -124,7 +125,7 @@ public class NongXinCardServicesJobTest {
 
         EAccount.user().getJSONObject("nongxin_card").put("async", true);
         pay = pay();
-        ((EditText) pay.findViewById(R.id.chargeAmt)).setText("15");
+        type(pay, R.id.chargeAmt, "15");
         click(pay, R.id.submit);
         confirm();
         assertEquals("1515.00", loan().getString("total_balance"));
@@ -151,6 +152,6 @@ public class NongXinCardServicesJobTest {
 
     private static <T extends Activity> T next(Activity from, int button, Class<T> type) {
         click(from, button);
-        return EAccount.next(type);
+        return StandIn.next(type);
     }
 }

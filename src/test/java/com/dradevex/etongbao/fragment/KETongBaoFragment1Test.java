@@ -1,5 +1,6 @@
 package com.dradevex.etongbao.fragment;
 
+import static com.dradevex.etongbao.StandIn.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.dradevex.etongbao.activity.KMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +33,7 @@ public class KETongBaoFragment1Test {
 
     @Test
     public void orderReminderTakesTheOrderingPasswordOnceThenShowsTheOrderWindow() {
-        KMainActivity main = Robolectric.buildActivity(KMainActivity.class).setup().get();
-        StandIn.settle();
+        KMainActivity main = main();
         main.findViewById(R.id.orderRemind).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.edtPwd)).setText("888888");
@@ -47,8 +46,7 @@ public class KETongBaoFragment1Test {
         assertEquals("本期订货时间：\n2024-05-06 08:00 至 2024-05-07 17:00", shadowOf(window).getMessage().toString());
         window.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        main = Robolectric.buildActivity(KMainActivity.class).setup().get();
-        StandIn.settle();
+        main = main();
         main.findViewById(R.id.orderRemind).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("订货提醒", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -1,13 +1,13 @@
 package com.dradevex.etongbao.fragment;
 
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home banner of an expired XinShangMeng password (job 24). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +39,20 @@ public class KETongbaoMain_PartFragmentTest {
         StandIn.settle();
         View banner = main.findViewById(R.id.noticelayout);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("您的新商盟密码已失效，请点击重新授权", ((TextView) main.findViewById(R.id.noticecontent)).getText().toString());
+        assertEquals("您的新商盟密码已失效，请点击重新授权", text(main, R.id.noticecontent));
 
         banner.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtPwd)).setText("135790");
         dialog.findViewById(R.id.btn_rigth).performClick();
         StandIn.settle();
-        assertEquals("新商盟密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("新商盟密码错误", toast());
         assertEquals("1009", KBaseApplication.getInstance().getUserInfoStub().getXsm_code());
 
         ((EditText) dialog.findViewById(R.id.edtPwd)).setText("246810");
         dialog.findViewById(R.id.btn_rigth).performClick();
         StandIn.settle();
-        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("设置成功！", toast());
         assertEquals("0000", KBaseApplication.getInstance().getUserInfoStub().getXsm_code());
         assertFalse(dialog.isShowing());
 

@@ -1,5 +1,11 @@
 package com.dradevex.etongbao.fragment;
 
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.confirm;
+import static com.dradevex.etongbao.StandIn.main;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dradevex.etongbao.KBaseApplication;
@@ -31,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,24 +50,19 @@ public class KUserCenterFragmentTest {
     public void setUp() {
         StandIn.start();
         StandIn.logIn();
-        main = Robolectric.buildActivity(KMainActivity.class).setup().get();
-        StandIn.settle();
+        main = main();
         main.findViewById(R.id.tabAccount).performClick();
     }
 
     @Test
     public void updateSaysUpToDateForTheSameVersionAndInstallsANewerOneFromTheServer() throws Exception {
-        main.findViewById(R.id.btnUpdate).performClick();
-        StandIn.settle();
-        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.btnUpdate);
+        assertEquals("已经是最新版本", toast());
 
         StandIn.store().data.getJSONObject("version").put("version", "2");
-        main.findViewById(R.id.btnUpdate).performClick();
-        StandIn.settle();
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("有新版本啦,是否升级?", shadowOf(alert).getMessage().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.settle();
+        click(main, R.id.btnUpdate);
+        assertEquals("有新版本啦,是否升级?", alert());
+        confirm();
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Uri.parse(install.getDataString()).getPath());
@@ -87,7 +85,7 @@ public class KUserCenterFragmentTest {
         main.findViewById(R.id.lnmyLocationUpload).performClick();
         KMyStoreLocationActivity location = Robolectric.buildActivity(KMyStoreLocationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("广州市天河区体育西路1号", ((TextView) location.findViewById(R.id.txtMyStoreLocation)).getText().toString());
+        assertEquals("广州市天河区体育西路1号", text(location, R.id.txtMyStoreLocation));
 
         main.findViewById(R.id.btnLogout).performClick();
         SharedPreferences shared = main.getSharedPreferences("etongbao", Activity.MODE_PRIVATE);
@@ -98,6 +96,6 @@ public class KUserCenterFragmentTest {
         assertTrue(main.isFinishing());
 
         main.findViewById(R.id.btnLogout).performClick();
-        assertEquals("您已经退出了登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已经退出了登录", toast());
     }
 }

@@ -1,5 +1,7 @@
 package com.dradevex.etongbao.orders;
 
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,12 +47,12 @@ public class EditOrderInMallJobTest {
 
     @Test
     public void opensTheMallSignedWithTheServerTimeAndClosesWhenThePageReturnsToItsIndex() throws Exception {
-        JSONObject info = Orders.user().getJSONObject("cust_info");
+        JSONObject info = user().getJSONObject("cust_info");
         info.put("xsm_code", "0000");
         info.put("can_order", "1");
         info.put("order_notice", "订货已开放，点击修改订单");
         KMainActivity main = Orders.home();
-        assertEquals("订货已开放，点击修改订单", Orders.text(main, R.id.noticecontent));
+        assertEquals("订货已开放，点击修改订单", text(main, R.id.noticecontent));
 
         KOrderEditeActivity edit = Orders.open(main, R.id.noticelayout, KOrderEditeActivity.class);
         BridgeWebView web = edit.findViewById(R.id.bridgeWebView);

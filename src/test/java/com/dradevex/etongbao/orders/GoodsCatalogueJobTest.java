@@ -1,5 +1,7 @@
 package com.dradevex.etongbao.orders;
 
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -17,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCatalogueJobTest {
@@ -33,11 +34,11 @@ public class GoodsCatalogueJobTest {
         RefreshableListViewWrapper wrapper = catalogue.findViewById(R.id.bill_list);
         ListView list = wrapper.getListView();
         assertEquals(15, goods(list));
-        assertEquals("中华(硬)", Orders.text(Orders.row(list, 0), R.id.txtLeft));
+        assertEquals("中华(硬)", text(Orders.row(list, 0), R.id.txtLeft));
 
         StandIn.settle();
         assertEquals(18, goods(list));
-        assertEquals("60元/条", Orders.text(Orders.row(list, 17), R.id.txtRight));
+        assertEquals("60元/条", text(Orders.row(list, 17), R.id.txtRight));
 
         pull(wrapper, 300);
         StandIn.settle();
@@ -48,7 +49,7 @@ public class GoodsCatalogueJobTest {
     public void anEmptyCatalogueSaysSo() {
         StandIn.store().data.put("goods", new JSONArray());
         Orders.open(Orders.home(), R.id.allgoods, KAllGoodsActivity.class);
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无数据", toast());
     }
 
     private static int goods(ListView list) {

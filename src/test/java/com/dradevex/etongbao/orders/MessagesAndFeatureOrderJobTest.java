@@ -1,5 +1,12 @@
 package com.dradevex.etongbao.orders;
 
+import static com.dradevex.etongbao.StandIn.alert;
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.text;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndFeatureOrderJobTest {
@@ -42,17 +47,17 @@ public class MessagesAndFeatureOrderJobTest {
         ListView list = notices.findViewById(R.id.transListView);
         assertEquals(3, list.getAdapter().getCount());
         Orders.row(list, 0).performClick();
-        KNoticeDocDetailActivity doc = Orders.started(notices, KNoticeDocDetailActivity.class);
-        assertEquals("本周订货时间为周一8:00至周二17:00。", Orders.text(doc, R.id.content));
+        KNoticeDocDetailActivity doc = next(notices, KNoticeDocDetailActivity.class);
+        assertEquals("本周订货时间为周一8:00至周二17:00。", text(doc, R.id.content));
 
         Orders.row(list, 2).performClick();
         Intent toConfirm = shadowOf(notices).peekNextStartedActivity();
-        KNotice_ConfirmOrderActivity confirm = Orders.started(notices, KNotice_ConfirmOrderActivity.class);
-        assertEquals("9000.00", Orders.text(confirm, R.id.amount));
-        assertEquals("中华(硬)", Orders.text(Orders.row((ListView) confirm.findViewById(R.id.transListView), 0), R.id.txtLeft));
+        KNotice_ConfirmOrderActivity confirm = next(notices, KNotice_ConfirmOrderActivity.class);
+        assertEquals("9000.00", text(confirm, R.id.amount));
+        assertEquals("中华(硬)", text(Orders.row((ListView) confirm.findViewById(R.id.transListView), 0), R.id.txtLeft));
         confirm.findViewById(R.id.confirm).performClick();
         Intent toProtocol = shadowOf(confirm).peekNextStartedActivity();
-        KNotice_ConfirmOrder_ProtocolActivity protocol = Orders.started(confirm, KNotice_ConfirmOrder_ProtocolActivity.class);
+        KNotice_ConfirmOrder_ProtocolActivity protocol = next(confirm, KNotice_ConfirmOrder_ProtocolActivity.class);
         submit(protocol, "112233");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已同意该笔订货", shadowOf(alert).getMessage().toString());
@@ -65,7 +70,7 @@ public class MessagesAndFeatureOrderJobTest {
         shadowOf(notices).receiveResult(toConfirm, 20, null);
         StandIn.settle();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("F1", Orders.user().getJSONArray("accepted_features").getJSONObject(0).getString("id"));
+        assertEquals("F1", user().getJSONArray("accepted_features").getJSONObject(0).getString("id"));
     }
 
     @Test
@@ -75,23 +80,23 @@ public class MessagesAndFeatureOrderJobTest {
         KNotice_ConfirmOrder_ProtocolActivity protocol = Robolectric.buildActivity(KNotice_ConfirmOrder_ProtocolActivity.class,
                 intent.setClassName("com.dradevex.etongbao", KNotice_ConfirmOrder_ProtocolActivity.class.getName())).setup().get();
         protocol.findViewById(R.id.sub).performClick();
-        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
-        ((EditText) protocol.findViewById(R.id.pay_password)).setText("112233");
+        assertEquals("请输入支付密码", toast());
+        type(protocol, R.id.pay_password, "112233");
         protocol.findViewById(R.id.sub).performClick();
-        assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入短信验证码", toast());
 
         submit(protocol, "999999");
-        assertEquals("支付密码或短信验证码校验未通过", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(3, Orders.user().getJSONArray("messages").size());
+        assertEquals("支付密码或短信验证码校验未通过", alert());
+        assertEquals(3, user().getJSONArray("messages").size());
     }
 
     @Test
     public void leavingTheMessagesRefreshesTheHomeBadge() {
         KMainActivity main = Orders.home();
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_noticenumber).getVisibility());
-        Orders.user().put("messages", new JSONArray());
+        user().put("messages", new JSONArray());
         KNoticeActivity notices = Orders.open(main, R.id.btnNotice, KNoticeActivity.class);
-        assertEquals("暂无消息", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无消息", toast());
         notices.finish();
         StandIn.settle();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.text_noticenumber).getVisibility());
@@ -99,12 +104,10 @@ public class MessagesAndFeatureOrderJobTest {
 
     /** Asks for the SMS code, types it and the pay password, and submits. */
     private static void submit(KNotice_ConfirmOrder_ProtocolActivity protocol, String payPassword) {
-        protocol.findViewById(R.id.get_sms_code_btn).performClick();
-        StandIn.settle();
-        assertEquals("发送成功,请注意查收", ShadowToast.getTextOfLatestToast());
-        ((EditText) protocol.findViewById(R.id.pay_password)).setText(payPassword);
-        ((EditText) protocol.findViewById(R.id.register_phonenum_edittext)).setText(Orders.user().getString("sms"));
-        protocol.findViewById(R.id.sub).performClick();
-        StandIn.settle();
+        click(protocol, R.id.get_sms_code_btn);
+        assertEquals("发送成功,请注意查收", toast());
+        type(protocol, R.id.pay_password, payPassword);
+        type(protocol, R.id.register_phonenum_edittext, user().getString("sms"));
+        click(protocol, R.id.sub);
     }
 }

@@ -1,10 +1,14 @@
 package com.dradevex.etongbao.activity.baoshangapply;
 
+import static com.dradevex.etongbao.StandIn.click;
+import static com.dradevex.etongbao.StandIn.http;
+import static com.dradevex.etongbao.StandIn.next;
+import static com.dradevex.etongbao.StandIn.toast;
+import static com.dradevex.etongbao.StandIn.type;
+import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.baoshangapply.BaoShangScreens.alertText;
 import static com.dradevex.etongbao.activity.baoshangapply.BaoShangScreens.application;
-import static com.dradevex.etongbao.activity.baoshangapply.BaoShangScreens.next;
 import static com.dradevex.etongbao.activity.baoshangapply.BaoShangScreens.tapRow;
-import static com.dradevex.etongbao.activity.baoshangapply.BaoShangScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,9 +45,9 @@ public class BaoShangEAccountJobTest {
     private String server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = StandIn.start().address();
-        BaoShangScreens.login();
+        StandIn.logIn();
     }
 
     @Test
@@ -65,9 +62,8 @@ public class BaoShangEAccountJobTest {
         StandIn.settle();
         assertEquals("中国工商银行", bankShown(open));
         card.append("34567890123");
-        open.findViewById(R.id.submit).performClick();
-        StandIn.settle();
-        assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
+        click(open, R.id.submit);
+        assertEquals("认证成功！", toast());
 
         Intent agreementIntent = shadowOf(open).peekNextStartedActivity();
         KBaoShang_c0_SignActivity agreement = next(open, KBaoShang_c0_SignActivity.class);
@@ -89,7 +85,7 @@ public class BaoShangEAccountJobTest {
                 + "&code=" + field(form, "code") + "&password=135790");
         page.dispatchHandler("bsSetPwdCallback", URLEncoder.encode(answer, "UTF-8"), null);
         StandIn.settle();
-        assertEquals("密码设置完毕!", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码设置完毕!", toast());
         assertTrue(password.isFinishing());
         assertEquals("4", app.getString("done_no"));
 
@@ -99,8 +95,7 @@ public class BaoShangEAccountJobTest {
         Intent activateIntent = shadowOf(hubAgain).peekNextStartedActivity();
         KBaoShang_Sign1Activity activate = next(hubAgain, KBaoShang_Sign1Activity.class);
         ((CheckBox) activate.findViewById(R.id.agree)).setChecked(true);
-        activate.findViewById(R.id.submit).performClick();
-        StandIn.settle();
+        click(activate, R.id.submit);
         assertEquals(200, shadowOf(activate).getResultCode());
         shadowOf(hubAgain).receiveResult(activateIntent, 200, null);
         assertTrue(hubAgain.isFinishing());
@@ -116,15 +111,14 @@ public class BaoShangEAccountJobTest {
         StandIn.settle();
         String[] messages = {"请输入银行卡号", "请输入手机号码", "请输入姓名", "请输入身份证号", "请选择银行卡开户行"};
         int[] fields = {R.id.cardno_edittext, R.id.phoneno_edittext, R.id.name_edittext, R.id.idno_edittext};
-        ((EditText) open.findViewById(R.id.cardno_edittext)).setText("");
-        ((EditText) open.findViewById(R.id.phoneno_edittext)).setText("");
-        ((EditText) open.findViewById(R.id.name_edittext)).setText("");
-        ((EditText) open.findViewById(R.id.idno_edittext)).setText("");
+        type(open, R.id.cardno_edittext, "");
+        type(open, R.id.phoneno_edittext, "");
+        type(open, R.id.name_edittext, "");
+        type(open, R.id.idno_edittext, "");
         String[] values = {"6228480012345678", "13800000001", "张三", "110101199003071234"};
         for (int i = 0; i < messages.length; i++) {
-            open.findViewById(R.id.submit).performClick();
-            StandIn.settle();
-            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+            click(open, R.id.submit);
+            assertEquals(messages[i], toast());
             if (i < fields.length) {
                 ((EditText) open.findViewById(fields[i])).setText(values[i]);
             }
@@ -179,22 +173,5 @@ public class BaoShangEAccountJobTest {
         Matcher m = Pattern.compile("name=" + name + " value='([^']*)'").matcher(html);
         assertTrue(html, m.find());
         return m.group(1);
-    }
-
-    /** What the page does: a GET, or a form POST when a body is given; returns the answer text. */
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
     }
 }

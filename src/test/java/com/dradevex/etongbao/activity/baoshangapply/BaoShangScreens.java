@@ -1,37 +1,22 @@
 package com.dradevex.etongbao.activity.baoshangapply;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
-import com.dradevex.etongbao.bean.normal.KUserInfoStub;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** What the Baoshang tests share: the seed user logged in, its application in the stand-in, screens and dialogs. */
+/** What the Baoshang tests share: the seed user's application in the stand-in, the hub's rows and alerts. */
 final class BaoShangScreens {
-
-    static JSONObject user() {
-        return StandIn.store().userByLogin("13800000001");
-    }
-
-    /** Logs the seed user in. */
-    static void login() {
-        KBaseApplication.getInstance().setUserInfoStub(user().getJSONObject("stub").toJavaObject(KUserInfoStub.class));
-    }
 
     /** Puts the user's application at a step; returns it. */
     static JSONObject application(String doneNo, String review) {
@@ -43,17 +28,8 @@ final class BaoShangScreens {
         app.put("review", review);
         JSONObject steps = new JSONObject();
         steps.put("3", app);
-        user().put("steps", steps);
+        StandIn.user().put("steps", steps);
         return app;
-    }
-
-    /** The screen the activity started, created and its first requests answered. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StandIn.settle();
-        return activity;
     }
 
     static void tapRow(KBaoShang_Apply_MainActivity hub, int row) {
