@@ -54,7 +54,7 @@ import standin.Store;
 public final class StandIn {
 
     /** The seed retailer's login. */
-    public static final String SEED = "13800000001";
+    private static final String SEED = "13800000001";
 
     private static StandInServer server;
 
