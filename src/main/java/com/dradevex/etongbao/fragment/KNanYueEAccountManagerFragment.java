@@ -1,6 +1,5 @@
 package com.dradevex.etongbao.fragment;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,14 +27,6 @@ import java.net.URLDecoder;
  */
 public class KNanYueEAccountManagerFragment extends Fragment {
 
-    private KNanYueEAccountMainActivity mParent;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mParent = (KNanYueEAccountMainActivity) getActivity();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRoot = inflater.inflate(R.layout.k_fragment_nanyue_eaccount_manager, container, false);
@@ -49,19 +40,7 @@ public class KNanYueEAccountManagerFragment extends Fragment {
                 } catch (Exception e) {
                     result = null;
                 }
-                if (result == null) {
-                    DialogProvider.alert(mParent, "电子账户操作失败，请稍后重试");
-                } else if ("0000".equals(result.getString("ret_code"))) {
-                    DialogProvider.alert(mParent, "温馨提示", result.getString("ret_msg"), "确定", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            DialogProvider.hideAlertDialog();
-                            mParent.popupToRootFragment();
-                        }
-                    });
-                } else {
-                    DialogProvider.alert(mParent, "温馨提示", result.getString("ret_msg"), "确定");
-                }
+                onPageResult(result);
             }
         });
         KUserInfoStub userInfoStub = (KUserInfoStub) getArguments().getSerializable("KeyArguUserInfoStub");
@@ -72,5 +51,23 @@ public class KNanYueEAccountManagerFragment extends Fragment {
         }
         bridgeWebView.loadUrl(url);
         return mRoot;
+    }
+
+    /** @param result the page's answer, null when it can't be read */
+    void onPageResult(JSONObject result) {
+        final KNanYueEAccountMainActivity mParent = (KNanYueEAccountMainActivity) getActivity();
+        if (result == null) {
+            DialogProvider.alert(mParent, "电子账户操作失败，请稍后重试");
+        } else if ("0000".equals(result.getString("ret_code"))) {
+            DialogProvider.alert(mParent, "温馨提示", result.getString("ret_msg"), "确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DialogProvider.hideAlertDialog();
+                    mParent.popupToRootFragment();
+                }
+            });
+        } else {
+            DialogProvider.alert(mParent, "温馨提示", result.getString("ret_msg"), "确定");
+        }
     }
 }

@@ -3,13 +3,11 @@ package com.dradevex.etongbao.activity.baoshangapply;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.KBaseApplication;
-import com.dradevex.etongbao.R;
-import com.dradevex.etongbao.activity.KBaseActivity;
+import com.dradevex.etongbao.activity.KPlainActivity;
 import com.dradevex.etongbao.bean.http.response.KBaseHttpResponseBean;
 import com.dradevex.etongbao.http.KHttpCallBack;
 import com.dradevex.etongbao.http.KHttpClient;
@@ -19,13 +17,11 @@ import com.lidroid.xutils.exception.HttpException;
 /**
  * 资料提交：上传完毕的资料交给包商申请。首次("isfirst")记为完成"资料上传"一步，修改资料后重新发起授信申请。
  */
-public class KBaoShang_UploadFilesActivity extends KBaseActivity {
+public class KBaoShang_UploadFilesActivity extends KPlainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.k_activity_plain);
-        ((TextView) findViewById(R.id.title)).setText(getTitle());
         setSteps(getIntent().getBooleanExtra("isfirst", true));
     }
 

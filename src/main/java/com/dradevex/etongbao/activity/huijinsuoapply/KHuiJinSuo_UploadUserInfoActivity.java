@@ -3,13 +3,11 @@ package com.dradevex.etongbao.activity.huijinsuoapply;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.KBaseApplication;
-import com.dradevex.etongbao.R;
-import com.dradevex.etongbao.activity.KBaseActivity;
+import com.dradevex.etongbao.activity.KPlainActivity;
 import com.dradevex.etongbao.activity.KZhiMaRenZhengActivity;
 import com.dradevex.etongbao.bean.http.response.KBaseHttpResponseBean;
 import com.dradevex.etongbao.http.KHttpCallBack;
@@ -20,13 +18,11 @@ import com.lidroid.xutils.exception.HttpException;
 /**
  * 资料上传完成：记录第 1 步（命令 114），然后进入芝麻信用认证。
  */
-public class KHuiJinSuo_UploadUserInfoActivity extends KBaseActivity {
+public class KHuiJinSuo_UploadUserInfoActivity extends KPlainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.k_activity_plain);
-        ((TextView) findViewById(R.id.title)).setText("资料上传");
         setSteps();
     }
 
