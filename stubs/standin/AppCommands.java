@@ -1,3 +1,4 @@
+// Stands in for the app's backend server: login, app version, dashboard, messages, notices.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -44,14 +45,12 @@ final class AppCommands implements StandInServer.Area {
         server.command(105, req -> req.store().data.getJSONObject("notice"));
         server.command(107, req -> {
             JSONObject user = req.user();
-            JSONObject content = new JSONObject();
             if ("1".equals(req.param("query"))) {
                 user.put("agreed", true);
-                content.put("ret_code", "0000");
-                content.put("ret_msg", "成功");
-            } else {
-                content.put("is_true", String.valueOf(user.getBooleanValue("agreed")));
+                return StandInServer.ret("0000", "成功");
             }
+            JSONObject content = new JSONObject();
+            content.put("is_true", String.valueOf(user.getBooleanValue("agreed")));
             return content;
         });
         server.function("manager_get_messages", req -> {
@@ -68,20 +67,15 @@ final class AppCommands implements StandInServer.Area {
         });
         server.function("relogin_xinshangmeng", req -> {
             JSONObject user = req.user();
-            JSONObject inner = new JSONObject();
-            if (user.getString("xsm_password").equals(req.param("password"))
-                    && user.getJSONObject("stub").getString("lice_id").equals(req.param("lice_id"))) {
-                for (String record : new String[]{"stub", "cust_info"}) {
-                    user.getJSONObject(record).put("xsm_code", "0000");
-                    user.getJSONObject(record).put("xms_msg", "");
-                }
-                inner.put("ret_code", "0000");
-                inner.put("ret_msg", "授权成功");
-            } else {
-                inner.put("ret_code", "1009");
-                inner.put("ret_msg", "新商盟密码错误");
+            if (!user.getString("xsm_password").equals(req.param("password"))
+                    || !user.getJSONObject("stub").getString("lice_id").equals(req.param("lice_id"))) {
+                return StandInServer.ret("1009", "新商盟密码错误");
             }
-            return inner;
+            for (String record : new String[]{"stub", "cust_info"}) {
+                user.getJSONObject(record).put("xsm_code", "0000");
+                user.getJSONObject(record).put("xms_msg", "");
+            }
+            return StandInServer.ret("0000", "授权成功");
         });
     }
 }

@@ -1,3 +1,4 @@
+// Stands in for the app's backend server and the Baoshang bank: its credit application and e-account.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -8,7 +9,6 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.concurrent.ThreadLocalRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -73,7 +73,7 @@ final class BaoShangCommands implements StandInServer.Area {
             app.put("card_no", req.param("card_no"));
             app.put("union_no", req.param("union_no"));
             app.put("request_id", content.getString("request_id"));
-            app.put("sms_code", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+            app.put("sms_code", Store.newCode());
             content.put("is_sms", "Y");
             return content;
         });
@@ -84,7 +84,7 @@ final class BaoShangCommands implements StandInServer.Area {
                 throw new StandInServer.Fail("1106", "短信验证码错误");
             }
             app.put("account_no", "6231" + app.getString("card_no").substring(app.getString("card_no").length() - 12));
-            app.put("auth_code", "AC" + ThreadLocalRandom.current().nextInt(100000, 1000000));
+            app.put("auth_code", "AC" + Store.newCode());
             app.remove("sms_code");
             JSONObject content = new JSONObject();
             content.put("account_no", app.getString("account_no"));
@@ -99,7 +99,7 @@ final class BaoShangCommands implements StandInServer.Area {
         });
         server.command(133, req -> {
             JSONObject app = account(req);
-            app.put("pwd_code", "PC" + ThreadLocalRandom.current().nextInt(100000, 1000000));
+            app.put("pwd_code", "PC" + Store.newCode());
             JSONObject content = new JSONObject();
             content.put("code", app.getString("pwd_code"));
             content.put("pwd_url", server.address() + "/page/134/pwd");
@@ -108,33 +108,32 @@ final class BaoShangCommands implements StandInServer.Area {
         server.path("/page/134", req -> {
             JSONObject content = decrypt(req);
             if (content == null) {
-                return StandInServer.Answer.bytes("text/html; charset=UTF-8",
-                        "<html><body>页面参数校验失败</body></html>".getBytes(StandardCharsets.UTF_8));
+                return StandInServer.Answer.html("<html><body>页面参数校验失败</body></html>");
             }
-            return page("设置交易密码", "/page/134/pwd", "bsSetPwdCallback", req,
-                    "<input type=hidden name=account_no value='" + escape(content.getString("account_no")) + "'>"
-                            + "<input type=hidden name=code value='" + escape(content.getString("code")) + "'>"
+            return StandInServer.Answer.form("设置交易密码", "/page/134/pwd", "bsSetPwdCallback", req,
+                    StandInServer.Answer.hidden("account_no", content.getString("account_no"))
+                            + StandInServer.Answer.hidden("code", content.getString("code"))
                             + "<input type=password name=password placeholder='6位数字交易密码'>");
         });
         server.path("/page/134/pwd", req -> {
             JSONObject app = app(req, null);
             if (!req.param("code").equals(app.getString("pwd_code"))
                     || !req.param("account_no").equals(app.getString("account_no"))) {
-                return result("1107", "页面已失效，请重新进入");
+                return StandInServer.Answer.json(StandInServer.ret("1107", "页面已失效，请重新进入"));
             }
             if (req.param("password") == null || !req.param("password").matches("\\d{6}")) {
-                return result("1108", "请输入6位数字交易密码");
+                return StandInServer.Answer.json(StandInServer.ret("1108", "请输入6位数字交易密码"));
             }
             app.put("pwd_set", true);
             app.remove("pwd_code");
-            return result("0000", "交易密码设置成功");
+            return StandInServer.Answer.json(StandInServer.ret("0000", "交易密码设置成功"));
         });
-        server.path("/page/123", req -> page("包商银行借款协议", "/page/123/sign", "nanYueCardWebInterfaceCallback", req,
-                "<p>借款协议（模板 " + escape(req.param("templ_no")) + "）</p>"));
+        server.path("/page/123", req -> StandInServer.Answer.form("包商银行借款协议", "/page/123/sign",
+                "nanYueCardWebInterfaceCallback", req, "<p>借款协议（模板 " + StandInServer.Answer.escape(req.param("templ_no")) + "）</p>"));
         server.path("/page/123/sign", req -> {
             JSONObject app = app(req, null);
             app.put("loan_agreed", true);
-            return result("0000", "协议签署成功");
+            return StandInServer.Answer.json(StandInServer.ret("0000", "协议签署成功"));
         });
     }
 
@@ -171,15 +170,7 @@ final class BaoShangCommands implements StandInServer.Area {
 
     /** The user's application; with a receive_no, it must be that application's. */
     private static JSONObject app(StandInServer.Req req, String receiveNo) {
-        JSONObject user = req.user();
-        if (!user.containsKey("steps")) {
-            user.put("steps", new JSONObject());
-        }
-        JSONObject app = user.getJSONObject("steps").getJSONObject("3");
-        if (app == null) {
-            app = JSON.parseObject("{\"done_no\":\"0\",\"receive_no\":\"\",\"reject_info\":\"\",\"is_credit\":\"false\"}");
-            user.getJSONObject("steps").put("3", app);
-        }
+        JSONObject app = CreditCommands.step(req.user(), "3");
         app.putIfAbsent("review", "0");
         if (receiveNo != null && (app.getString("receive_no").isEmpty() || !app.getString("receive_no").equals(receiveNo))) {
             throw new StandInServer.Fail("1109", "授信申请编号不存在");
@@ -221,30 +212,5 @@ final class BaoShangCommands implements StandInServer.Area {
 
     private static JSONObject bank(StandInServer.Req req) {
         return req.store().data.getJSONObject("baoshang_bank");
-    }
-
-    private static StandInServer.Answer result(String code, String msg) {
-        JSONObject answer = new JSONObject();
-        answer.put("ret_code", code);
-        answer.put("ret_msg", msg);
-        return StandInServer.Answer.json(answer);
-    }
-
-    /** A page that posts its form to action and hands the answer to the app's bridge handler. */
-    private static StandInServer.Answer page(String title, String action, String handler, StandInServer.Req req,
-                                             String fields) {
-        String html = "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>"
-                + "<form id=f><input type=hidden name=user value='" + escape(req.uuid) + "'>" + fields
-                + "<button type=submit>确定</button></form><script>"
-                + "document.getElementById('f').onsubmit=function(e){e.preventDefault();"
-                + "var x=new XMLHttpRequest();x.open('POST','" + action + "');"
-                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
-                + "x.onload=function(){WebViewJavascriptBridge.callHandler('" + handler + "',encodeURIComponent(x.responseText));};"
-                + "x.send(new URLSearchParams(new FormData(this)).toString());};</script></body></html>";
-        return StandInServer.Answer.bytes("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;");
     }
 }

@@ -1,10 +1,10 @@
+// Stands in for the app's backend server: the credit application, its uploads, checks and agreements.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 
 /**
  * Part of the stand-in for the app's backend: the credit application. Its steps (114, per user and
@@ -21,7 +21,6 @@ import java.security.SecureRandom;
  */
 final class CreditCommands implements StandInServer.Area {
 
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final String UPLOAD = "/mp/memberFileMobileUploadAction!";
 
     @Override
@@ -72,7 +71,7 @@ final class CreditCommands implements StandInServer.Area {
             for (String key : new String[]{"fileNames", "fileDescribeLists", "fileTypeNo", "jwd"}) {
                 upload.put(key, req.param(key));
             }
-            child(user, "uploads").put(req.param("fileSNo"), upload);
+            Store.child(user, "uploads").put(req.param("fileSNo"), upload);
             req.store().files.put(user.getJSONObject("stub").getString("uuid") + "/" + req.param("fileSNo"), photo.bytes);
             return new JSONObject();
         });
@@ -83,13 +82,13 @@ final class CreditCommands implements StandInServer.Area {
         });
 
         server.command(108, req -> {
-            JSONObject zhima = child(req.user(), "zhima");
+            JSONObject zhima = Store.child(req.user(), "zhima");
             zhima.put("open_id", "ZM" + req.user().getJSONObject("stub").getString("uuid"));
             zhima.put("cert_name", req.param("cert_name"));
-            return inner("0000", "授权短信已发送");
+            return StandInServer.ret("0000", "授权短信已发送");
         });
         server.command(109, req -> {
-            JSONObject zhima = child(req.user(), "zhima");
+            JSONObject zhima = Store.child(req.user(), "zhima");
             JSONObject content = new JSONObject();
             boolean authorized = zhima.containsKey("open_id") && zhima.getString("cert_name").equals(req.param("cert_name"));
             content.put("authorized", String.valueOf(authorized));
@@ -97,20 +96,20 @@ final class CreditCommands implements StandInServer.Area {
             return content;
         });
         server.command(110, req -> {
-            JSONObject zhima = child(req.user(), "zhima");
+            JSONObject zhima = Store.child(req.user(), "zhima");
             if (req.param("open_id") == null || !req.param("open_id").equals(zhima.getString("open_id"))) {
-                return inner("2301", "芝麻信用授权无效，请重新授权");
+                return StandInServer.ret("2301", "芝麻信用授权无效，请重新授权");
             }
             zhima.put("checked", true);
-            return inner("0000", "成功");
+            return StandInServer.ret("0000", "成功");
         });
         for (int code = 111; code <= 113; code++) {
-            server.command(code, req -> child(req.user(), "zhima").getBooleanValue("checked")
-                    ? inner("0000", "成功") : inner("2302", "请先完成芝麻信用授权"));
+            server.command(code, req -> Store.child(req.user(), "zhima").getBooleanValue("checked")
+                    ? StandInServer.ret("0000", "成功") : StandInServer.ret("2302", "请先完成芝麻信用授权"));
         }
         server.command(116, req -> {
             JSONObject user = req.user();
-            JSONObject face = child(user, "face");
+            JSONObject face = Store.child(user, "face");
             face.put("face_pass", req.param("face_pass"));
             face.put("service_id", req.param("service_id"));
             JSONObject step = step(user, "2");
@@ -136,7 +135,7 @@ final class CreditCommands implements StandInServer.Area {
             return content;
         });
         server.command(103, req -> {
-            checkSms(req.user(), "sms", req.param("smsCode"));
+            Store.checkSms(req.user(), req.param("smsCode"));
             return new JSONObject();
         });
         server.command(119, req -> {
@@ -145,7 +144,7 @@ final class CreditCommands implements StandInServer.Area {
                     || !req.param("name").equals(user.getJSONObject("stub").getString("manager"))) {
                 throw new StandInServer.Fail("2401", "银行卡四要素验证不通过");
             }
-            JSONObject card = child(user, "credit_card");
+            JSONObject card = Store.child(user, "credit_card");
             for (String key : new String[]{"card_no", "mobile", "address"}) {
                 card.put(key, req.param(key));
             }
@@ -153,8 +152,8 @@ final class CreditCommands implements StandInServer.Area {
         });
         server.command(84, req -> {
             JSONObject user = req.user();
-            checkSms(user, "sms", req.param("smsCode"));
-            JSONObject account = child(user, "eaccount");
+            Store.checkSms(user, req.param("smsCode"));
+            JSONObject account = Store.child(user, "eaccount");
             account.put("card_no", req.param("cardNo"));
             account.put("bank_type", req.param("bankType"));
             user.getJSONObject("stub").put("telephone", req.param("mobilePhone"));
@@ -162,13 +161,13 @@ final class CreditCommands implements StandInServer.Area {
         });
         server.command(47, req -> {
             JSONObject content = new JSONObject();
-            String flag = child(req.user(), "eaccount").getString("user_flag");
+            String flag = Store.child(req.user(), "eaccount").getString("user_flag");
             content.put("user_flag", flag == null ? "0" : flag);
             return content;
         });
         server.command(74, req -> req.user().getJSONObject("contact"));
         server.command(75, req -> {
-            JSONObject contact = child(req.user(), "contact");
+            JSONObject contact = Store.child(req.user(), "contact");
             for (String key : new String[]{"applier_name", "applier_mobile", "mate_name", "mate_mobile", "tel",
                     "relation_applier", "relation_mate"}) {
                 contact.put(key, req.param(key));
@@ -178,18 +177,20 @@ final class CreditCommands implements StandInServer.Area {
         });
 
         server.command(122, req -> {
-            req.user().put("sign_sms", String.format("%06d", RANDOM.nextInt(1000000)));
+            req.user().put("sign_sms", Store.newCode());
             return new JSONObject();
         });
         server.command(125, req -> {
-            child(req.user(), "signing").put(String.valueOf(req.param("reqFlag")), true);
+            Store.child(req.user(), "signing").put(String.valueOf(req.param("reqFlag")), true);
             return new JSONObject();
         });
-        server.command(126, req -> url("fileData", server.address() + "/contract/" + req.param("file_type") + ".html"));
-        server.command(145, req -> url("proUrl", server.address() + "/protocol/" + req.param("proType") + ".pdf"));
-        for (String type : new String[]{"E0", "C0", "J0"}) {
-            server.path("/contract/" + type + ".html", req -> StandInServer.Answer.bytes("text/html; charset=UTF-8",
-                    ("<html><body><h3>征信查询授权书</h3><p>本人授权查询本人征信信息。</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+        server.command(126, req -> new JSONObject().fluentPut("fileData", server.address() + "/contract/"
+                + req.param("file_type") + ".html" + (req.param("receiveno") == null ? "" : "?receive_no=" + req.param("receiveno"))));
+        server.command(145, req -> new JSONObject().fluentPut("proUrl", server.address() + "/protocol/" + req.param("proType") + ".pdf"));
+        for (String type : new String[]{"E0", "C0", "J0", "loan"}) {
+            server.path("/contract/" + type + ".html", req -> StandInServer.Answer.html("<html><body><h3>"
+                    + ("loan".equals(type) ? "借款合同" : "电子协议 " + type) + "</h3>"
+                    + line("申请编号", req.query.get("receive_no")) + line("借款金额", req.query.get("amount")) + "</body></html>"));
         }
         for (String proType : new String[]{"1", "3", "4", "5", "6"}) {
             server.path("/protocol/" + proType + ".pdf", req -> StandInServer.Answer.bytes("application/pdf",
@@ -207,12 +208,13 @@ final class CreditCommands implements StandInServer.Area {
                     + "function sign(){report({ret_code:'0000',ret_msg:'签署成功'});}"
                     + (state.isEmpty() ? "" : "document.addEventListener('WebViewJavascriptBridgeReady',function(){report(" + state + ");});")
                     + "</script></body></html>";
-            return StandInServer.Answer.bytes("text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            return StandInServer.Answer.html(page);
         });
     }
 
-    private static JSONObject step(JSONObject user, String flag) {
-        JSONObject steps = child(user, "steps");
+    /** The user's application steps under req_flag (none: "2"), made at step 0 when absent. */
+    static JSONObject step(JSONObject user, String flag) {
+        JSONObject steps = Store.child(user, "steps");
         String key = flag == null || flag.isEmpty() ? "2" : flag;
         JSONObject step = steps.getJSONObject(key);
         if (step == null) {
@@ -232,31 +234,7 @@ final class CreditCommands implements StandInServer.Area {
         return null;
     }
 
-    private static void checkSms(JSONObject user, String key, String code) {
-        if (code == null || !code.equals(user.getString(key))) {
-            throw new StandInServer.Fail("2001", "短信验证码错误");
-        }
-    }
-
-    private static JSONObject inner(String code, String msg) {
-        JSONObject content = new JSONObject();
-        content.put("ret_code", code);
-        content.put("ret_msg", msg);
-        return content;
-    }
-
-    private static JSONObject url(String key, String url) {
-        JSONObject content = new JSONObject();
-        content.put(key, url);
-        return content;
-    }
-
-    private static JSONObject child(JSONObject parent, String key) {
-        JSONObject child = parent.getJSONObject(key);
-        if (child == null) {
-            child = new JSONObject();
-            parent.put(key, child);
-        }
-        return child;
+    private static String line(String label, String value) {
+        return value == null ? "" : "<p>" + label + "：" + StandInServer.Answer.escape(value) + "</p>";
     }
 }

@@ -1,3 +1,4 @@
+// Stands in for the app's backend server and its banks: the e-account, NongXin card, auto-pay, pay password.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,7 +10,6 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -28,19 +28,15 @@ import java.util.Date;
  */
 final class EAccountCommands implements StandInServer.Area {
 
-    private static final SecureRandom RANDOM = new SecureRandom();
-
     @Override
     public void register(StandInServer server) {
         server.path("/page/eaccount", EAccountCommands::page);
         server.path("/page/eaccount/submit", req -> {
-            JSONObject answer = new JSONObject();
+            JSONObject answer;
             try {
-                answer.put("ret_msg", submit(req));
-                answer.put("ret_code", "0000");
+                answer = StandInServer.ret("0000", submit(req));
             } catch (StandInServer.Fail fail) {
-                answer.put("ret_code", fail.code);
-                answer.put("ret_msg", fail.getMessage());
+                answer = StandInServer.ret(fail.code, fail.getMessage());
             }
             return StandInServer.Answer.json(answer);
         });
@@ -75,7 +71,7 @@ final class EAccountCommands implements StandInServer.Area {
             JSONObject user = req.user();
             JSONArray trans = new JSONArray();
             trans.addAll(bills(user));
-            for (Object value : child(user, "pending").values()) {
+            for (Object value : Store.child(user, "pending").values()) {
                 JSONObject pending = (JSONObject) value;
                 JSONObject row = new JSONObject(true);
                 row.put("Trans_time", pending.getString("TransTime"));
@@ -109,7 +105,7 @@ final class EAccountCommands implements StandInServer.Area {
                     pending.put("TransId", req.param("ysOrderNo"));
                     pending.put("Conum", loan.getString("loan_id"));
                     pending.put("amount", amount.toPlainString());
-                    child(user, "pending").put(req.param("ysOrderNo"), pending);
+                    Store.child(user, "pending").put(req.param("ysOrderNo"), pending);
                     return result(content, "00001", "处理中");
                 }
                 return settle(user, content, transTime, req.param("ysOrderNo"), loan, amount);
@@ -119,7 +115,7 @@ final class EAccountCommands implements StandInServer.Area {
             JSONObject user = req.user();
             JSONObject content = new JSONObject();
             synchronized (user) {
-                JSONObject pending = (JSONObject) child(user, "pending").remove(req.param("ysOrderNo"));
+                JSONObject pending = (JSONObject) Store.child(user, "pending").remove(req.param("ysOrderNo"));
                 if (pending == null) {
                     return bill(user, req.param("ysOrderNo")) == null ? result(content, "10003", "交易不存在")
                             : result(content, "00000", "还款成功");
@@ -139,7 +135,7 @@ final class EAccountCommands implements StandInServer.Area {
         server.command(87, req -> {
             JSONObject user = req.user();
             checkAccount(user, req.param("acct_no_id"));
-            user.put("protocol_otp", String.format("%06d", RANDOM.nextInt(1000000)));
+            user.put("protocol_otp", Store.newCode());
             return new JSONObject();
         });
         server.command(102, req -> {
@@ -150,7 +146,7 @@ final class EAccountCommands implements StandInServer.Area {
             }
             for (Object line : user.getJSONArray("agreements")) {
                 if (((JSONObject) line).getString("Agmt_no").equals(req.param("agmtNo"))) {
-                    list(user, "signed_agreements").add(req.param("agmtNo"));
+                    Store.list(user, "signed_agreements").add(req.param("agmtNo"));
                     user.remove("protocol_otp");
                     return new JSONObject();
                 }
@@ -171,7 +167,7 @@ final class EAccountCommands implements StandInServer.Area {
             if (!user.getJSONObject("stub").getString("telephone").equals(req.param("tel"))) {
                 throw new StandInServer.Fail("2102", "手机号码不符");
             }
-            checkSms(user, req.param("smscode"));
+            Store.checkSms(user, req.param("smscode"));
             String password = req.param("new_password");
             if (password == null || !password.matches("[0-9a-fA-F]{32}")) {
                 throw new StandInServer.Fail("2103", "密码格式错误");
@@ -196,7 +192,8 @@ final class EAccountCommands implements StandInServer.Area {
                 fields = input("card_no", "绑定银行卡卡号");
                 break;
             case "TypeMyBankCard":
-                fields = "<p>当前绑定卡：" + escape(child(user, "bound_card").getString("bindingNo")) + "</p>" + input("card_no", "新银行卡卡号");
+                fields = "<p>当前绑定卡：" + StandInServer.Answer.escape(Store.child(user, "bound_card").getString("bindingNo"))
+                        + "</p>" + input("card_no", "新银行卡卡号");
                 break;
             case "TypeChangePwd":
                 fields = input("old_password", "原交易密码") + input("password", "新交易密码");
@@ -205,27 +202,22 @@ final class EAccountCommands implements StandInServer.Area {
                 fields = input("id_number", "身份证号码") + input("password", "新交易密码");
                 break;
             case "TypeAccountChangePhoneNumber":
-                fields = hidden("phone", req.param("phone")) + input("password", "交易密码");
+                fields = StandInServer.Answer.hidden("phone", req.param("phone")) + input("password", "交易密码");
                 break;
             case "TypeAccountResetPhoneNumber":
-                fields = hidden("phone", req.param("phone")) + input("id_number", "身份证号码");
+                fields = StandInServer.Answer.hidden("phone", req.param("phone")) + input("id_number", "身份证号码");
                 break;
             default:
-                return StandInServer.Answer.bytes("text/html; charset=UTF-8", "<html><body>未知操作</body></html>".getBytes(StandardCharsets.UTF_8));
+                return StandInServer.Answer.html("<html><body>未知操作</body></html>");
         }
-        String html = "<html><head><meta charset='utf-8'></head><body><h3>南粤电子账户</h3><form id=f>"
-                + hidden("user", req.uuid) + hidden("op", op) + fields + "<button type=submit>确定</button></form><script>"
-                + "document.getElementById('f').onsubmit=function(e){e.preventDefault();var x=new XMLHttpRequest();"
-                + "x.open('POST','/page/eaccount/submit');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
-                + "x.onload=function(){WebViewJavascriptBridge.callHandler('nanYueCardWebInterfaceCallback',encodeURIComponent(x.responseText));};"
-                + "x.send(new URLSearchParams(new FormData(this)).toString());};</script></body></html>";
-        return StandInServer.Answer.bytes("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        return StandInServer.Answer.form("南粤电子账户", "/page/eaccount/submit", "nanYueCardWebInterfaceCallback", req,
+                StandInServer.Answer.hidden("op", op) + fields);
     }
 
     /** Carries out the page's operation and returns its success message. */
     private static String submit(StandInServer.Req req) {
         JSONObject user = req.user();
-        JSONObject account = child(user, "eaccount");
+        JSONObject account = Store.child(user, "eaccount");
         synchronized (user) {
             switch (String.valueOf(req.param("op"))) {
                 case "TypeSetPWD":
@@ -287,12 +279,6 @@ final class EAccountCommands implements StandInServer.Area {
         }
     }
 
-    private static void checkSms(JSONObject user, String code) {
-        if (code == null || !code.equals(user.getString("sms"))) {
-            throw new StandInServer.Fail("2001", "短信验证码错误");
-        }
-    }
-
     private static String phone(String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new StandInServer.Fail("2106", "手机号码格式不正确");
@@ -304,18 +290,18 @@ final class EAccountCommands implements StandInServer.Area {
         if (cardNo == null || !cardNo.matches("\\d{16,19}")) {
             throw new StandInServer.Fail("2107", "请输入正确的银行卡卡号");
         }
-        child(user, "bound_card").put("bindingNo", cardNo);
+        Store.child(user, "bound_card").put("bindingNo", cardNo);
         user.getJSONObject("stub").put("binding_no", cardNo);
     }
 
     /** The NongXin card becomes the card repayments are taken from. */
     private static void bindNongXin(JSONObject user, String cardNo, String phone) {
         bindCard(user, cardNo);
-        JSONObject bound = child(user, "bound_card");
+        JSONObject bound = Store.child(user, "bound_card");
         bound.put("bindingBank", "广东农信");
         bound.put("phone", phone);
         bound.put("recharge_channel", "1");
-        JSONObject card = child(user, "nongxin_card");
+        JSONObject card = Store.child(user, "nongxin_card");
         if (!cardNo.equals(card.getString("card"))) {
             card.put("card", cardNo);
             card.put("balance", "0.00");
@@ -371,25 +357,7 @@ final class EAccountCommands implements StandInServer.Area {
     }
 
     private static JSONArray bills(JSONObject user) {
-        return list(user, "nongxin_bills");
-    }
-
-    private static JSONArray list(JSONObject user, String key) {
-        synchronized (user) {
-            if (user.getJSONArray(key) == null) {
-                user.put(key, new JSONArray());
-            }
-            return user.getJSONArray(key);
-        }
-    }
-
-    private static JSONObject child(JSONObject parent, String key) {
-        synchronized (parent) {
-            if (parent.getJSONObject(key) == null) {
-                parent.put(key, new JSONObject());
-            }
-            return parent.getJSONObject(key);
-        }
+        return Store.list(user, "nongxin_bills");
     }
 
     private static String md5(String text) {
@@ -403,13 +371,5 @@ final class EAccountCommands implements StandInServer.Area {
 
     private static String input(String name, String hint) {
         return "<p><input name=" + name + " placeholder='" + hint + "'></p>";
-    }
-
-    private static String hidden(String name, String value) {
-        return "<input type=hidden name=" + name + " value='" + escape(value) + "'>";
-    }
-
-    private static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;");
     }
 }

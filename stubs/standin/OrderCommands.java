@@ -1,3 +1,4 @@
+// Stands in for the app's backend server: goods, tobacco orders, customer-manager orders, deliveries.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,9 +30,7 @@ final class OrderCommands implements StandInServer.Area {
     public void register(StandInServer server) {
         server.command(99, req -> {
             JSONObject user = req.user();
-            if (req.param("smsCode") == null || !req.param("smsCode").equals(user.getString("sms"))) {
-                throw new StandInServer.Fail("2001", "短信验证码错误");
-            }
+            Store.checkSms(user, req.param("smsCode"));
             if (req.param("password") == null || !req.param("password").equalsIgnoreCase(user.getString("pay_password"))) {
                 throw new StandInServer.Fail("2002", "支付密码错误");
             }
@@ -40,7 +39,6 @@ final class OrderCommands implements StandInServer.Area {
         });
         server.function("customer_handle_feature", req -> {
             JSONObject user = req.user();
-            JSONObject inner = new JSONObject();
             JSONObject feature = null;
             JSONArray messages = user.getJSONArray("messages");
             for (int i = 0; i < messages.size(); i++) {
@@ -50,19 +48,15 @@ final class OrderCommands implements StandInServer.Area {
                 }
             }
             if (feature == null) {
-                inner.put("ret_code", "2003");
-                inner.put("ret_msg", "该订货已处理或不存在");
-            } else if (req.param("sms_code") == null || !req.param("sms_code").equals(user.getString("verified"))) {
-                inner.put("ret_code", "2004");
-                inner.put("ret_msg", "支付密码或短信验证码校验未通过");
-            } else {
-                messages.remove(feature);
-                list(user, "accepted_features").add(feature);
-                user.remove("verified");
-                inner.put("ret_code", "0000");
-                inner.put("ret_msg", "成功");
+                return StandInServer.ret("2003", "该订货已处理或不存在");
             }
-            return inner;
+            if (req.param("sms_code") == null || !req.param("sms_code").equals(user.getString("verified"))) {
+                return StandInServer.ret("2004", "支付密码或短信验证码校验未通过");
+            }
+            messages.remove(feature);
+            Store.list(user, "accepted_features").add(feature);
+            user.remove("verified");
+            return StandInServer.ret("0000", "成功");
         });
 
         server.command(67, req -> {
@@ -136,7 +130,7 @@ final class OrderCommands implements StandInServer.Area {
         server.command(77, req -> managerOrders(req, false));
         server.command(CONFIRMED_MANAGER_ORDERS, req -> managerOrders(req, true));
         server.command(78, req -> {
-            JSONArray orders = list(req.user(), "manager_orders");
+            JSONArray orders = Store.list(req.user(), "manager_orders");
             for (int i = 0; i < orders.size(); i++) {
                 JSONObject order = orders.getJSONObject(i);
                 if (order.getString("order_id").equals(req.param("order_id")) && !order.getBooleanValue("confirmed")) {
@@ -150,7 +144,7 @@ final class OrderCommands implements StandInServer.Area {
 
         server.command(WAIT_TO_RECEIVE_ORDERS, req -> {
             JSONArray list = new JSONArray();
-            JSONArray deliveries = list(req.user(), "deliveries");
+            JSONArray deliveries = Store.list(req.user(), "deliveries");
             for (int i = 0; i < deliveries.size(); i++) {
                 if (!deliveries.getJSONObject(i).getBooleanValue("received")) {
                     list.add(deliveries.getJSONObject(i));
@@ -161,7 +155,7 @@ final class OrderCommands implements StandInServer.Area {
             return content;
         });
         server.command(44, req -> {
-            JSONArray deliveries = list(req.user(), "deliveries");
+            JSONArray deliveries = Store.list(req.user(), "deliveries");
             for (int i = 0; i < deliveries.size(); i++) {
                 JSONObject delivery = deliveries.getJSONObject(i);
                 if (delivery.getString("co_num").equals(req.param("co_num")) && !delivery.getBooleanValue("received")) {
@@ -191,7 +185,7 @@ final class OrderCommands implements StandInServer.Area {
 
     private static JSONObject managerOrders(StandInServer.Req req, boolean confirmed) {
         JSONArray list = new JSONArray();
-        JSONArray orders = list(req.user(), "manager_orders");
+        JSONArray orders = Store.list(req.user(), "manager_orders");
         for (int i = 0; i < orders.size(); i++) {
             if (orders.getJSONObject(i).getBooleanValue("confirmed") == confirmed) {
                 list.add(orders.getJSONObject(i));
@@ -201,13 +195,6 @@ final class OrderCommands implements StandInServer.Area {
         content.put("total", list.size());
         content.put("list", list);
         return content;
-    }
-
-    private static JSONArray list(JSONObject user, String key) {
-        if (!user.containsKey(key)) {
-            user.put(key, new JSONArray());
-        }
-        return user.getJSONArray(key);
     }
 
     private static String now() {

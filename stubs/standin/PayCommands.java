@@ -1,3 +1,4 @@
+// Stands in for the app's backend server and its banks: loans, repayments, paying orders on credit, SMS codes.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -5,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,18 +31,17 @@ final class PayCommands implements StandInServer.Area {
     /** Repays a loan from the NanYue e-account; the first commit's code uses no command 61. */
     static final int NANYUE_LOAN_PAY = 61;
 
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final BigDecimal ZERO = BigDecimal.ZERO.setScale(2);
 
     @Override
     public void register(StandInServer server) {
         server.command(5, req -> {
-            req.user().put("sms", String.format("%06d", RANDOM.nextInt(1000000)));
+            req.user().put("sms", Store.newCode());
             return new JSONObject();
         });
         server.command(50, req -> {
             JSONArray list = new JSONArray();
-            for (Object loan : loans(req.user())) {
+            for (Object loan : Store.list(req.user(), "loans")) {
                 if (((JSONObject) loan).getString("status").equals(req.param("status"))) {
                     list.add(loan);
                 }
@@ -100,7 +99,7 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(117, req -> {
             JSONObject user = req.user();
-            checkSms(user, req.param("sms_code"));
+            Store.checkSms(user, req.param("sms_code"));
             JSONObject loan = loan(user, "loan_id", req.param("loan_id"));
             JSONObject card = null;
             for (Object c : user.getJSONArray("cards")) {
@@ -133,7 +132,7 @@ final class PayCommands implements StandInServer.Area {
                     progress.put("ret_msg", "");
                     loan.put("repayType", "1");
                 }
-                child(user, "progress").put(loan.getString("transfer_id"), progress);
+                Store.child(user, "progress").put(loan.getString("transfer_id"), progress);
             }
             return new JSONObject();
         });
@@ -186,7 +185,7 @@ final class PayCommands implements StandInServer.Area {
                     pending.put("TransId", "NX" + System.nanoTime());
                     pending.put("Conum", loan.getString("loan_id"));
                     pending.put("amount", amount.toPlainString());
-                    child(user, "pending").put(pending.getString("TransId"), pending);
+                    Store.child(user, "pending").put(pending.getString("TransId"), pending);
                     content.putAll(pending);
                     content.put("RetCode", "0004");
                 } else {
@@ -200,7 +199,7 @@ final class PayCommands implements StandInServer.Area {
             JSONObject user = req.user();
             JSONObject content = new JSONObject();
             synchronized (user) {
-                JSONObject pending = (JSONObject) child(user, "pending").remove(req.param("oldTransno"));
+                JSONObject pending = (JSONObject) Store.child(user, "pending").remove(req.param("oldTransno"));
                 if (pending == null || !pending.getString("Conum").equals(req.param("conum"))
                         && !pending.getString("TransId").equals(req.param("conum"))) {
                     content.put("RetCode", "0003");
@@ -215,7 +214,7 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(NANYUE_LOAN_PAY, req -> {
             JSONObject user = req.user();
-            checkSms(user, req.param("sms_code"));
+            Store.checkSms(user, req.param("sms_code"));
             synchronized (user) {
                 JSONObject loan = loan(user, "loan_id", req.param("loan_id"));
                 BigDecimal amount = new BigDecimal(req.param("amt"));
@@ -238,11 +237,11 @@ final class PayCommands implements StandInServer.Area {
             order.put("supplier_tp_id", supplier.getString("tp_id"));
             order.put("supplier_title", supplier.getString("title"));
             synchronized (user) {
-                JSONObject known = child(user, "open_orders").getJSONObject(req.param("order_id"));
+                JSONObject known = Store.child(user, "open_orders").getJSONObject(req.param("order_id"));
                 if (known != null && known.getBooleanValue("paid")) {
                     throw new StandInServer.Fail("3302", "该订单已支付");
                 }
-                child(user, "open_orders").put(req.param("order_id"), order);
+                Store.child(user, "open_orders").put(req.param("order_id"), order);
             }
             JSONObject content = new JSONObject();
             content.put("data", order);
@@ -257,14 +256,14 @@ final class PayCommands implements StandInServer.Area {
         });
         server.command(139, req -> {
             checkReceiveNo(req, req.param("receive_no"));
-            return url("url", "http://app-server.example/contract/loan.html?receive_no=" + req.param("receive_no")
-                    + "&amount=" + req.param("loan_amount"));
+            return new JSONObject().fluentPut("url", server.address() + "/contract/loan.html?receive_no="
+                    + req.param("receive_no") + "&amount=" + req.param("loan_amount"));
         });
         server.command(ORDER_PAY, req -> {
             JSONObject user = req.user();
             JSONObject info = user.getJSONObject("cust_info");
             synchronized (user) {
-                JSONObject order = child(user, "open_orders").getJSONObject(req.param("co_num"));
+                JSONObject order = Store.child(user, "open_orders").getJSONObject(req.param("co_num"));
                 if (order == null) {
                     throw new StandInServer.Fail("3304", "订单不存在");
                 }
@@ -296,38 +295,14 @@ final class PayCommands implements StandInServer.Area {
                 loan.put("trans_time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                 loan.put("transfer_id", "T" + order.getString("order_id"));
                 loan.put("status", "02");
-                loans(user).add(loan);
+                Store.list(user, "loans").add(loan);
             }
             return new JSONObject();
         });
     }
 
-    private static JSONObject child(JSONObject parent, String key) {
-        synchronized (parent) {
-            if (parent.getJSONObject(key) == null) {
-                parent.put(key, new JSONObject());
-            }
-            return parent.getJSONObject(key);
-        }
-    }
-
-    private static JSONObject url(String key, String url) {
-        JSONObject content = new JSONObject();
-        content.put(key, url);
-        return content;
-    }
-
-    private static JSONArray loans(JSONObject user) {
-        synchronized (user) {
-            if (user.getJSONArray("loans") == null) {
-                user.put("loans", new JSONArray());
-            }
-            return user.getJSONArray("loans");
-        }
-    }
-
     static JSONObject loan(JSONObject user, String key, String value) {
-        for (Object loan : loans(user)) {
+        for (Object loan : Store.list(user, "loans")) {
             if (((JSONObject) loan).getString(key).equals(value)) {
                 return (JSONObject) loan;
             }
@@ -336,7 +311,7 @@ final class PayCommands implements StandInServer.Area {
     }
 
     private static JSONObject progress(JSONObject user, String transferId) {
-        JSONObject progress = child(user, "progress").getJSONObject(transferId);
+        JSONObject progress = Store.child(user, "progress").getJSONObject(transferId);
         if (progress == null) {
             throw new StandInServer.Fail("3202", "无付款记录");
         }
@@ -357,12 +332,6 @@ final class PayCommands implements StandInServer.Area {
         JSONObject application = req.user().getJSONObject("baoshang");
         if (receiveNo == null || application == null || !receiveNo.equals(application.getString("receive_no"))) {
             throw new StandInServer.Fail("3101", "授信申请编号不存在");
-        }
-    }
-
-    private static void checkSms(JSONObject user, String code) {
-        if (code == null || !code.equals(user.getString("sms"))) {
-            throw new StandInServer.Fail("2001", "短信验证码错误");
         }
     }
 

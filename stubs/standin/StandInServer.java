@@ -1,3 +1,4 @@
+// Stands in for the app's backend server (commands, pages, downloads): the HTTP server and its wire format.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -65,6 +66,14 @@ public final class StandInServer {
         }
     }
 
+    /** A result {ret_code, ret_msg} inside a content, or a page's answer. */
+    public static JSONObject ret(String code, String msg) {
+        JSONObject result = new JSONObject();
+        result.put("ret_code", code);
+        result.put("ret_msg", msg);
+        return result;
+    }
+
     /** A raw answer of a path handler. */
     public static final class Answer {
         final int status;
@@ -84,6 +93,30 @@ public final class StandInServer {
 
         public static Answer bytes(String type, byte[] bytes) {
             return new Answer(200, type, bytes);
+        }
+
+        public static Answer html(String html) {
+            return bytes("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A bank page: a form posting to action, whose answer goes to the app's bridge handler. */
+        public static Answer form(String title, String action, String handler, Req req, String fields) {
+            return html("<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                    + "<form id=f>" + hidden("user", req.uuid) + fields
+                    + "<button type=submit>确定</button></form><script>"
+                    + "document.getElementById('f').onsubmit=function(e){e.preventDefault();"
+                    + "var x=new XMLHttpRequest();x.open('POST','" + action + "');"
+                    + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                    + "x.onload=function(){WebViewJavascriptBridge.callHandler('" + handler + "',encodeURIComponent(x.responseText));};"
+                    + "x.send(new URLSearchParams(new FormData(this)).toString());};</script></body></html>");
+        }
+
+        public static String hidden(String name, String value) {
+            return "<input type=hidden name=" + name + " value='" + escape(value) + "'>";
+        }
+
+        public static String escape(String text) {
+            return text == null ? "" : text.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;");
         }
     }
 

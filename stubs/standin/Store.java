@@ -1,3 +1,4 @@
+// Stands in for the app's backend server's data: the stand-in server's state, from the seed.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -9,6 +10,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * uploaded or served files by id. {@link #reset()} goes back to the seed.
  */
 public final class Store {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public volatile JSONObject data;
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -49,6 +53,38 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The object under key, made empty when absent. */
+    public static JSONObject child(JSONObject parent, String key) {
+        synchronized (parent) {
+            if (parent.getJSONObject(key) == null) {
+                parent.put(key, new JSONObject());
+            }
+            return parent.getJSONObject(key);
+        }
+    }
+
+    /** The array under key, made empty when absent. */
+    public static JSONArray list(JSONObject parent, String key) {
+        synchronized (parent) {
+            if (parent.getJSONArray(key) == null) {
+                parent.put(key, new JSONArray());
+            }
+            return parent.getJSONArray(key);
+        }
+    }
+
+    /** A new six-digit SMS or page code. */
+    public static String newCode() {
+        return String.format("%06d", RANDOM.nextInt(1000000));
+    }
+
+    /** The code must be the last SMS code of command 5 ("sms" in the user's record). */
+    public static void checkSms(JSONObject user, String code) {
+        if (code == null || !code.equals(user.getString("sms"))) {
+            throw new StandInServer.Fail("2001", "短信验证码错误");
+        }
     }
 
     public JSONObject userByLogin(String login) {
