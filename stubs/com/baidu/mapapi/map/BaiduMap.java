@@ -1,15 +1,11 @@
-// Stands in for the Baidu map SDK's BaiduMap: no tiles; records the map status (centre and zoom) and the overlays
-// given, which the getters read back.
+// Stands in for the Baidu map SDK's BaiduMap: no tiles or overlays drawn; records the map status (centre and zoom),
+// which getMapStatus reads back.
 package com.baidu.mapapi.map;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
     private MapStatus mapStatus;
-    private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
 
     BaiduMap() {
     }
@@ -25,14 +21,9 @@ public class BaiduMap {
     }
 
     public void addOverlay(OverlayOptions options) {
-        overlays.add(options);
     }
 
     public MapStatus getMapStatus() {
         return mapStatus;
-    }
-
-    public List<OverlayOptions> getOverlays() {
-        return overlays;
     }
 }

@@ -1,10 +1,5 @@
-// Stands in for the Baidu map SDK's BitmapDescriptor: the drawable resource of a marker icon.
+// Stands in for the Baidu map SDK's BitmapDescriptor: a marker icon, which the stand-in map does not draw.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    public final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

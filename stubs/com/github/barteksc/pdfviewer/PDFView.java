@@ -1,6 +1,6 @@
 // Stands in for android-pdf-viewer's com.github.barteksc.pdfviewer.PDFView: draws nothing. load() takes the file from
-// fromFile(...) and counts its pages by its "/Type /Page" objects; getFile, getPageCount and getCurrentPage read
-// the result back (page count 0 when the file can't be read).
+// fromFile(...) and counts its pages by its "/Type /Page" objects; getFile and getPageCount read the
+// result back (page count 0 when the file can't be read).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -20,7 +20,6 @@ public class PDFView extends View {
 
     private File file;
     private int pageCount;
-    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,10 +35,6 @@ public class PDFView extends View {
 
     public int getPageCount() {
         return pageCount;
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     private static int countPages(File file) {
@@ -62,7 +57,6 @@ public class PDFView extends View {
 
     public class Configurator {
         private final File source;
-        private int defaultPage;
 
         Configurator(File source) {
             this.source = source;
@@ -81,14 +75,12 @@ public class PDFView extends View {
         }
 
         public Configurator defaultPage(int page) {
-            defaultPage = page;
             return this;
         }
 
         public void load() {
             file = source;
             pageCount = countPages(source);
-            currentPage = defaultPage;
         }
     }
 }

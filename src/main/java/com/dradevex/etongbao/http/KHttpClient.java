@@ -190,7 +190,7 @@ public class KHttpClient {
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new HttpException(status, "服务器错误(" + status + ")");
+                throw new HttpException("服务器错误(" + status + ")");
             }
             try (InputStream in = connection.getInputStream()) {
                 if (target != null) {
