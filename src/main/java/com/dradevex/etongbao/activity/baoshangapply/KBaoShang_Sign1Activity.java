@@ -2,18 +2,12 @@ package com.dradevex.etongbao.activity.baoshangapply;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dradevex.etongbao.KBaseApplication;
 import com.dradevex.etongbao.R;
-import com.dradevex.etongbao.activity.KBaseActivity;
 import com.dradevex.etongbao.bean.http.response.KBaseHttpResponseBean;
 import com.dradevex.etongbao.http.KHttpCallBack;
 import com.dradevex.etongbao.http.KHttpClient;
@@ -26,38 +20,14 @@ import org.json.JSONException;
 
 /**
  * 激活电子账户：阅读并同意申请编号 receive_no 的协议后签署，记为完成第5步，以结果200返回。
+ * The agreement page and its consent are KBaoShang_SignActivity's.
  */
-public class KBaoShang_Sign1Activity extends KBaseActivity {
-    CheckBox cb;
-    WebView webview;
+public class KBaoShang_Sign1Activity extends KBaoShang_SignActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.k_activity_baoshang_sign);
         ((TextView) findViewById(R.id.title)).setText("激活电子账户");
-        cb = (CheckBox) findViewById(R.id.agree);
-        webview = (WebView) findViewById(R.id.webview);
-        findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (cb.isChecked()) {
-                    startapply();
-                } else {
-                    Toast.makeText(KBaoShang_Sign1Activity.this, "请阅读并同意协议内容", Toast.LENGTH_LONG).show();
-                }
-            }
-        });
-        webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        getWeburl();
     }
 
     private void showProgress() {
@@ -69,6 +39,7 @@ public class KBaoShang_Sign1Activity extends KBaseActivity {
         });
     }
 
+    @Override
     void getWeburl() {
         showProgress();
         JSONObject json = new JSONObject();
@@ -90,6 +61,7 @@ public class KBaoShang_Sign1Activity extends KBaseActivity {
         });
     }
 
+    @Override
     void startapply() {
         showProgress();
         JSONObject json = new JSONObject();
