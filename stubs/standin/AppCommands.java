@@ -49,9 +49,7 @@ final class AppCommands implements StandInServer.Area {
                 user.put("agreed", true);
                 return StandInServer.ret("0000", "成功");
             }
-            JSONObject content = new JSONObject();
-            content.put("is_true", String.valueOf(user.getBooleanValue("agreed")));
-            return content;
+            return new JSONObject().fluentPut("is_true", String.valueOf(user.getBooleanValue("agreed")));
         });
         server.function("manager_get_messages", req -> {
             JSONArray data = new JSONArray();
@@ -61,9 +59,7 @@ final class AppCommands implements StandInServer.Area {
                     data.add(messages.getJSONObject(i));
                 }
             }
-            JSONObject inner = new JSONObject();
-            inner.put("data", data);
-            return inner;
+            return new JSONObject().fluentPut("data", data);
         });
         server.function("relogin_xinshangmeng", req -> {
             JSONObject user = req.user();

@@ -40,16 +40,11 @@ final class BaoShangCommands implements StandInServer.Area {
         server.path("/mp/memberFileMobileUploadAction!initUploadListBs.do",
                 req -> StandInServer.Answer.json(req.store().data.getJSONObject("baoshang_upload_list")));
         server.command(143, req -> {
-            JSONObject content = new JSONObject();
-            content.put("whiteList", bank(req).getJSONArray("white_list").contains(req.param("liceId")) ? "Y" : "N");
-            content.put("isGO", "Y");
-            return content;
+            boolean listed = bank(req).getJSONArray("white_list").contains(req.param("liceId"));
+            return new JSONObject().fluentPut("whiteList", listed ? "Y" : "N").fluentPut("isGO", "Y");
         });
-        server.command(128, req -> {
-            JSONObject content = new JSONObject();
-            content.put("result", app(req, req.param("receiveno")).getString("review"));
-            return content;
-        });
+        server.command(128, req -> new JSONObject().fluentPut("result",
+                app(req, req.param("receiveno")).getString("review")));
         server.command(129, req -> {
             JSONObject app = app(req, req.param("receive_no"));
             if (!"1".equals(app.getString("review"))) {
@@ -92,18 +87,13 @@ final class BaoShangCommands implements StandInServer.Area {
             content.put("request_id2", "RQ" + System.nanoTime());
             return content;
         });
-        server.command(131, req -> {
-            JSONObject content = new JSONObject();
-            content.put("tradepwdstatus", account(req).getBooleanValue("pwd_set") ? "Y" : "N");
-            return content;
-        });
+        server.command(131, req -> new JSONObject().fluentPut("tradepwdstatus",
+                account(req).getBooleanValue("pwd_set") ? "Y" : "N"));
         server.command(133, req -> {
             JSONObject app = account(req);
             app.put("pwd_code", "PC" + Store.newCode());
-            JSONObject content = new JSONObject();
-            content.put("code", app.getString("pwd_code"));
-            content.put("pwd_url", server.address() + "/page/134/pwd");
-            return content;
+            return new JSONObject().fluentPut("code", app.getString("pwd_code"))
+                    .fluentPut("pwd_url", server.address() + "/page/134/pwd");
         });
         server.path("/page/134", req -> {
             JSONObject content = decrypt(req);

@@ -184,9 +184,10 @@ final class CreditCommands implements StandInServer.Area {
             Store.child(req.user(), "signing").put(String.valueOf(req.param("reqFlag")), true);
             return new JSONObject();
         });
-        server.command(126, req -> new JSONObject().fluentPut("fileData", server.address() + "/contract/"
-                + req.param("file_type") + ".html" + (req.param("receiveno") == null ? "" : "?receive_no=" + req.param("receiveno"))));
-        server.command(145, req -> new JSONObject().fluentPut("proUrl", server.address() + "/protocol/" + req.param("proType") + ".pdf"));
+        server.command(126, req -> new JSONObject().fluentPut("fileData", server.address() + "/contract/" + req.param("file_type")
+                + ".html" + (req.param("receiveno") == null ? "" : "?receive_no=" + req.param("receiveno"))));
+        server.command(145, req -> new JSONObject().fluentPut("proUrl",
+                server.address() + "/protocol/" + req.param("proType") + ".pdf"));
         for (String type : new String[]{"E0", "C0", "J0", "loan"}) {
             server.path("/contract/" + type + ".html", req -> StandInServer.Answer.html("<html><body><h3>"
                     + ("loan".equals(type) ? "借款合同" : "电子协议 " + type) + "</h3>"

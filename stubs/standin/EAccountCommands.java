@@ -62,11 +62,7 @@ final class EAccountCommands implements StandInServer.Area {
             }
             return result(content, "0000", "成功");
         });
-        server.command(97, req -> {
-            JSONObject content = new JSONObject();
-            content.put("money", nongXinCard(req.user()).getString("balance"));
-            return content;
-        });
+        server.command(97, req -> new JSONObject().fluentPut("money", nongXinCard(req.user()).getString("balance")));
         server.command(96, req -> {
             JSONObject user = req.user();
             JSONArray trans = new JSONArray();
@@ -81,9 +77,7 @@ final class EAccountCommands implements StandInServer.Area {
                 row.put("Banl_retr_msg", "处理中");
                 trans.add(row);
             }
-            JSONObject content = new JSONObject();
-            content.put("Trans", trans);
-            return content;
+            return new JSONObject().fluentPut("Trans", trans);
         });
         server.command(90, req -> {
             JSONObject user = req.user();
@@ -128,9 +122,7 @@ final class EAccountCommands implements StandInServer.Area {
         server.command(86, req -> {
             JSONObject user = req.user();
             checkAccount(user, req.param("acct_no_id"));
-            JSONObject content = new JSONObject();
-            content.put("lines", user.getJSONArray("agreements"));
-            return content;
+            return new JSONObject().fluentPut("lines", user.getJSONArray("agreements"));
         });
         server.command(87, req -> {
             JSONObject user = req.user();

@@ -66,25 +66,19 @@ final class OrderCommands implements StandInServer.Area {
             content.put("list", goods);
             return content;
         });
-        server.command(68, req -> {
-            JSONObject content = new JSONObject();
-            content.put("qty_avalil", goods(req, req.param("item_id")).getIntValue("qty_avail"));
-            return content;
-        });
+        server.command(68, req -> new JSONObject().fluentPut("qty_avalil",
+                goods(req, req.param("item_id")).getIntValue("qty_avail")));
         server.function("get_cigarettes_goods_for_customer", req -> {
             JSONArray goods = req.store().data.getJSONArray("goods");
             int size = Integer.parseInt(req.param("page_size"));
             int from = (Integer.parseInt(req.param("page_num")) - 1) * size;
-            JSONObject inner = new JSONObject();
-            inner.put("data", new JSONArray(goods.subList(Math.min(from, goods.size()), Math.min(from + size, goods.size()))));
-            return inner;
+            return new JSONObject().fluentPut("data",
+                    new JSONArray(goods.subList(Math.min(from, goods.size()), Math.min(from + size, goods.size()))));
         });
         server.command(31, req -> {
             JSONObject order = req.user().getJSONObject("tobacco_order");
-            JSONObject content = new JSONObject();
-            content.put("total", order == null ? 0 : 1);
-            content.put("list", order == null ? new JSONArray() : new JSONArray().fluentAdd(order));
-            return content;
+            return new JSONObject().fluentPut("total", order == null ? 0 : 1)
+                    .fluentPut("list", order == null ? new JSONArray() : new JSONArray().fluentAdd(order));
         });
         server.command(69, req -> {
             JSONObject user = req.user();
@@ -150,9 +144,7 @@ final class OrderCommands implements StandInServer.Area {
                     list.add(deliveries.getJSONObject(i));
                 }
             }
-            JSONObject content = new JSONObject();
-            content.put("list", list);
-            return content;
+            return new JSONObject().fluentPut("list", list);
         });
         server.command(44, req -> {
             JSONArray deliveries = Store.list(req.user(), "deliveries");
@@ -166,11 +158,7 @@ final class OrderCommands implements StandInServer.Area {
             throw new StandInServer.Fail("3004", "订单不存在或已收货");
         });
 
-        server.function("get_server_time", req -> {
-            JSONObject inner = new JSONObject();
-            inner.put("data", now());
-            return inner;
-        });
+        server.function("get_server_time", req -> new JSONObject().fluentPut("data", now()));
     }
 
     private static JSONObject goods(StandInServer.Req req, String itemId) {
@@ -191,10 +179,7 @@ final class OrderCommands implements StandInServer.Area {
                 list.add(orders.getJSONObject(i));
             }
         }
-        JSONObject content = new JSONObject();
-        content.put("total", list.size());
-        content.put("list", list);
-        return content;
+        return new JSONObject().fluentPut("total", list.size()).fluentPut("list", list);
     }
 
     private static String now() {

@@ -48,10 +48,8 @@ final class PayCommands implements StandInServer.Area {
             }
             int size = Integer.parseInt(req.param("page_size"));
             int from = Math.min(list.size(), (Integer.parseInt(req.param("page_num")) - 1) * size);
-            JSONObject content = new JSONObject();
-            content.put("total", list.size());
-            content.put("list", list.subList(from, Math.min(list.size(), from + size)));
-            return content;
+            return new JSONObject().fluentPut("total", list.size())
+                    .fluentPut("list", list.subList(from, Math.min(list.size(), from + size)));
         });
         server.command(92, req -> req.user().getJSONObject("bound_card"));
 
@@ -59,10 +57,8 @@ final class PayCommands implements StandInServer.Area {
             JSONObject loan = loan(req.user(), "loan_id", req.param("loanId"));
             checkReceiveNo(req, req.param("receiveno"));
             BigDecimal amount = new BigDecimal(req.param("iv_bcwhr"));
-            JSONObject content = new JSONObject();
-            content.put("ev_interest", share(loan, "interest_balance", amount).toPlainString());
-            content.put("partner_fee", share(loan, "total_fee_hs", amount).toPlainString());
-            return content;
+            return new JSONObject().fluentPut("ev_interest", share(loan, "interest_balance", amount).toPlainString())
+                    .fluentPut("partner_fee", share(loan, "total_fee_hs", amount).toPlainString());
         });
         server.command(140, req -> {
             JSONObject loan = loan(req.user(), "loan_id", req.param("loanId"));
@@ -93,9 +89,7 @@ final class PayCommands implements StandInServer.Area {
                 shown.put("bankName", ((JSONObject) card).getString("bankName"));
                 list.add(shown);
             }
-            JSONObject content = new JSONObject();
-            content.put("list", list);
-            return content;
+            return new JSONObject().fluentPut("list", list);
         });
         server.command(117, req -> {
             JSONObject user = req.user();
@@ -243,16 +237,12 @@ final class PayCommands implements StandInServer.Area {
                 }
                 Store.child(user, "open_orders").put(req.param("order_id"), order);
             }
-            JSONObject content = new JSONObject();
-            content.put("data", order);
-            return content;
+            return new JSONObject().fluentPut("data", order);
         });
         server.command(59, req -> {
             JSONObject supplier = supplier(req, "tp_id", req.param("com_id"));
-            JSONObject content = new JSONObject();
-            content.put("com_id", supplier.getString("tp_id"));
-            content.put("pay_channel", supplier.getString("pay_channel"));
-            return content;
+            return new JSONObject().fluentPut("com_id", supplier.getString("tp_id"))
+                    .fluentPut("pay_channel", supplier.getString("pay_channel"));
         });
         server.command(139, req -> {
             checkReceiveNo(req, req.param("receive_no"));

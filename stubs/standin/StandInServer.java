@@ -68,10 +68,7 @@ public final class StandInServer {
 
     /** A result {ret_code, ret_msg} inside a content, or a page's answer. */
     public static JSONObject ret(String code, String msg) {
-        JSONObject result = new JSONObject();
-        result.put("ret_code", code);
-        result.put("ret_msg", msg);
-        return result;
+        return new JSONObject().fluentPut("ret_code", code).fluentPut("ret_msg", msg);
     }
 
     /** A raw answer of a path handler. */
@@ -201,9 +198,7 @@ public final class StandInServer {
             if (f == null) {
                 throw new Fail("9999", "未知功能 " + req.param("function"));
             }
-            JSONObject outer = new JSONObject();
-            outer.put("content", JSON.toJSONString(f.handle(req)));
-            return outer;
+            return new JSONObject().fluentPut("content", JSON.toJSONString(f.handle(req)));
         });
         for (Area area : AREAS) {
             area.register(this);
