@@ -4,9 +4,6 @@ package com.lidroid.xutils.http;
 public class HttpHandler<T> {
     private volatile boolean cancelled;
 
-    public HttpHandler() {
-    }
-
     public void cancel() {
         cancelled = true;
     }

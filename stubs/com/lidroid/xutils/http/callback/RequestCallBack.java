@@ -6,9 +6,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
 
-    public RequestCallBack() {
-    }
-
     public void onStart() {
     }
 

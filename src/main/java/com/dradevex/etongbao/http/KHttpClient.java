@@ -210,7 +210,7 @@ public class KHttpClient {
     }
 
     /** The address on the configured server: the given URL's path and query, plus the query parameters. */
-    static String onServer(String url, RequestParams params) {
+    private static String onServer(String url, RequestParams params) {
         int scheme = url.indexOf("://");
         int slash = scheme < 0 ? 0 : url.indexOf('/', scheme + 3);
         StringBuilder address = new StringBuilder(KHttpAddress.server()).append(slash < 0 ? "/" : url.substring(slash));
