@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * and {@link #path} (absolute URLs and downloads, by path). Handlers read the request through
  * {@link Req} and keep state in {@link Store} (per user: the user's record, a JSON object).
  * A command handler returns the business content (any object, sent as JSON text in "content") or
- * throws {@link Fail} for a non-"0000" answer.
+ * throws {@link Fail} for a non-"0000" answer. Shared helpers: {@link #ret}, {@link Answer#html},
+ * {@link Answer#form} (a bank page posting to the stand-in), and Store's child, list, newCode and checkSms.
  *
  * Run alone: java -cp target/classes:&lt;fastjson jar&gt; standin.StandInServer [port]
  */
