@@ -1,3 +1,4 @@
+// Stands in for the app's backend server: goods, tobacco orders, customer-manager orders, deliveries.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,9 +30,7 @@ final class OrderCommands implements StandInServer.Area {
     public void register(StandInServer server) {
         server.command(99, req -> {
             JSONObject user = req.user();
-            if (req.param("smsCode") == null || !req.param("smsCode").equals(user.getString("sms"))) {
-                throw new StandInServer.Fail("2001", "短信验证码错误");
-            }
+            Store.checkSms(user, req.param("smsCode"));
             if (req.param("password") == null || !req.param("password").equalsIgnoreCase(user.getString("pay_password"))) {
                 throw new StandInServer.Fail("2002", "支付密码错误");
             }
@@ -40,7 +39,6 @@ final class OrderCommands implements StandInServer.Area {
         });
         server.function("customer_handle_feature", req -> {
             JSONObject user = req.user();
-            JSONObject inner = new JSONObject();
             JSONObject feature = null;
             JSONArray messages = user.getJSONArray("messages");
             for (int i = 0; i < messages.size(); i++) {
@@ -50,19 +48,15 @@ final class OrderCommands implements StandInServer.Area {
                 }
             }
             if (feature == null) {
-                inner.put("ret_code", "2003");
-                inner.put("ret_msg", "该订货已处理或不存在");
-            } else if (req.param("sms_code") == null || !req.param("sms_code").equals(user.getString("verified"))) {
-                inner.put("ret_code", "2004");
-                inner.put("ret_msg", "支付密码或短信验证码校验未通过");
-            } else {
-                messages.remove(feature);
-                list(user, "accepted_features").add(feature);
-                user.remove("verified");
-                inner.put("ret_code", "0000");
-                inner.put("ret_msg", "成功");
+                return StandInServer.ret("2003", "该订货已处理或不存在");
             }
-            return inner;
+            if (req.param("sms_code") == null || !req.param("sms_code").equals(user.getString("verified"))) {
+                return StandInServer.ret("2004", "支付密码或短信验证码校验未通过");
+            }
+            messages.remove(feature);
+            Store.list(user, "accepted_features").add(feature);
+            user.remove("verified");
+            return StandInServer.ret("0000", "成功");
         });
 
         server.command(67, req -> {
@@ -72,25 +66,19 @@ final class OrderCommands implements StandInServer.Area {
             content.put("list", goods);
             return content;
         });
-        server.command(68, req -> {
-            JSONObject content = new JSONObject();
-            content.put("qty_avalil", goods(req, req.param("item_id")).getIntValue("qty_avail"));
-            return content;
-        });
+        server.command(68, req -> new JSONObject().fluentPut("qty_avalil",
+                goods(req, req.param("item_id")).getIntValue("qty_avail")));
         server.function("get_cigarettes_goods_for_customer", req -> {
             JSONArray goods = req.store().data.getJSONArray("goods");
             int size = Integer.parseInt(req.param("page_size"));
             int from = (Integer.parseInt(req.param("page_num")) - 1) * size;
-            JSONObject inner = new JSONObject();
-            inner.put("data", new JSONArray(goods.subList(Math.min(from, goods.size()), Math.min(from + size, goods.size()))));
-            return inner;
+            return new JSONObject().fluentPut("data",
+                    new JSONArray(goods.subList(Math.min(from, goods.size()), Math.min(from + size, goods.size()))));
         });
         server.command(31, req -> {
             JSONObject order = req.user().getJSONObject("tobacco_order");
-            JSONObject content = new JSONObject();
-            content.put("total", order == null ? 0 : 1);
-            content.put("list", order == null ? new JSONArray() : new JSONArray().fluentAdd(order));
-            return content;
+            return new JSONObject().fluentPut("total", order == null ? 0 : 1)
+                    .fluentPut("list", order == null ? new JSONArray() : new JSONArray().fluentAdd(order));
         });
         server.command(69, req -> {
             JSONObject user = req.user();
@@ -136,7 +124,7 @@ final class OrderCommands implements StandInServer.Area {
         server.command(77, req -> managerOrders(req, false));
         server.command(CONFIRMED_MANAGER_ORDERS, req -> managerOrders(req, true));
         server.command(78, req -> {
-            JSONArray orders = list(req.user(), "manager_orders");
+            JSONArray orders = Store.list(req.user(), "manager_orders");
             for (int i = 0; i < orders.size(); i++) {
                 JSONObject order = orders.getJSONObject(i);
                 if (order.getString("order_id").equals(req.param("order_id")) && !order.getBooleanValue("confirmed")) {
@@ -150,18 +138,16 @@ final class OrderCommands implements StandInServer.Area {
 
         server.command(WAIT_TO_RECEIVE_ORDERS, req -> {
             JSONArray list = new JSONArray();
-            JSONArray deliveries = list(req.user(), "deliveries");
+            JSONArray deliveries = Store.list(req.user(), "deliveries");
             for (int i = 0; i < deliveries.size(); i++) {
                 if (!deliveries.getJSONObject(i).getBooleanValue("received")) {
                     list.add(deliveries.getJSONObject(i));
                 }
             }
-            JSONObject content = new JSONObject();
-            content.put("list", list);
-            return content;
+            return new JSONObject().fluentPut("list", list);
         });
         server.command(44, req -> {
-            JSONArray deliveries = list(req.user(), "deliveries");
+            JSONArray deliveries = Store.list(req.user(), "deliveries");
             for (int i = 0; i < deliveries.size(); i++) {
                 JSONObject delivery = deliveries.getJSONObject(i);
                 if (delivery.getString("co_num").equals(req.param("co_num")) && !delivery.getBooleanValue("received")) {
@@ -172,11 +158,7 @@ final class OrderCommands implements StandInServer.Area {
             throw new StandInServer.Fail("3004", "订单不存在或已收货");
         });
 
-        server.function("get_server_time", req -> {
-            JSONObject inner = new JSONObject();
-            inner.put("data", now());
-            return inner;
-        });
+        server.function("get_server_time", req -> new JSONObject().fluentPut("data", now()));
     }
 
     private static JSONObject goods(StandInServer.Req req, String itemId) {
@@ -191,23 +173,13 @@ final class OrderCommands implements StandInServer.Area {
 
     private static JSONObject managerOrders(StandInServer.Req req, boolean confirmed) {
         JSONArray list = new JSONArray();
-        JSONArray orders = list(req.user(), "manager_orders");
+        JSONArray orders = Store.list(req.user(), "manager_orders");
         for (int i = 0; i < orders.size(); i++) {
             if (orders.getJSONObject(i).getBooleanValue("confirmed") == confirmed) {
                 list.add(orders.getJSONObject(i));
             }
         }
-        JSONObject content = new JSONObject();
-        content.put("total", list.size());
-        content.put("list", list);
-        return content;
-    }
-
-    private static JSONArray list(JSONObject user, String key) {
-        if (!user.containsKey(key)) {
-            user.put(key, new JSONArray());
-        }
-        return user.getJSONArray(key);
+        return new JSONObject().fluentPut("total", list.size()).fluentPut("list", list);
     }
 
     private static String now() {

@@ -1,3 +1,4 @@
+// Stands in for the app's backend server (commands, pages, downloads): the HTTP server and its wire format.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -27,7 +28,8 @@ import java.util.concurrent.Executors;
  * and {@link #path} (absolute URLs and downloads, by path). Handlers read the request through
  * {@link Req} and keep state in {@link Store} (per user: the user's record, a JSON object).
  * A command handler returns the business content (any object, sent as JSON text in "content") or
- * throws {@link Fail} for a non-"0000" answer.
+ * throws {@link Fail} for a non-"0000" answer. Shared helpers: {@link #ret}, {@link Answer#html},
+ * {@link Answer#form} (a bank page posting to the stand-in), and Store's child, list, newCode and checkSms.
  *
  * Run alone: java -cp target/classes:&lt;fastjson jar&gt; standin.StandInServer [port]
  */
@@ -65,6 +67,11 @@ public final class StandInServer {
         }
     }
 
+    /** A result {ret_code, ret_msg} inside a content, or a page's answer. */
+    public static JSONObject ret(String code, String msg) {
+        return new JSONObject().fluentPut("ret_code", code).fluentPut("ret_msg", msg);
+    }
+
     /** A raw answer of a path handler. */
     public static final class Answer {
         final int status;
@@ -84,6 +91,30 @@ public final class StandInServer {
 
         public static Answer bytes(String type, byte[] bytes) {
             return new Answer(200, type, bytes);
+        }
+
+        public static Answer html(String html) {
+            return bytes("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A bank page: a form posting to action, whose answer goes to the app's bridge handler. */
+        public static Answer form(String title, String action, String handler, Req req, String fields) {
+            return html("<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                    + "<form id=f>" + hidden("user", req.uuid) + fields
+                    + "<button type=submit>确定</button></form><script>"
+                    + "document.getElementById('f').onsubmit=function(e){e.preventDefault();"
+                    + "var x=new XMLHttpRequest();x.open('POST','" + action + "');"
+                    + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                    + "x.onload=function(){WebViewJavascriptBridge.callHandler('" + handler + "',encodeURIComponent(x.responseText));};"
+                    + "x.send(new URLSearchParams(new FormData(this)).toString());};</script></body></html>");
+        }
+
+        public static String hidden(String name, String value) {
+            return "<input type=hidden name=" + name + " value='" + escape(value) + "'>";
+        }
+
+        public static String escape(String text) {
+            return text == null ? "" : text.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;");
         }
     }
 
@@ -168,9 +199,7 @@ public final class StandInServer {
             if (f == null) {
                 throw new Fail("9999", "未知功能 " + req.param("function"));
             }
-            JSONObject outer = new JSONObject();
-            outer.put("content", JSON.toJSONString(f.handle(req)));
-            return outer;
+            return new JSONObject().fluentPut("content", JSON.toJSONString(f.handle(req)));
         });
         for (Area area : AREAS) {
             area.register(this);

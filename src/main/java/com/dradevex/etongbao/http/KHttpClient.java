@@ -190,7 +190,7 @@ public class KHttpClient {
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new HttpException(status, "服务器错误(" + status + ")");
+                throw new HttpException("服务器错误(" + status + ")");
             }
             try (InputStream in = connection.getInputStream()) {
                 if (target != null) {
@@ -210,7 +210,7 @@ public class KHttpClient {
     }
 
     /** The address on the configured server: the given URL's path and query, plus the query parameters. */
-    static String onServer(String url, RequestParams params) {
+    private static String onServer(String url, RequestParams params) {
         int scheme = url.indexOf("://");
         int slash = scheme < 0 ? 0 : url.indexOf('/', scheme + 3);
         StringBuilder address = new StringBuilder(KHttpAddress.server()).append(slash < 0 ? "/" : url.substring(slash));
