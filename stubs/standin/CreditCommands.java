@@ -47,7 +47,10 @@ final class CreditCommands implements StandInServer.Area {
             return new JSONObject();
         });
         server.command(146, req -> {
-            req.user();
+            String idNumber = req.user().getJSONObject("stub").getString("id_number");
+            if (req.store().data.getJSONArray("fraud_list").contains(idNumber)) {
+                throw new StandInServer.Fail("1461", "您的身份信息在反欺诈名单中，暂不能申请");
+            }
             return new JSONObject();
         });
         server.command(17, req -> {
