@@ -41,7 +41,8 @@ final class BaoShangCommands implements StandInServer.Area {
                 req -> StandInServer.Answer.json(req.store().data.getJSONObject("baoshang_upload_list")));
         server.command(143, req -> {
             boolean listed = bank(req).getJSONArray("white_list").contains(req.param("liceId"));
-            return new JSONObject().fluentPut("whiteList", listed ? "Y" : "N").fluentPut("isGO", "Y");
+            boolean stopped = bank(req).getJSONArray("stop_list").contains(req.param("liceId"));
+            return new JSONObject().fluentPut("whiteList", listed ? "Y" : "N").fluentPut("isGO", stopped ? "N" : "Y");
         });
         server.command(128, req -> new JSONObject().fluentPut("result",
                 app(req, req.param("receiveno")).getString("review")));

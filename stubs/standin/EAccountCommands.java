@@ -332,6 +332,12 @@ final class EAccountCommands implements StandInServer.Area {
             return result(content, "00002", "农信卡余额不足");
         }
         PayCommands.settle(card, loan, amount);
+        record(user, transTime, transId, amount);
+        return result(content, "00000", "还款成功");
+    }
+
+    /** Records a settled repayment from the NongXin card among its bills (96). */
+    static void record(JSONObject user, String transTime, String transId, BigDecimal amount) {
         JSONObject bill = new JSONObject(true);
         bill.put("Trans_time", transTime);
         bill.put("Trans_id", transId);
@@ -339,7 +345,6 @@ final class EAccountCommands implements StandInServer.Area {
         bill.put("Trans_amt", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
         bill.put("Banl_retr_msg", "还款成功");
         bills(user).add(bill);
-        return result(content, "00000", "还款成功");
     }
 
     private static JSONObject result(JSONObject content, String code, String msg) {

@@ -184,6 +184,8 @@ final class PayCommands implements StandInServer.Area {
                     content.put("RetCode", "0004");
                 } else {
                     settle(card, loan, amount);
+                    EAccountCommands.record(user, new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                            "NX" + System.nanoTime(), amount);
                     content.put("RetCode", "0000");
                 }
             }
@@ -199,8 +201,9 @@ final class PayCommands implements StandInServer.Area {
                     content.put("RetCode", "0003");
                     content.put("RetMsg", "交易不存在");
                 } else {
-                    settle(user.getJSONObject("nongxin_card"), loan(user, "loan_id", pending.getString("Conum")),
-                            new BigDecimal(pending.getString("amount")));
+                    BigDecimal amount = new BigDecimal(pending.getString("amount"));
+                    settle(user.getJSONObject("nongxin_card"), loan(user, "loan_id", pending.getString("Conum")), amount);
+                    EAccountCommands.record(user, pending.getString("TransTime"), pending.getString("TransId"), amount);
                     content.put("RetCode", "0000");
                 }
             }
@@ -319,8 +322,9 @@ final class PayCommands implements StandInServer.Area {
 
     /** The Baoshang credit application (kept by the Baoshang area) this number must be. */
     private static void checkReceiveNo(StandInServer.Req req, String receiveNo) {
-        JSONObject application = req.user().getJSONObject("baoshang");
-        if (receiveNo == null || application == null || !receiveNo.equals(application.getString("receive_no"))) {
+        JSONObject application = CreditCommands.step(req.user(), "3");
+        if (receiveNo == null || application.getString("receive_no").isEmpty()
+                || !receiveNo.equals(application.getString("receive_no"))) {
             throw new StandInServer.Fail("3101", "授信申请编号不存在");
         }
     }

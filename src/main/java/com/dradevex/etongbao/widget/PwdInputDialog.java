@@ -2,6 +2,7 @@ package com.dradevex.etongbao.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,9 @@ public class PwdInputDialog {
 
 		final EditText edtPwd = (EditText) v.findViewById(R.id.edtPwd);
 		edtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		((TextView) v.findViewById(R.id.alert_title)).setText("请输入新商盟密码");
+		edtPwd.setFilters(new InputFilter[0]); // the layout's 6-digit cap is for TextInputDialog's SMS code
+		edtPwd.setHint("请输入密码");
+		((TextView) v.findViewById(R.id.alert_title)).setText("请输入密码");
 		Button confirmBtn = (Button) v.findViewById(R.id.btn_rigth);
 		confirmBtn.setText(confirmText);
 		confirmBtn.setOnClickListener(new OnClickListener() {

@@ -49,6 +49,7 @@ public class RepayNongXinJobTest {
         confirm();
         assertTrue(pay.isFinishing());
         assertEquals("应还总额：2024.50 元", list.balance(0));
+        assertEquals("1000.00", user(USER).getJSONArray("nongxin_bills").getJSONObject(0).getString("Trans_amt"));
     }
 
     @Test
@@ -76,6 +77,7 @@ public class RepayNongXinJobTest {
         assertEquals("恭喜您还款成功！", alert());
         list.reload();
         assertEquals("应还总额：0.00 元", list.balance(0));
+        assertEquals("3024.50", user(USER).getJSONArray("nongxin_bills").getJSONObject(0).getString("Trans_amt"));
     }
 
     @Test

@@ -156,6 +156,17 @@ public class BaoShangCreditApplicationJobTest {
         assertFalse(check.isFinishing());
     }
 
+    @Test
+    public void aLicenceTheBankStopsClosesTheCheckWithoutTheUpload() {
+        StandIn.store().data.getJSONObject("baoshang_bank").getJSONArray("stop_list").add("440100100001");
+        KBaoShang_UserInfoCheckActivity check = Robolectric.buildActivity(KBaoShang_UserInfoCheckActivity.class).setup().get();
+        click(check, R.id.submit);
+        assertEquals("白名单命中，请继续", alertText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(check.isFinishing());
+        assertNull(shadowOf(check).getNextStartedActivity());
+    }
+
     private static String rowTitle(Activity activity, int slot) {
         return text(activity.findViewById(slot), R.id.itermname);
     }
