@@ -181,6 +181,8 @@ public class KAllGoodsActivity extends KBaseActivity{
 								totalCount=arr.length();
 								if(totalCount < PAGE_SIZE){
 									pullListView.notifyCloseLoadMore(true);
+								}else{
+									pullListView.notifyCloseLoadMore(false);
 								}
 
 								adapter.setBillListData(arr);
@@ -266,11 +268,14 @@ public class KAllGoodsActivity extends KBaseActivity{
 								   }
 								} catch (JSONException e) {
 									e.printStackTrace();
+									pullListView.notifyCloseLoadMore(true);
 								}
 
+							}else{
+								pullListView.notifyCloseLoadMore(true);
 							}
-
-
+						}else{
+							pullListView.notifyCloseLoadMore(true);
 						}
 					}
 

@@ -43,6 +43,9 @@ public class GoodsCatalogueJobTest {
         pull(wrapper, 300);
         StandIn.settle();
         assertEquals(15, goods(list));
+        Orders.row(list, 0);
+        StandIn.settle();
+        assertEquals(18, goods(list));
     }
 
     @Test
