@@ -229,15 +229,18 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 		httpTools.postData(this, 5, bean, KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
 			@Override
 			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-				Toast.makeText(KBoHai_Loan_PayActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+				if (isReturnSuccess) {
+					Toast.makeText(KBoHai_Loan_PayActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
 
 	private void startTimer(int time) {
-		if (countDownTimer == null) {
-			// CountDownTimer fixes its duration when built, so time only counts on the first call;
-			// later calls restart this timer with that first duration.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+			// CountDownTimer fixes its duration when built, so each call builds a new timer for time.
 			countDownTimer = new CountDownTimer(time, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -253,9 +256,6 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 					btnGetSmsCode.setClickable(true);
 				}
 			};
-		} else {
-			countDownTimer.cancel();
-		}
 		countDownTimer.start();
 	}
 
@@ -277,6 +277,8 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入付款金额", Toast.LENGTH_SHORT).show();
 		} else if (sms_code_edittext.getText().toString().length() ==0) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
+		} else if (!isNumber(accountId)) {
+			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入正确的付款金额", Toast.LENGTH_SHORT).show();
 		} else if (Double.parseDouble(accountId) > Double.parseDouble(loanPayItem.getTotal_balance())) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "付款金额请勿多于应付款总金额", Toast.LENGTH_SHORT).show();
 		} else if(!cb.isChecked() ||  !cb1.isChecked()){
@@ -307,6 +309,7 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 		KHttpClient.singleInstance().postData(this, 117, json.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
 			@Override
 			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
+				DialogProvider.hideProgressBar();
 				// Only an exact "0000" moves on; the original loan item is passed to the progress
 				// screen and this one closes.
 				if(result.getRet_code().equals("0000")){
@@ -457,6 +460,15 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 			}
 
 		});
+	}
+
+	private boolean isNumber(String s){
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
