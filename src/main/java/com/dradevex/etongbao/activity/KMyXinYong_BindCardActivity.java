@@ -252,7 +252,7 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                                 String hit_bank_id = object.optString("hit_bank_id");
 
                                 // An empty hit_bank_id leaves the current selection unchanged.
-                                if (hit_bank_id.length() > 0) {
+                                if (hit_bank_id.length() > 0 && tempList != null) {
 
                                     // spinner position is offset by one for the placeholder entry
                                     for (int i = 0; i < tempList.size(); i++) {
@@ -332,7 +332,9 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                     @Override
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 
-                        Toast.makeText(KMyXinYong_BindCardActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                        if (isReturnSuccess) {
+                            Toast.makeText(KMyXinYong_BindCardActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 });
@@ -402,11 +404,13 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
 
 
     /**
-     * The duration is fixed when the timer is first created; later calls cancel and restart that
-     * same timer, whatever time is passed.
+     * The duration is fixed when a timer is created, so each call cancels any running one and
+     * creates a new one for time.
      */
     private void startTimer(int time) {
-        if (countDownTimer == null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
             countDownTimer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -421,9 +425,6 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        } else {
-            countDownTimer.cancel();
-        }
         countDownTimer.start();
     }
 
@@ -467,8 +468,8 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
             Toast.makeText(this, "请输入店铺地址", Toast.LENGTH_LONG).show();
             return;
         }
-        // This progress bar stays up through command 103 and is hidden only in Renzheng's
-        // callback.
+        // This progress bar stays up through command 103 and is hidden in Renzheng's callback,
+        // or when command 103 is refused.
         DialogProvider.showProgressBar(this, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -489,7 +490,11 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                 new KHttpCallBack() {
                     @Override
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-                        Renzheng();
+                        if (isReturnSuccess) {
+                            Renzheng();
+                        } else {
+                            DialogProvider.hideProgressBar();
+                        }
                     }
                 });
 
@@ -517,7 +522,9 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         // Hides the bar shown on submit before getSteps shows its own.
                         DialogProvider.hideProgressBar();
-                        getSteps();
+                        if (isReturnSuccess) {
+                            getSteps();
+                        }
                     }
                 }
         );
@@ -562,6 +569,10 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                     @Override
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
+                        if (!isReturnSuccess) {
+                            Toast.makeText(KMyXinYong_BindCardActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         DialogProvider.alert(KMyXinYong_BindCardActivity.this,
                                 "温馨提示",
                                 "身份认证已完成！",
@@ -588,5 +599,13 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                         Toast.makeText(KMyXinYong_BindCardActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import static com.dradevex.etongbao.StandIn.user;
 import static com.dradevex.etongbao.activity.CreditScreens.fromHub;
 import static com.dradevex.etongbao.activity.CreditScreens.step;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
@@ -64,6 +65,19 @@ public class BindBankCardJobTest {
         confirm();
         next(bind, KHuiJinSuo_SignActivity.class);
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void aWrongSmsCodeBindsNoCard() {
+        KMyXinYong_BindCardActivity bind = bindCard();
+        type(bind, R.id.cardno_edittext, "6222020200112233");
+        StandIn.settle();
+        click(bind, R.id.get_sms_code_btn);
+        type(bind, R.id.sms_code_edittext, user().getString("sms") + "9");
+        click(bind, R.id.submit);
+        assertEquals("短信验证码错误", alert());
+        assertEquals("3", step().getString("done_no"));
+        assertNull(user().getJSONObject("credit_card"));
     }
 
     @Test
