@@ -145,7 +145,7 @@ public class KMyXinYong_RenLianShiBie1Activity extends Activity {
 									} else {
 
 										times++;
-										if (times == 0) {
+										if (times == 1) {
 											// 验证失败
 											DialogProvider
 													.alert(KMyXinYong_RenLianShiBie1Activity.this,
@@ -233,6 +233,7 @@ public class KMyXinYong_RenLianShiBie1Activity extends Activity {
 					public void handleBusinessLayerSuccess(final int command,
 							final KBaseHttpResponseBean result,
 							boolean isReturnSuccess) {
+						DialogProvider.hideProgressBar();
 						if (isReturnSuccess
 								&& result.getRet_code().equals(
 										"0000")) {
