@@ -138,7 +138,7 @@ public class KMyXinYong_RenLianShiBieActivity extends Activity {
 
                             } else {
                                 times ++;
-                                if(times==0) {
+                                if(times==1) {
                                     DialogProvider.alert(KMyXinYong_RenLianShiBieActivity.this, "温馨提示：", "抱歉您未通过验证，请重试", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -198,6 +198,7 @@ public class KMyXinYong_RenLianShiBieActivity extends Activity {
                 KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                     @Override
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
+                        DialogProvider.hideProgressBar();
                         if (isReturnSuccess
                                 && result.getRet_code().equals("0000")) {
                             DialogProvider.alert(KMyXinYong_RenLianShiBieActivity.this, "温馨提示：", "申请资料录入完毕，请耐心等待审核结果...","确定", new View.OnClickListener() {
@@ -207,6 +208,8 @@ public class KMyXinYong_RenLianShiBieActivity extends Activity {
                                     finish();
                                 }
                             });
+                        } else {
+                            Toast.makeText(KMyXinYong_RenLianShiBieActivity.this, "更新状态失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 

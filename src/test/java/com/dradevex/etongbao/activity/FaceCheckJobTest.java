@@ -69,6 +69,8 @@ public class FaceCheckJobTest {
     @Test
     public void aFailedCheckCanBeSkipped() {
         KMyXinYong_RenLianShiBieActivity face = faceCheck();
+        assertEquals("抱歉您未通过验证，请重试", alert());
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("抱歉您没有通过人脸识别认证，是否跳过？", alert());
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("申请资料录入完毕，请耐心等待审核结果...", alert());
