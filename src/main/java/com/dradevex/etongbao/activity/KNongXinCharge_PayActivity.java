@@ -68,6 +68,8 @@ public class KNongXinCharge_PayActivity extends KBaseActivity {
             Toast.makeText(this, "请输入还款金额", Toast.LENGTH_SHORT).show();
         }else if (card_nostr.equals("")){
             Toast.makeText(this, "请输入银行卡卡号", Toast.LENGTH_SHORT).show();
+        }else if (!isNumber(chargeAmtStr)){
+            Toast.makeText(this, "请输入正确的还款金额", Toast.LENGTH_SHORT).show();
         }else if (Double.parseDouble(chargeAmtStr)>all){
             Toast.makeText(this, "还款金额请勿多于应还款总金额", Toast.LENGTH_SHORT).show();
         }else {
@@ -106,7 +108,7 @@ public class KNongXinCharge_PayActivity extends KBaseActivity {
         json.put("loanId", loanPayItem.getLoan_id());
         json.put("openbankId", "0102");
         json.put("cardType", "0");
-        json.put("cardNo", getIntent().getExtras().getString("cardNo"));
+        json.put("cardNo", card_no.getText().toString().trim());
         json.put("termType", "08");
 
         // Success needs both ret_code "0000" and an inner retCode "00000". On every other path the
@@ -204,8 +206,8 @@ public class KNongXinCharge_PayActivity extends KBaseActivity {
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
                 try {
-                    // A missing key throws JSONException, which is only logged: all and the total
-                    // field keep their previous values.
+                    // A missing key throws JSONException, which is logged and reported to the user:
+                    // all and the total field keep their previous values.
                     org.json.JSONObject resultjson = new org.json.JSONObject(result.getContent());
                     String DebtOwed = resultjson.getString("DebtOwed");
                     String OweInterestl = resultjson.getString("OweInterestl");
@@ -231,9 +233,19 @@ public class KNongXinCharge_PayActivity extends KBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(KNongXinCharge_PayActivity.this, "应还总金额计算失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
+    }
+
+    private boolean isNumber(String s){
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -110,6 +110,9 @@ public class NongXinCardServicesJobTest {
 
         KNongXinCharge_PayActivity pay = pay();
         assertEquals("2012.0 元", text(pay, R.id.allamount));
+        type(pay, R.id.chargeAmt, ".");
+        click(pay, R.id.submit);
+        assertEquals("请输入正确的还款金额", toast());
         type(pay, R.id.chargeAmt, "2100");
         click(pay, R.id.submit);
         assertEquals("还款金额请勿多于应还款总金额", toast());
