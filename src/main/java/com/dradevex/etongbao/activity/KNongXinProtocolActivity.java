@@ -108,7 +108,9 @@ public class KNongXinProtocolActivity extends KBaseActivity {
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
 
-                Toast.makeText(KNongXinProtocolActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                if (isReturnSuccess) {
+                    Toast.makeText(KNongXinProtocolActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -175,8 +177,9 @@ public class KNongXinProtocolActivity extends KBaseActivity {
                     }else
                         Toast.makeText(KNongXinProtocolActivity.this, "获取签约协议失败", Toast.LENGTH_LONG).show();
 
-                    // An agmt_no of 6 characters or fewer counts as a failure.
-                    if (agmt_no.length()>6)
+                    // A nonempty agmt_no of 6 characters or fewer also counts as a failure. The
+                    // empty cases above have already shown their toast.
+                    if (agmt_no.length()>6 || agmt_no.length()==0 || resultarr.length()==0)
                     {
 
                     }else {
@@ -191,13 +194,14 @@ public class KNongXinProtocolActivity extends KBaseActivity {
     }
 
     /**
-     * One CountDownTimer serves the whole activity. Its length is fixed by the first call, so
-     * later calls cancel and restart it with that original length, whatever times is passed.
+     * One CountDownTimer serves the whole activity. Each call cancels any running one and
+     * starts a new one that counts down from times.
      */
     private void startTimer(int times)
     {
-        if (countDownTimer==null)
-            countDownTimer = new CountDownTimer(times,1000)
+        if (countDownTimer!=null)
+            countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(times,1000)
             {
 
                 @Override
@@ -214,12 +218,17 @@ public class KNongXinProtocolActivity extends KBaseActivity {
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        else
-            countDownTimer.cancel();
 
-        // For an existing timer, cancel followed by start restarts the count from its full length.
+        // Any earlier timer was cancelled above, so only this one counts down.
         countDownTimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer!=null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
     @OnClick(R.id.submit)
     void onChargeSubmitClick(View view) {
