@@ -59,7 +59,9 @@ public class KNotice_ConfirmOrder_ProtocolActivity extends KBaseActivity {
                         new KHttpCallBack() {
                             @Override
                             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-                                Toast.makeText(KNotice_ConfirmOrder_ProtocolActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                                if (isReturnSuccess) {
+                                    Toast.makeText(KNotice_ConfirmOrder_ProtocolActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
             }
@@ -95,7 +97,11 @@ public class KNotice_ConfirmOrder_ProtocolActivity extends KBaseActivity {
                         @Override
                         public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 
-                            agreeRequestOrder(getIntent().getExtras().getString("orderid"));
+                            if (isReturnSuccess) {
+                                agreeRequestOrder(getIntent().getExtras().getString("orderid"));
+                            } else {
+                                DialogProvider.hideProgressBar();
+                            }
                         }
                     });
                 }
@@ -168,6 +174,14 @@ public class KNotice_ConfirmOrder_ProtocolActivity extends KBaseActivity {
         countDownTimer.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void finish() {

@@ -86,7 +86,7 @@ public class MessagesAndFeatureOrderJobTest {
         assertEquals("请输入短信验证码", toast());
 
         submit(protocol, "999999");
-        assertEquals("支付密码或短信验证码校验未通过", alert());
+        assertEquals("支付密码错误", alert());
         assertEquals(3, user().getJSONArray("messages").size());
     }
 
