@@ -2,6 +2,7 @@ package com.dradevex.etongbao.activity;
 
 import android.os.Bundle;
 import android.util.Base64;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -62,6 +63,11 @@ public class KOrderEditeActivity extends KBaseActivity {
                 new KHttpCallBack() {
                     @Override
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
+                        if (!isReturnSuccess) {
+                            DialogProvider.hideProgressBar();
+                            Toast.makeText(KOrderEditeActivity.this, "获取服务器时间失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         try {
                             org.json.JSONObject token = new org.json.JSONObject(result.getContent());
                             String date = new org.json.JSONObject(token.optString("content")).optString("data");
@@ -71,6 +77,8 @@ public class KOrderEditeActivity extends KBaseActivity {
                             loadSetPwdWebPage(Base64.encodeToString(temp.toString().getBytes(), Base64.DEFAULT));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogProvider.hideProgressBar();
+                            Toast.makeText(KOrderEditeActivity.this, "获取服务器时间失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -103,7 +111,7 @@ public class KOrderEditeActivity extends KBaseActivity {
 
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] encryptedData = cipher.doFinal(plainText.getBytes());
         return Base64.encodeToString(encryptedData, Base64.NO_PADDING);
