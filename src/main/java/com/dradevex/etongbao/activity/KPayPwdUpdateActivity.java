@@ -65,7 +65,9 @@ public class KPayPwdUpdateActivity extends KBaseActivity {
     }
 
     private void startTimer(int time) {
-        if (countDownTimer == null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
             countDownTimer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -79,9 +81,6 @@ public class KPayPwdUpdateActivity extends KBaseActivity {
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        } else {
-            countDownTimer.cancel();
-        }
         countDownTimer.start();
     }
 
@@ -100,7 +99,9 @@ public class KPayPwdUpdateActivity extends KBaseActivity {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result,
                                                    boolean isReturnSuccess) {
-                Toast.makeText(KPayPwdUpdateActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                if (isReturnSuccess) {
+                    Toast.makeText(KPayPwdUpdateActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -138,10 +139,10 @@ public class KPayPwdUpdateActivity extends KBaseActivity {
                         @Override
                         public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                             DialogProvider.hideProgressBar();
-                            KUserInfoStub userinfo = KBaseApplication.getInstance().getUserInfoStub();
-                            userinfo.setFirst_loan("0");
-                            KBaseApplication.getInstance().setUserInfoStub(userinfo);
                             if (isReturnSuccess) {
+                                KUserInfoStub userinfo = KBaseApplication.getInstance().getUserInfoStub();
+                                userinfo.setFirst_loan("0");
+                                KBaseApplication.getInstance().setUserInfoStub(userinfo);
                                 onLoginPwdUpdateTransactionSuccess();
                             }
                         }
@@ -202,5 +203,13 @@ public class KPayPwdUpdateActivity extends KBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

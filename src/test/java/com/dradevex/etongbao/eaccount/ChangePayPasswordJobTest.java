@@ -78,6 +78,7 @@ public class ChangePayPasswordJobTest {
         assertEquals("短信验证码错误", alert());
         assertFalse(update.isFinishing());
         assertEquals(OLD, EAccount.user().getString("pay_password"));
+        assertEquals("1", KBaseApplication.getInstance().getUserInfoStub().getFirst_loan());
     }
 
     private static void submit(KPayPwdUpdateActivity update, String password, String again, String smsCode) {
