@@ -102,8 +102,8 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
      */
     String iskaitong = "1";
     /**
-     * Held by the activity, not the popup, so each new SelectPicPopupWindow reuses the same timer
-     * and a second press restarts it instead of adding another.
+     * Held by the activity, not the popup, so a second press cancels the running timer before
+     * starting another instead of adding another.
      */
     CountDownTimer countDownTimer;
 
@@ -237,10 +237,12 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
             case 2:
                 protv2.setSelected(true);
                 photo_view.setVisibility(View.VISIBLE);
+                showPdf();
                 break;
             case 3:
                 protv3.setSelected(true);
                 webview.setVisibility(View.VISIBLE);
+                getWeburl();
                 break;
         }
     }
@@ -298,8 +300,11 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
         });
     }
 
-    private void startTimer(final Button btnGetSmsCode) {//判断是否为第一次执行，如果是第一次就创建定时器的实例，如果不是，先取消定时器，再重新执行定时器。
-        if (countDownTimer == null) {
+    private void startTimer(final Button btnGetSmsCode) {//如果已有定时器，先取消定时器，再创建并执行新的定时器。
+        if (countDownTimer != null) {
+            countDownTimer.cancel();// 取消定时器
+        }
+        {
             // 180000 ms with 1000 ms ticks gives a three-minute countdown. The button stays
             // unclickable while ticking, and onFinish restores its label and clickability.
             countDownTimer = new CountDownTimer(180000, 1000) {
@@ -317,8 +322,6 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        } else {
-            countDownTimer.cancel();// 取消定时器
         }
         countDownTimer.start();// 重新启动定时器。
     }
@@ -474,6 +477,14 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Shows JavaScript alert() as a native dialog. Returning true means the page's script waits
@@ -532,7 +543,9 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
                     httpTools.postData(KSettings_ConfirmActivity.this, 5, bean, KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                         @Override
                         public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-                            Toast.makeText(KSettings_ConfirmActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                            if (isReturnSuccess) {
+                                Toast.makeText(KSettings_ConfirmActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     });
