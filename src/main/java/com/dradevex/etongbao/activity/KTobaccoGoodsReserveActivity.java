@@ -321,15 +321,24 @@ public class KTobaccoGoodsReserveActivity extends KBaseActivity
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
-            // A kept root is reused, detached from its old parent by ViewUtil.detachFromParent.
-            // The list is then not fetched again, and entered quantities stay.
-            if(mRoot != null) {
+            // A kept root of the same activity is reused, detached from its old parent by
+            // ViewUtil.detachFromParent. The list is then not fetched again, and entered quantities stay.
+            if(mRoot != null && mRoot.getContext() == getActivity()) {
                 return ViewUtil.detachFromParent(mRoot);
             }
+            boolean loaded = mRoot != null;
             mRoot = inflater.inflate(R.layout.k_fragment_tobacco_goods_list, container, false);
             ButterKnife.bind(this, mRoot);
             // The goods are loaded only when the root is first inflated.
-            loadTobaccoGoodsList();
+            if(!loaded) {
+                loadTobaccoGoodsList();
+            }
+            else if(goodsListAdapter != null) {
+                goodsListAdapter = new KTobaccoGoodsListAdapter(getActivity());
+                goodsListAdapter.setTobaccoItems(goodsListResponse.getList());
+                lvTobaccoGoodsList.setAdapter(goodsListAdapter);
+                statistics();
+            }
             return mRoot;
         }
 
@@ -337,6 +346,13 @@ public class KTobaccoGoodsReserveActivity extends KBaseActivity
         public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
         {
             super.onViewCreated(view, savedInstanceState);
+        }
+
+        @Override
+        public void onDestroy()
+        {
+            EventBus.getDefault().unregister(this);
+            super.onDestroy();
         }
 
         /**
@@ -435,6 +451,10 @@ public class KTobaccoGoodsReserveActivity extends KBaseActivity
         @OnClick(R.id.btnNextStep)
         void onNextStep(View v) {
             //跳转到购物车结算
+            if(goodsListResponse == null || goodsListResponse.getList() == null) {
+                Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_LONG).show();
+                return;
+            }
             Bundle args = new Bundle();
             // Hands over the whole list with the counts entered here. The cart's totals and its
             // submission use only goods with a nonzero count.
@@ -496,8 +516,8 @@ public class KTobaccoGoodsReserveActivity extends KBaseActivity
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
         {
-            // A kept root is reused as it is, so the list is not rebuilt.
-            if(mRoot != null) {
+            // A kept root of the same activity is reused as it is, so the list is not rebuilt.
+            if(mRoot != null && mRoot.getContext() == getActivity()) {
                 return ViewUtil.detachFromParent(mRoot);
             }
             mRoot = inflater.inflate(R.layout.k_fragment_tobacco_purchase_car, container, false);
@@ -611,6 +631,13 @@ public class KTobaccoGoodsReserveActivity extends KBaseActivity
         public void onDestroyView()
         {
             super.onDestroyView();
+        }
+
+        @Override
+        public void onDestroy()
+        {
+            EventBus.getDefault().unregister(this);
+            super.onDestroy();
         }
     }
 
