@@ -18,7 +18,9 @@ public class KWaitToPayOrderActivity extends KBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.k_activity_jumpmiddle);
         ((TextView) findViewById(R.id.title)).setText("待付款订单");
-        changeFragment(new KWaitToPayOrderFragment(), false);
+        if (savedInstanceState == null) {
+            changeFragment(new KWaitToPayOrderFragment(), false);
+        }
     }
 
     public void changeFragment(Fragment target, boolean addToBackStack) {
