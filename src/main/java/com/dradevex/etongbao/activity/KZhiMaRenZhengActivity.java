@@ -165,6 +165,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -197,6 +199,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -228,6 +232,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -258,6 +264,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
