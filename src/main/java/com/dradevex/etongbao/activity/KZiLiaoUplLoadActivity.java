@@ -96,16 +96,19 @@ public class KZiLiaoUplLoadActivity extends KBaseActivity {
         if (initDataStr == null) {
             Toast.makeText(this, "未传递初始化参数", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         } else {
             try {
                 initDataJson = JSON.parseObject(initDataStr);
                 if (initDataJson == null) {
                     Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
             } catch (Exception e) {
                 Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
 
