@@ -160,7 +160,7 @@ public class KBaoShang_ApplyAccountActivity extends KBaseActivity {
 						try {
 							JSONObject jsonContent = new JSONObject(result.getContent());
 							String hit_bank_id = jsonContent.optString("hit_bank_id");
-							if(hit_bank_id.length()>0){
+							if(hit_bank_id.length()>0 && tempList != null){
 								// No break, so if several entries match, the last one wins.
 								for(int i=0;i<tempList.size();i++){
 									if(hit_bank_id.equals(tempList.get(i).getBank_id())){
@@ -246,6 +246,13 @@ public class KBaoShang_ApplyAccountActivity extends KBaseActivity {
 		}
 		countDownTimer.start();
 	}	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Fields are checked in this order and only the first missing one is reported. Requires a
 	 * "receive_no" extra on the launching intent.
@@ -300,7 +307,10 @@ public class KBaoShang_ApplyAccountActivity extends KBaseActivity {
 			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				
 				DialogProvider.hideProgressBar();
-				
+				if(!isReturnSuccess || !result.getRet_code().endsWith("0000")){
+					Toast.makeText(KBaoShang_ApplyAccountActivity.this, "认证失败，请重试", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				// contentJSON must be stored before the signing screen opens, because
 				// onActivityResult reads it through startGetcode.
@@ -410,7 +420,10 @@ public class KBaoShang_ApplyAccountActivity extends KBaseActivity {
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(KBaoShang_ApplyAccountActivity.this, "开户失败，请重试", Toast.LENGTH_LONG).show();
 					}
+				} else {
+					Toast.makeText(KBaoShang_ApplyAccountActivity.this, "开户失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 
