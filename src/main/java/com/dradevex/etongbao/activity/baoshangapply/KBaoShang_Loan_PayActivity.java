@@ -106,13 +106,25 @@ public class KBaoShang_Loan_PayActivity extends KBaseActivity {
 
         // An amount equal to the balance passes and only a larger one is rejected. This check uses
         // double, while the quote totals use BigDecimal.
-        if (Double.parseDouble(strAmount) > Double.parseDouble(loanPayItem.getAmount_balance())) {
+        double amount;
+        try {
+            amount = Double.parseDouble(strAmount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入付款金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (amount > Double.parseDouble(loanPayItem.getAmount_balance())) {
             Toast.makeText(this, "付款金额请勿多应付款金额", Toast.LENGTH_SHORT).show();
             return;
         }
 
 
         // receive_no is set only once the getSteps response has been parsed.
+        if (receive_no == null) {
+            Toast.makeText(this, "获取状态失败，请重试", Toast.LENGTH_SHORT).show();
+            getSteps();
+            return;
+        }
         getInterestfinal(receive_no, chargeAmt.getText().toString().trim());
 
 
@@ -150,6 +162,7 @@ public class KBaoShang_Loan_PayActivity extends KBaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(KBaoShang_Loan_PayActivity.this, "获取状态失败，请重试", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -315,10 +328,12 @@ public class KBaoShang_Loan_PayActivity extends KBaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     DialogProvider.hideAlertDialog();
+                                    DialogProvider.hideProgressBar();
                                 }
                             });
 
                 } catch (Exception e) {
+                    DialogProvider.hideProgressBar();
 
 
                     Toast.makeText(KBaoShang_Loan_PayActivity.this, "利息计算失败", Toast.LENGTH_LONG).show();
