@@ -86,6 +86,12 @@ public class KBaoShang_PayResult_WebActivity extends KBaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     void startCheckResult() {
 
         DialogProvider.showProgressBar(this, "确认成功，正在生成相关单据，请耐心等待", new DialogInterface.OnCancelListener() {
@@ -189,6 +195,12 @@ public class KBaoShang_PayResult_WebActivity extends KBaseActivity {
                             // The page's script stays blocked until confirm() is called. Returning
                             // true tells the web view this app shows the alert.
                             result.confirm();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
                         }
                     })
                     .create()
