@@ -101,6 +101,7 @@ public class KBaoShang_Pay_SignActivity extends KBaseActivity {
         KHttpClient.singleInstance().postData(this, 125, json.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
+                DialogProvider.hideProgressBar();
                 if (result.getRet_code().equals("0000")) {
                     JSON.parseObject(result.getContent());
                     Intent intent = new Intent();
@@ -108,6 +109,8 @@ public class KBaoShang_Pay_SignActivity extends KBaseActivity {
                     intent.setClass(KBaoShang_Pay_SignActivity.this, KBaoShang_ShouHuiActivity.class);
                     startActivityForResult(intent, 200);
                     finish();
+                } else {
+                    Toast.makeText(KBaoShang_Pay_SignActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -128,7 +131,10 @@ public class KBaoShang_Pay_SignActivity extends KBaseActivity {
                         webview.loadUrl(contentJSON.optString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(KBaoShang_Pay_SignActivity.this, "获取协议失败，请重试", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(KBaoShang_Pay_SignActivity.this, "获取协议失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -156,6 +162,8 @@ public class KBaoShang_Pay_SignActivity extends KBaseActivity {
                     getWeburl();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogProvider.hideProgressBar();
+                    Toast.makeText(KBaoShang_Pay_SignActivity.this, "获取状态失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -177,6 +185,10 @@ public class KBaoShang_Pay_SignActivity extends KBaseActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     result.confirm();
+                                }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    result.cancel();
                                 }
                             }).create().show();
             return true;
