@@ -94,6 +94,10 @@ public class KBaoShang_SignActivity extends KBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
                     }).create().show();
             return true;
         }
@@ -143,6 +147,10 @@ public class KBaoShang_SignActivity extends KBaseActivity {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                if (!isReturnSuccess) {
+                    Toast.makeText(KBaoShang_SignActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(KBaoShang_SignActivity.this, "签署完毕!", Toast.LENGTH_SHORT).show();
                 finish();
             }
