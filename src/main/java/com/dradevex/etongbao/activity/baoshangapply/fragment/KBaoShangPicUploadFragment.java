@@ -194,6 +194,7 @@ public class KBaoShangPicUploadFragment extends KPictureSelBaseFragment {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                boolean agreed = false;
                 if (isReturnSuccess) {
                     if (result.getRet_code().equals("0000")) {
                         org.json.JSONObject contentJSON = null;
@@ -204,6 +205,7 @@ public class KBaoShangPicUploadFragment extends KPictureSelBaseFragment {
                                 KUserInfoStub p = KBaseApplication.getInstance().getUserInfoStub();
                                 p.setIsprocotol(true);
                                 KBaseApplication.getInstance().setUserInfoStub(p);
+                                agreed = true;
                                 EventBus.getDefault().post(new KApplyBaoShangActivity.EventChangeToYanCaoZhengUpload());
                             }
                         } catch (JSONException e) {
@@ -212,6 +214,9 @@ public class KBaoShangPicUploadFragment extends KPictureSelBaseFragment {
 
 
                     }
+                }
+                if (!agreed) {
+                    Toast.makeText(getActivity(), "同意协议失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -312,7 +317,11 @@ public class KBaoShangPicUploadFragment extends KPictureSelBaseFragment {
             protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 uploadProgress.stopSpinning();
                 uploadProgress.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                if (isReturnSuccess) {
+                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
