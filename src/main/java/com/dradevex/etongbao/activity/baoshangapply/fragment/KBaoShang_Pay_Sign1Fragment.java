@@ -161,6 +161,12 @@ public class KBaoShang_Pay_Sign1Fragment extends Fragment {
         return mRoot;
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     /**
      * Posts command 126 with the receive_no argument written by KBaoShang_Pay_SignFragment. On
@@ -192,6 +198,7 @@ public class KBaoShang_Pay_Sign1Fragment extends Fragment {
                         webview.loadUrl(contentJSON.optString("fileData"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "获取协议失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -214,6 +221,12 @@ public class KBaoShang_Pay_Sign1Fragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
+                }
+            });
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
                 }
             });
             b.create().show();
