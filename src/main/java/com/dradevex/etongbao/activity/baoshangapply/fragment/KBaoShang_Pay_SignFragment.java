@@ -188,6 +188,7 @@ public class KBaoShang_Pay_SignFragment extends Fragment {
                         webview.loadUrl(contentJSON.optString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(KBaoShang_Pay_SignFragment.this.getActivity(), "获取协议失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -223,6 +224,8 @@ public class KBaoShang_Pay_SignFragment extends Fragment {
                     getWeburl();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogProvider.hideProgressBar();
+                    Toast.makeText(KBaoShang_Pay_SignFragment.this.getActivity(), "获取状态失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -232,6 +235,12 @@ public class KBaoShang_Pay_SignFragment extends Fragment {
                 Toast.makeText(KBaoShang_Pay_SignFragment.this.getActivity(), "获取状态失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     final class MyWebChromeClient extends WebChromeClient {
@@ -244,6 +253,12 @@ public class KBaoShang_Pay_SignFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
+                }
+            });
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
                 }
             });
             b.create().show();
