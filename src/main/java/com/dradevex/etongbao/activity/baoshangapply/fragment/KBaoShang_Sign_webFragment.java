@@ -227,9 +227,13 @@ public class KBaoShang_Sign_webFragment extends Fragment {
                 KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                     @Override
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-                        // Any business-layer response, whatever its ret_code, is treated as done
-                        // and closes the host activity.
+                        // Only a successful business-layer response is treated as done and closes
+                        // the host activity; any other response keeps it open.
                         DialogProvider.hideProgressBar();
+                        if (!isReturnSuccess || !"0000".equals(result.getRet_code())) {
+                            Toast.makeText(getActivity(), "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(getActivity(), "密码设置完毕!", Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
