@@ -284,7 +284,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Toast.makeText(getContext(), "获取店招合影失败:" + s, Toast.LENGTH_LONG).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "获取店招合影失败:" + s, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -319,7 +319,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Toast.makeText(getContext(), "获取店招合影失败:" + s, Toast.LENGTH_LONG).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "获取店招合影失败:" + s, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -386,7 +386,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress.stopSpinning();
                         uploadProgress.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
 
                     }
 
@@ -469,7 +469,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
 
                     }
 
