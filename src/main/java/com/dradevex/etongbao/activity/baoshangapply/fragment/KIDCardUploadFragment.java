@@ -269,7 +269,6 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
      * @param imgUri 要上传的图片的URI
      */
     void setToUIAndUploadToServer1(Uri imgUri) {
-        curPictureUri1 = imgUri;
         if(imgUri == null) {
             Toast.makeText(getContext(), "要上传的文件不存在", Toast.LENGTH_SHORT).show();
             return;
@@ -279,6 +278,7 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
             Toast.makeText(getContext(), "要上传的文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }
+        curPictureUri1 = imgUri;
 
         if(pictureGetTask1 != null) {
             pictureGetTask1.cancel();
@@ -331,7 +331,9 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if(isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -354,7 +356,6 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
      * @param imgUri 要上传的图片的URI
      */
     void setToUIAndUploadToServer2(Uri imgUri) {
-        curPictureUri2 = imgUri;
         if(imgUri == null) {
             Toast.makeText(getContext(), "要上传的文件不存在", Toast.LENGTH_SHORT).show();
             return;
@@ -364,6 +365,7 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
             Toast.makeText(getContext(), "要上传的文件不存在", Toast.LENGTH_SHORT).show();
             return;
         }
+        curPictureUri2 = imgUri;
 
         if(pictureGetTask2 != null) {
             pictureGetTask2.cancel();
@@ -416,7 +418,9 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress2.stopSpinning();
                         uploadProgress2.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if(isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
