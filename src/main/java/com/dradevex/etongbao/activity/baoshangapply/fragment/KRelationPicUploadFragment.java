@@ -237,6 +237,23 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
         progressWasSpinning4 = false;
     }
 
+    @Override
+    public void onDestroy() {
+        if (pictureGetTask1 != null) {
+            pictureGetTask1.cancel();
+        }
+        if (pictureGetTask2 != null) {
+            pictureGetTask2.cancel();
+        }
+        if (pictureGetTask3 != null) {
+            pictureGetTask3.cancel();
+        }
+        if (pictureGetTask4 != null) {
+            pictureGetTask4.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.btnGetIDCardFront, R.id.btnGetIDCardBack, R.id.applyer, R.id.marry})//这4个ID视图任何一个被点击都会调用这个方法
     void onGetPicture(View v) {//点击后的各种处理
         if (v.getId() == R.id.btnGetIDCardFront) {
@@ -304,6 +321,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "获取户口本索引页失败:" + msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -334,6 +354,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "获取法人单页失败:" + msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -363,6 +386,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "获取申请人单页失败:" + msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -392,6 +418,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "获取结婚证失败:" + msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -454,7 +483,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {//上传成功
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
@@ -532,7 +563,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress2.stopSpinning();
                         uploadProgress2.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
@@ -610,7 +643,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress3.stopSpinning();
                         uploadProgress3.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
@@ -689,7 +724,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress4.stopSpinning();
                         uploadProgress4.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
