@@ -437,6 +437,14 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
 
     @Override
     void onPictureObtained(Uri picFileUri, int rotateXDegrees) {
@@ -447,6 +455,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
     ProgressWheel uploadProgress;
     HttpHandler pictureUploadTask;
     HttpHandler pictureGetTask;
+    Map<Integer, HttpHandler> pictureGetTasks = new TreeMap<Integer, HttpHandler>();
     boolean progressWasSpinning;
     PopupWindow pw;
     KGrantUploadInitData uploadInitData;
@@ -511,6 +520,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                         }
                     }
                 });
+        pictureGetTasks.put(index, pictureGetTask);
     }
 
     /**
@@ -549,9 +559,11 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
         }
 
 
-        // Cancels any pending download and the previous upload before starting this one.
-        if (pictureGetTask != null) {
-            pictureGetTask.cancel();
+        // This row's pending download and any pending upload are cancelled, so a new pick
+        // replaces them.
+        HttpHandler rowGetTask = pictureGetTasks.get(CurrentIndex);
+        if (rowGetTask != null) {
+            rowGetTask.cancel();
         }
         if (pictureUploadTask != null) {
             pictureUploadTask.cancel();
@@ -617,7 +629,9 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                         // callback time, so it is the wheel of the last clicked row.
                         uploadProgress.stopSpinning();
                         uploadProgress.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
