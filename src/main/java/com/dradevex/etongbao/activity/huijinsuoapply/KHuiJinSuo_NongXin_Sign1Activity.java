@@ -123,12 +123,14 @@ public class KHuiJinSuo_NongXin_Sign1Activity extends KBaseActivity {
             @Override
             public void onClick(View v) {
                 changeTab(2);
+                showPdf();
             }
         });
         protv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeTab(3);
+                getWeburl();
             }
         });
 
@@ -298,6 +300,9 @@ public class KHuiJinSuo_NongXin_Sign1Activity extends KBaseActivity {
                     public void handleBusinessLayerSuccess(int actionId,
                                                            KBaseHttpResponseBean response, boolean isSuccess) {
                         DialogProvider.hideProgressBar();
+                        if (!response.getRet_code().equals("0000")) {
+                            return;
+                        }
                         Toast.makeText(KHuiJinSuo_NongXin_Sign1Activity.this, "短信验证码已发送", Toast.LENGTH_SHORT).show();
                         rl.setVisibility(View.GONE);
                         ll.setVisibility(View.VISIBLE);
@@ -380,6 +385,10 @@ public class KHuiJinSuo_NongXin_Sign1Activity extends KBaseActivity {
                     public void handleBusinessLayerSuccess(int actionId,
                                                            KBaseHttpResponseBean response, boolean isSucess) {
                         DialogProvider.hideProgressBar();
+                        if (!response.getRet_code().equals("0000")) {
+                            Toast.makeText(KHuiJinSuo_NongXin_Sign1Activity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(KHuiJinSuo_NongXin_Sign1Activity.this, "签署完毕!", Toast.LENGTH_SHORT).show();
 
 
@@ -407,6 +416,10 @@ public class KHuiJinSuo_NongXin_Sign1Activity extends KBaseActivity {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     result.confirm();
+                                }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    result.cancel();
                                 }
                             }).create().show();
             return true;
