@@ -126,12 +126,14 @@ public class KHuiJinSuo_NongXin_SignActivity extends KBaseActivity {
             @Override
             public void onClick(View v) {
                 changeTab(2);//jpg
+                showPdf();
             }
         });
         protv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeTab(3);//HTML格式的协议
+                getWeburl();
             }
         });
         changeTab(1);
@@ -295,6 +297,10 @@ public class KHuiJinSuo_NongXin_SignActivity extends KBaseActivity {
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result,
                                                    boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                if (!result.getRet_code().equals("0000")) {
+                    Toast.makeText(KHuiJinSuo_NongXin_SignActivity.this, "短信验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(KHuiJinSuo_NongXin_SignActivity.this, "短信验证码已发送", Toast.LENGTH_SHORT).show();
                 rl.setVisibility(View.GONE);
                 ll.setVisibility(View.VISIBLE);
@@ -374,6 +380,10 @@ public class KHuiJinSuo_NongXin_SignActivity extends KBaseActivity {
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result,
                                                    boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                if (!result.getRet_code().equals("0000")) {
+                    Toast.makeText(KHuiJinSuo_NongXin_SignActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(KHuiJinSuo_NongXin_SignActivity.this, "签署完毕!", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -403,6 +413,12 @@ public class KHuiJinSuo_NongXin_SignActivity extends KBaseActivity {
                                     result.confirm();
                                 }
                             })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            result.cancel();
+                        }
+                    })
                     .create().show();
             return true;
         }
