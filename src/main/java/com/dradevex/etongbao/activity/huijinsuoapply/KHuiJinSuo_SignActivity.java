@@ -169,10 +169,12 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
             case 2:
                 protv2.setSelected(true);
                 photo_view.setVisibility(View.VISIBLE);
+                showPdf();
                 break;
             case 3:
                 protv3.setSelected(true);
                 webview.setVisibility(View.VISIBLE);
+                getWeburl();
                 break;
             default:
                 break;
@@ -288,6 +290,7 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                                 });
                             } catch (final JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(KHuiJinSuo_SignActivity.this, "资料获取失败，请稍后重试！", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -363,9 +366,13 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                                     KBaseHttpResponseBean responseBean,
                                     boolean isPage) {
                                 DialogProvider.hideProgressBar();
-                                // Shown on any business-layer success. ret_code is not checked, so
-                                // a non-"0000" reply still finishes the activity once the user
-                                // confirms.
+                                if (!responseBean.getRet_code().equals("0000")) {
+                                    Toast.makeText(KHuiJinSuo_SignActivity.this,
+                                            "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                // Shown only for a "0000" reply. It finishes the activity once the
+                                // user confirms.
                                 DialogProvider
                                         .alert(KHuiJinSuo_SignActivity.this,
                                                 "温馨提示：",
@@ -404,6 +411,12 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
             new AlertDialog.Builder(KHuiJinSuo_SignActivity.this)
                     .setTitle("提示")
                     .setMessage(message)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            result.cancel();
+                        }
+                    })
                     .setPositiveButton("确定",
                             new android.content.DialogInterface.OnClickListener() {
                                 @Override
