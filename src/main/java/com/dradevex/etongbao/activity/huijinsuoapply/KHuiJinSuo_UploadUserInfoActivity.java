@@ -37,6 +37,11 @@ public class KHuiJinSuo_UploadUserInfoActivity extends KPlainActivity {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                if (!isReturnSuccess) {
+                    Toast.makeText(KHuiJinSuo_UploadUserInfoActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 DialogProvider.alert(KHuiJinSuo_UploadUserInfoActivity.this, "温馨提示", "资料上传完毕！", "下一步", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
