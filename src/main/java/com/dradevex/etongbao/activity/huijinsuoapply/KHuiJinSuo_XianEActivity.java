@@ -149,11 +149,13 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 			case 2:
 				protv2.setSelected(true);
 				photo_view.setVisibility(View.VISIBLE);
+				showPdf();
 
 				break;
 			case 3:
 				protv3.setSelected(true);
 				webview.setVisibility(View.VISIBLE);
+				getWeburl();
 
 				break;
 		}
@@ -288,6 +290,10 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 					public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean bean,
 							boolean isFormatSuccess) {
 						DialogProvider.hideProgressBar();
+						if (!"0000".equals(bean.getRet_code())) {
+							Toast.makeText(KHuiJinSuo_XianEActivity.this, "短信验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 发送成功
 						Toast.makeText(KHuiJinSuo_XianEActivity.this, "短信验证码已发送", Toast.LENGTH_SHORT).show();
 						rl.setVisibility(View.GONE);
@@ -371,6 +377,10 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 					public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean bean,
 														   boolean isFormatSuccess) {
 						DialogProvider.hideProgressBar();
+						if (!"0000".equals(bean.getRet_code())) {
+							Toast.makeText(KHuiJinSuo_XianEActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(KHuiJinSuo_XianEActivity.this, "签署完毕!", Toast.LENGTH_SHORT).show();
 						finish();
 					}
@@ -392,6 +402,10 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
+				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
 				}
 			}).create().show();
 			return true;
