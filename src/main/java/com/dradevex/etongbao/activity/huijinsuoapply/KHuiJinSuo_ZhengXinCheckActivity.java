@@ -115,6 +115,7 @@ public class KHuiJinSuo_ZhengXinCheckActivity extends KBaseActivity {
         getWeburl();
 
         getHuiJinSuoPro1();
+        getHuiJinSuoPro();
         protv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +157,7 @@ public class KHuiJinSuo_ZhengXinCheckActivity extends KBaseActivity {
                 break;
             case 3:
                 protv3.setSelected(true);
-                webview.setVisibility(View.VISIBLE);
+                pdfView.setVisibility(View.VISIBLE);
                 break;
 
         }
@@ -358,6 +359,10 @@ public class KHuiJinSuo_ZhengXinCheckActivity extends KBaseActivity {
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 
                 DialogProvider.hideProgressBar();
+                if (!isReturnSuccess) {
+                    Toast.makeText(KHuiJinSuo_ZhengXinCheckActivity.this, "短信验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(KHuiJinSuo_ZhengXinCheckActivity.this, "短信验证码已发送", Toast.LENGTH_SHORT).show();
 
                 rl.setVisibility(View.GONE);
@@ -449,6 +454,10 @@ public class KHuiJinSuo_ZhengXinCheckActivity extends KBaseActivity {
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 
                 DialogProvider.hideProgressBar();
+                if (!isReturnSuccess) {
+                    Toast.makeText(KHuiJinSuo_ZhengXinCheckActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(KHuiJinSuo_ZhengXinCheckActivity.this, "签署完毕!", Toast.LENGTH_SHORT).show();
                 finish();
 
@@ -474,6 +483,10 @@ public class KHuiJinSuo_ZhengXinCheckActivity extends KBaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
                         }
                     }).create().show();
             return true;
