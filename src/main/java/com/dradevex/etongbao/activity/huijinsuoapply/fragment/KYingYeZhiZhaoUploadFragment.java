@@ -116,6 +116,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
     LinearLayout ll22;
     Uri curPictureUri;//当前上传内容的文件
     HttpHandler pictureGetTask;
+    Map<Integer, HttpHandler> pictureGetTasks = new TreeMap<Integer, HttpHandler>();
     HttpHandler pictureUploadTask;
     boolean progressWasSpinning;
     PopupWindow pw;
@@ -392,6 +393,14 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
     @OnClick(R.id.btnNextStep)
     void onNextStepClick(View v) {
         Intent intent = new Intent();
@@ -494,6 +503,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                 }
             }
         });
+        pictureGetTasks.put(index, pictureGetTask);
     }
 
 
@@ -529,10 +539,11 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                 Toast.makeText(getContext(), "要上传的文件不存在", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Both pending tasks are cancelled, so a new pick replaces any download or upload
-            // still running.
-            if (pictureGetTask != null) {
-                pictureGetTask.cancel();
+            // This row's pending download and any pending upload are cancelled, so a new pick
+            // replaces them.
+            HttpHandler rowGetTask = pictureGetTasks.get(CurrentIndex);
+            if (rowGetTask != null) {
+                rowGetTask.cancel();
             }
             if (pictureUploadTask != null) {
                 pictureUploadTask.cancel();
@@ -592,7 +603,11 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                     // Every outcome below stops and hides the wheel.
                     uploadProgress.stopSpinning();
                     uploadProgress.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    if (isReturnSuccess && getActivity() != null) {
+                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    } else if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_LONG).show();
+                    }
                 }
 
                 @Override
