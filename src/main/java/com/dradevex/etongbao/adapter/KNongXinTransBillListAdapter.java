@@ -202,8 +202,8 @@ public class KNongXinTransBillListAdapter extends BaseAdapter
 					@Override
 					public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess)
 					{
-						// The progress bar is closed before any code check; an alert appears only
-						// when Ret_code is "0000", and other codes close it silently.
+						// The progress bar is closed before any code check; an alert appears for
+						// every Ret_code, with a generic failure message when it is not "0000".
 						DialogProvider.hideProgressBar();
 
 						// 成功
@@ -230,6 +230,16 @@ public class KNongXinTransBillListAdapter extends BaseAdapter
 										DialogProvider.hideAlertDialog();
 									}
 								});
+						} else
+						{
+							DialogProvider.alert(context, "温馨提示：", "查询失败，请稍后重试", "确定", new View.OnClickListener()
+							{
+								@Override
+								public void onClick(View v)
+								{
+									DialogProvider.hideAlertDialog();
+								}
+							});
 						}
 					}
 				});
