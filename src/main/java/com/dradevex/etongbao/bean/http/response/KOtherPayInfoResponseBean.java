@@ -95,7 +95,7 @@ public class KOtherPayInfoResponseBean implements Serializable{
 	 * This is a non-static inner class, so each instance keeps a reference to its enclosing bean.
 	 * It must be created through one, as outer.new Goods_list().
 	 */
-	public class Goods_list{
+	public class Goods_list implements Serializable{
 		private String goods_num;
 		private String goods_title;
 		/**
