@@ -256,7 +256,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取店招合影失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) Toast.makeText(getContext(), "获取店招合影失败:" + msg, Toast.LENGTH_LONG).show();
             }
 
         });
@@ -286,7 +286,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取店招合影失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) Toast.makeText(getContext(), "获取店招合影失败:" + msg, Toast.LENGTH_LONG).show();
             }
 
         });
@@ -344,7 +344,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
             protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 uploadProgress.stopSpinning();
                 uploadProgress.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                if (isReturnSuccess && getActivity() != null) Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -416,7 +416,7 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
             protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 uploadProgress1.stopSpinning();
                 uploadProgress1.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                if (isReturnSuccess && getActivity() != null) Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
             }
 
             @Override
