@@ -1060,6 +1060,10 @@ public class KETongBaoFragment extends Fragment {
                                 KSlideAdResponseBean adResponseBean = JSON
                                         .parseObject(responseBean.getContent(),
                                                 KSlideAdResponseBean.class);
+                                if (!isReturnSuccess || adResponseBean == null) {
+                                    isAdDataValid = false;
+                                    return;
+                                }
                                 // Stores the ads in the application so the next onResume can show
                                 // them before its own fetch finishes.
                                 app.setAdsBean(adResponseBean);
@@ -1196,8 +1200,7 @@ public class KETongBaoFragment extends Fragment {
                                         String waitPayCount = custInfo
                                                 .getTo_be_paid_count();
                                         // Only a non-empty, non-"0" count shows the bubble.
-                                        // Otherwise the bubble keeps whatever visibility it
-                                        // already had.
+                                        // Otherwise the bubble is hidden.
                                         if (waitPayCount != null
                                                 && !waitPayCount.equals("")
                                                 && !waitPayCount.equals("0")) {
@@ -1205,6 +1208,9 @@ public class KETongBaoFragment extends Fragment {
                                                     .setVisibility(View.VISIBLE);
                                             txtBubleWaitToPay
                                                     .setText(waitPayCount);
+                                        } else {
+                                            txtBubleWaitToPay
+                                                    .setVisibility(View.GONE);
                                         }
 
                                         // 设置待收货个数
@@ -1219,6 +1225,9 @@ public class KETongBaoFragment extends Fragment {
                                                     .setVisibility(View.VISIBLE);
                                             txtBubleWaitToReveive
                                                     .setText(waitToReceiveCount);
+                                        } else {
+                                            txtBubleWaitToReveive
+                                                    .setVisibility(View.GONE);
                                         }
 
                                         // 设置待评论
@@ -1614,8 +1623,6 @@ public class KETongBaoFragment extends Fragment {
             dialog.setGotoOrderButtonVisibility(View.VISIBLE);
             dialog.setCancelButtonText("取消");
         }
-        dialog.setGotoOrderButtonVisibility(View.GONE);
-        dialog.setCancelButtonText("确定");
     }
 
     /**
@@ -1644,5 +1651,11 @@ public class KETongBaoFragment extends Fragment {
             custInfoHttpHandler.cancel();
         }
         KHttpClient.singleInstance().cancel(getActivity()); // 取消此页面中的http操作
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
