@@ -370,6 +370,8 @@ public class KETongBaoFragment1 extends Fragment {
             orderItem = new JSONObject(orderstr).getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogProvider.hideProgressBar();
+            return;
         }
         DialogProvider.showProgressBar(getActivity(), new DialogInterface.OnCancelListener() {
             @Override
@@ -606,6 +608,9 @@ public class KETongBaoFragment1 extends Fragment {
      * SecurityException. The device id is sent under the key "mac_adress".
      */
     void CheckProtocol() {
+        if (KBaseApplication.getInstance().getUserInfoStub() == null) {
+            return;
+        }
         TelephonyManager mTm = (TelephonyManager) getActivity()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String imei = mTm.getDeviceId();
@@ -1397,14 +1402,15 @@ public class KETongBaoFragment1 extends Fragment {
                                     //待支付气泡
                                     String waitPayCount;
                                     waitPayCount = custInfo.getTo_be_paid_count();
-                                    // The wait-to-pay and wait-to-receive bubbles are only ever
-                                    // made visible here. initUI hides them once, and this handler
-                                    // never hides them again.
+                                    // The wait-to-pay and wait-to-receive bubbles are shown
+                                    // for a non-empty, non-"0" count and hidden otherwise.
                                     if (waitPayCount != null
                                             && !waitPayCount.equals("")
                                             && !waitPayCount.equals("0")) {
                                         txtBubleWaitToPay.setVisibility(View.VISIBLE);
                                         txtBubleWaitToPay.setText(waitPayCount);
+                                    } else {
+                                        txtBubleWaitToPay.setVisibility(View.GONE);
                                     }
                                     //待收货气泡
                                     String waitToReceiveCount;
@@ -1416,6 +1422,8 @@ public class KETongBaoFragment1 extends Fragment {
                                         txtBubleWaitToReveive
                                                 .setVisibility(View.VISIBLE);
                                         txtBubleWaitToReveive.setText(waitToReceiveCount);
+                                    } else {
+                                        txtBubleWaitToReveive.setVisibility(View.GONE);
                                     }
                                     //待评价气泡
                                     txtBubbleWaitToCommet.setVisibility(View.GONE);
@@ -1816,8 +1824,6 @@ public class KETongBaoFragment1 extends Fragment {
             dialog.setGotoOrderButtonVisibility(View.VISIBLE);
             dialog.setCancelButtonText("取消");
         }
-        dialog.setGotoOrderButtonVisibility(View.GONE);
-        dialog.setCancelButtonText("确定");
     }
 
     /**
@@ -1846,5 +1852,11 @@ public class KETongBaoFragment1 extends Fragment {
             custInfoHttpHandler.cancel();
         }
         KHttpClient.singleInstance().cancel(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -78,6 +78,15 @@ public class PayOrderOnCreditJobTest {
     }
 
     @Test
+    public void anOrderAlreadyPaidIsRefusedWithItsMessage() {
+        user(USER).put("open_orders", new JSONObject());
+        user(USER).getJSONObject("open_orders").put("YM001", new JSONObject().fluentPut("paid", true));
+        startWithOrder();
+        assertEquals("该订单已支付", alert());
+        assertEquals("", KBaseApplication.get("opendata", ""));
+    }
+
+    @Test
     public void anOrderOverTheCreditLeftIsRefusedAndNothingIsHandedBack() {
         user(USER).getJSONObject("cust_info").put("effective_amt", "1000.00");
         LoanListScreen home = startWithOrder();

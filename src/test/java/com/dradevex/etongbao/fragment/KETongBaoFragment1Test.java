@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dradevex.etongbao.R;
 import com.dradevex.etongbao.StandIn;
 import com.dradevex.etongbao.activity.KMainActivity;
+import com.dradevex.etongbao.activity.KTobaccoGoodsReserveActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home's order reminder (job 1): the ordering password is asked for once, then the order window shows. */
+/**
+ * The home's order reminder (job 1): the ordering password is asked for once, then the order window shows and takes
+ * a customer who can order to the order screen (job 3).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KETongBaoFragment1Test {
 
@@ -44,11 +49,22 @@ public class KETongBaoFragment1Test {
         AlertDialog window = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("订货提醒", shadowOf(window).getTitle().toString());
         assertEquals("本期订货时间：\n2024-05-06 08:00 至 2024-05-07 17:00", shadowOf(window).getMessage().toString());
+        assertEquals(View.GONE, window.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         window.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         main = main();
         main.findViewById(R.id.orderRemind).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("订货提醒", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.store().users().getJSONObject(0).getJSONObject("cust_info").put("canOrder", true);
+        main = main();
+        main.findViewById(R.id.orderRemind).performClick();
+        StandIn.settle();
+        window = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.VISIBLE, window.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        window.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.started(main, KTobaccoGoodsReserveActivity.class);
     }
 }
