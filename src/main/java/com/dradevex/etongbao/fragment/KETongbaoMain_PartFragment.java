@@ -78,6 +78,12 @@ public class KETongbaoMain_PartFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void LoanFreshData(){
         fragment1.LoanFreshData();
         fragment.FreshData();
