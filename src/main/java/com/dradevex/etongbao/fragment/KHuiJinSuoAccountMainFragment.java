@@ -265,11 +265,12 @@ public class KHuiJinSuoAccountMainFragment extends Fragment {
                         // Only ret code "0000" is checked here; the isReturnSucess flag is not.
                         if (result.getRet_code().equals("0000")) {//无异常 通过
                             JSONObject contentJSON = JSON.parseObject(result.getContent());
+                            String rechargeChannel = contentJSON == null ? null : contentJSON.getString("recharge_channel");
                             // recharge_channel "1" is refused with a toast, and "0" or "" opens
-                            // the bank card screen. Other values do nothing.
-                            if (contentJSON.getString("recharge_channel").equals("1")) {
+                            // the bank card screen. Other values, or a missing one, do nothing.
+                            if ("1".equals(rechargeChannel)) {
                                 Toast.makeText(getActivity(), "您是农信卡还款用户，请勿修改南粤绑定银行卡", Toast.LENGTH_LONG).show();
-                            } else if (contentJSON.getString("recharge_channel").equals("0") || contentJSON.getString("recharge_channel").equals("")) {
+                            } else if ("0".equals(rechargeChannel) || "".equals(rechargeChannel)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("KeyOpType", "TypeMyBankCard");
                                 bundle.putSerializable("KeyArguUserInfoStub", KBaseApplication.getInstance().getUserInfoStub());
@@ -365,8 +366,13 @@ public class KHuiJinSuoAccountMainFragment extends Fragment {
                         DialogProvider.hideProgressBar();
                         if (isReturnSucess && result.getRet_code().equals("0000")) {
                             JSONObject checkbalcontentJSON = JSON.parseObject(result.getContent());
-                            DialogProvider.alert(getActivity(), "温馨提示：",
-                                    "您的农信卡余额为：" + checkbalcontentJSON.getString("money") + "元", "确定");
+                            String money = checkbalcontentJSON == null ? null : checkbalcontentJSON.getString("money");
+                            if (money == null) {
+                                DialogProvider.alert(mParent, "余额查询异常:服务器返回的数据无法解析，请尝试重试");
+                            } else {
+                                DialogProvider.alert(getActivity(), "温馨提示：",
+                                        "您的农信卡余额为：" + money + "元", "确定");
+                            }
                         }
                     }
                 });

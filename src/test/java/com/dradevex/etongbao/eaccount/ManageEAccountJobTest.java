@@ -107,6 +107,10 @@ public class ManageEAccountJobTest {
         click(activity, R.id.nanyueBankCard);
         assertEquals("您是农信卡还款用户，请勿修改南粤绑定银行卡", toast());
         assertNull(activity.findViewById(R.id.bridgeWebView));
+
+        EAccount.user().remove("bound_card");
+        click(activity, R.id.nanyueBankCard);
+        assertNull(activity.findViewById(R.id.bridgeWebView));
     }
 
     @Test
