@@ -303,7 +303,9 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
                 protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
             		uploadProgress1.stopSpinning();
             		uploadProgress1.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    if (isReturnSuccess && getActivity() != null) {
+                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    }
                 }
 
 				@Override
@@ -382,7 +384,9 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
                 protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
             		uploadProgress2.stopSpinning();
             		uploadProgress2.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    if (isReturnSuccess && getActivity() != null) {
+                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    }
                 }
 
 				@Override
