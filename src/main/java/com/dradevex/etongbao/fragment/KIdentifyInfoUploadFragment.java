@@ -157,31 +157,41 @@ public class KIdentifyInfoUploadFragment extends Fragment{
 			httpTools.postData(getActivity(), 5, bean, KBaseApplication.getInstance().getUserInfoStub(),new KHttpCallBack() {
 				@Override
 				public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-					Toast.makeText(getActivity(),"发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+					if (isReturnSuccess) {
+						Toast.makeText(getActivity(),"发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}
 	}
 
 	private void startTimer(int time) {
-		if (countDownTimer == null) {
-			countDownTimer = new CountDownTimer(time, 1000) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-					btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-					btnGetSmsCode.setClickable(false);
-				}
-
-				@Override
-				public void onFinish() {
-					btnGetSmsCode.setText("获取验证码");
-					btnGetSmsCode.setClickable(true);
-				}
-			};
-		} else {
+		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		countDownTimer = new CountDownTimer(time, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+				btnGetSmsCode.setClickable(false);
+			}
+
+			@Override
+			public void onFinish() {
+				btnGetSmsCode.setText("获取验证码");
+				btnGetSmsCode.setClickable(true);
+			}
+		};
 		countDownTimer.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
