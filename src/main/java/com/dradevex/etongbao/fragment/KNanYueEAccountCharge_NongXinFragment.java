@@ -40,7 +40,7 @@ public class KNanYueEAccountCharge_NongXinFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained across configuration changes, so the same mRoot is handed back on recreation.
+        // Retained across configuration changes; the root view is inflated again on recreation.
         setRetainInstance(true);
     }
 
@@ -103,5 +103,6 @@ public class KNanYueEAccountCharge_NongXinFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRoot = null;
     }
 }
