@@ -43,7 +43,8 @@ public class KNanYueEAccountResetPhoneNumberFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained, so mRoot and its bound views outlive activity recreation and are reused.
+        // Retained. mRoot and its bound views are reused while the same activity hosts this
+        // fragment, and dropped on detach so a recreated activity inflates its own views.
         setRetainInstance(true);
     }
 
@@ -93,5 +94,12 @@ public class KNanYueEAccountResetPhoneNumberFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ButterKnife.unbind(this);
+        mRoot = null;
     }
 }
