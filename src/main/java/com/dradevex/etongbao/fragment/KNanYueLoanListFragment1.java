@@ -76,8 +76,8 @@ public final class KNanYueLoanListFragment1 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // Retaining the instance keeps mRoot, adapter and hasDataLoaded across configuration
-        // changes. This lets onCreateView reuse the old view and onViewCreated skip refetching.
+        // Retaining the instance keeps the loaded list and hasDataLoaded across configuration
+        // changes. This lets onViewCreated skip refetching.
         this.setRetainInstance(true);
     }
     /**
@@ -125,7 +125,7 @@ public final class KNanYueLoanListFragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A retained root still belongs to the previous container. It must be detached before
         // being returned, since a View that has a parent cannot be added again. The early return
-        // also means binding, registration and adapter creation happen once per instance.
+        // also means binding, registration and adapter creation happen once per view.
         if (mRoot != null) {
             ViewUtil.detachFromParent(mRoot);
             return mRoot;
@@ -135,6 +135,8 @@ public final class KNanYueLoanListFragment1 extends Fragment {
         ButterKnife.bind(this, mRoot);
         EventBus.getDefault().register(this);
         adapter = new KNanYueLoanListAdapter(mParent,true);
+        adapter.setLoanListData(loanListData);
+        loanListView.setAdapter(adapter);
         loanListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -207,6 +209,7 @@ public final class KNanYueLoanListFragment1 extends Fragment {
                                                 // The reply content supplies bindingNo, bindingBank,
                                                 // phone and recharge_channel, which are read below.
                                                 JSONObject jObj = JSON.parseObject(result.getContent());
+                                                String rechargeChannel = jObj == null ? null : jObj.getString("recharge_channel");
                                                 // 判断当前用户的客户类型
                                                 if (KBaseApplication.getInstance().getUserInfoStub().
                                                         getCust_type().equals("2")) {
@@ -255,11 +258,11 @@ public final class KNanYueLoanListFragment1 extends Fragment {
                                                 } else if(KBaseApplication.getInstance().getUserInfoStub().
                                                         getCust_type().equals("1")){
                                                     // 农信
-                                                    if (jObj.getString("recharge_channel").equals("1")) {
+                                                    if ("1".equals(rechargeChannel)) {
                                                         // For customer type "1", recharge_channel "1" opens
                                                         // the NongXin pay screen, and "0" or empty goes
                                                         // through KETongbao_JumpMiddleActivity with type 8.
-                                                        // Any other channel value, and customer types other
+                                                        // Any other or missing channel value, and customer types other
                                                         // than 1, 2 and 3, do nothing after the spinner
                                                         // closes.
                                                         String total_fee = "";
@@ -279,9 +282,7 @@ public final class KNanYueLoanListFragment1 extends Fragment {
                                                         intent.putExtra("servicefree", total_fee);
                                                         startActivity(intent);
 
-                                                    } else if (jObj.getString("recharge_channel").
-                                                            equals("0") || jObj.getString("recharge_channel").
-                                                            equals("")) {
+                                                    } else if ("0".equals(rechargeChannel) || "".equals(rechargeChannel)) {
                                                         KNanYueLoanPayFragment loanPayFragment_new = new KNanYueLoanPayFragment();
                                                         Bundle fromActivityBundle = new Bundle();
                                                         fromActivityBundle.putSerializable("ArgsKeyLoanPayItem", loanItem);
@@ -369,6 +370,13 @@ public final class KNanYueLoanListFragment1 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRoot = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
