@@ -69,7 +69,9 @@ public class KNayYueOrderPayFragment extends Fragment {
         KHttpClient.singleInstance().postData(getActivity(), 5, bean, KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-                Toast.makeText(getActivity(), "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                if (isReturnSuccess) {
+                    Toast.makeText(getActivity(), "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
