@@ -107,6 +107,9 @@ public class KNongXinoanTransBillListFragment extends Fragment{
                         data = response.getJSONArray("Trans");
                     }catch(JSONException e){
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(getActivity(),"数据解析错误",Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     totalCount = data.length();
                     // With PAGE_SIZE 15, a reply of 12 rows closes load-more, while one of 20
