@@ -352,7 +352,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取户口本索引页失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取户口本索引页失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -381,7 +383,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取法人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取法人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -410,7 +414,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取申请人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取申请人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -439,7 +445,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取结婚证失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取结婚证失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -505,7 +513,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -586,7 +596,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress2.stopSpinning();
                         uploadProgress2.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -667,7 +679,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress3.stopSpinning();
                         uploadProgress3.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -747,7 +761,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress4.stopSpinning();
                         uploadProgress4.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
