@@ -66,6 +66,7 @@ public class KUserCenterFragment extends Fragment {
     KHttpCallBack httpCallBackListener = new KHttpCallBack() {
 
         public void handleBusinessLayerSuccess(int operation, KBaseHttpResponseBean result, boolean isReturnSuccess) {
+            DialogProvider.hideProgressBar();
             if (result == null)
                 return;
             if (!isReturnSuccess)
@@ -76,7 +77,6 @@ public class KUserCenterFragment extends Fragment {
             switch (operation) {
                 case 0: {
                     // 升级网络回调
-                    DialogProvider.hideProgressBar();
 
                     final KSysInfoResponseBean bean = JSON.parseObject(result.getContent(), KSysInfoResponseBean.class);
 
@@ -134,7 +134,7 @@ public class KUserCenterFragment extends Fragment {
         imgTopPic.getLayoutParams().height = topPicHeight;
 
 
-       if(KBaseApplication.getInstance().getUserInfoStub().getCust_type().equals("2")){
+       if(KBaseApplication.getInstance().getUserInfoStub() != null && KBaseApplication.getInstance().getUserInfoStub().getCust_type().equals("2")){
            view.findViewById(R.id.dingshizhifutemp).setVisibility(View.VISIBLE);
         }
 
