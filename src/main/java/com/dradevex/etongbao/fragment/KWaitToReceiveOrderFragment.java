@@ -143,7 +143,9 @@ public class KWaitToReceiveOrderFragment extends Fragment {
                         if (isReturnSuccess == true &&
                                 result.getRet_code().equals("0000") == true) {
 
-                            Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
+                            }
                             // The item is changed in place, so notifyDataSetChanged is enough to
                             // redraw its row without reloading the list.
                             orderItem.setIsConfirmReceived(true);
