@@ -163,7 +163,7 @@ public class KYanCaoZhengUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "获取烟草证照片失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "获取烟草证照片失败:" + msg, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -232,7 +232,7 @@ public class KYanCaoZhengUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress.stopSpinning();
                         uploadProgress.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
