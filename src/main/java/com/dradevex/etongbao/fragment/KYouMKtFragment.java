@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -80,6 +81,10 @@ public class KYouMKtFragment extends Fragment {
                     loadSetPwdWebPage(Base64.encodeToString(sign.toString().getBytes(), Base64.DEFAULT));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogProvider.hideProgressBar();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "页面加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -100,7 +105,7 @@ public class KYouMKtFragment extends Fragment {
         String secretKey = "CHANGEME";
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] encryptedData = cipher.doFinal(plainText.getBytes());
         return Base64.encodeToString(encryptedData, Base64.NO_PADDING);
