@@ -23,10 +23,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +51,9 @@ public class KHttpClient {
 
     private static KHttpClient instance;
     private static final AtomicInteger inFlight = new AtomicInteger();
+    /** RequestParams bodies of commands, which always go as multipart/form-data. */
+    private static final Set<RequestParams> commandParams =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<RequestParams, Boolean>()));
 
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "KHttpClient");
@@ -76,6 +82,7 @@ public class KHttpClient {
         RequestParams params;
         if (body instanceof RequestParams) {
             params = (RequestParams) body;
+            commandParams.add(params);
         } else {
             params = new RequestParams();
             params.addBodyParameter("content", body instanceof String || body instanceof org.json.JSONObject
@@ -169,7 +176,7 @@ public class KHttpClient {
         try {
             if (method.equals("POST")) {
                 final byte[] body;
-                if (params != null && !params.getFileParams().isEmpty()) {
+                if (params != null && (commandParams.remove(params) || !params.getFileParams().isEmpty())) {
                     String boundary = "----KHttpClient" + UUID.randomUUID();
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     body = multipart(params, boundary);
