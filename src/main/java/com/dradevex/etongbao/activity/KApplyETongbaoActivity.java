@@ -112,6 +112,7 @@ public class KApplyETongbaoActivity extends KBaseActivity {
         if(null == initDataStr){
             Toast.makeText(this, "未传递初始化参数", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         else{
             try {
@@ -121,10 +122,12 @@ public class KApplyETongbaoActivity extends KBaseActivity {
                 if(null == initDataJson){
                     Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
             }catch (Exception e){
                 Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
 
