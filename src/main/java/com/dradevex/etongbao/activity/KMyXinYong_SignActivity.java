@@ -136,6 +136,10 @@ void showPdf(){
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                if(!isReturnSuccess){
+                    Toast.makeText(KMyXinYong_SignActivity.this,"短信验证码发送失败，请重试",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(KMyXinYong_SignActivity.this,"短信验证码已发送",Toast.LENGTH_SHORT).show();
                 rl.setVisibility(View.GONE);
                 ll.setVisibility(View.VISIBLE);
@@ -198,6 +202,10 @@ void showPdf(){
                     @Override
                 public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
+                        if(!isReturnSuccess){
+                            Toast.makeText(KMyXinYong_SignActivity.this,"更新步骤失败，请重试",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(KMyXinYong_SignActivity.this,"签署完毕，查看协议后请返回上一页",Toast.LENGTH_SHORT).show();
                        showPdf();
 
