@@ -81,7 +81,9 @@ public class KNanYueProtocolActivity extends KBaseActivity {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
-                Toast.makeText(KNanYueProtocolActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                if (isReturnSuccess) {
+                    Toast.makeText(KNanYueProtocolActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -150,11 +152,13 @@ public class KNanYueProtocolActivity extends KBaseActivity {
        });
    }
     /**
-     * One timer is shared per activity. The duration is fixed when it is first built, so later
-     * calls cancel and restart it with that first duration and ignore time.
+     * One timer is shared per activity. Each call cancels any running one and starts a new one
+     * that counts down from time.
      */
     private void startTimer(int time) {
-        if (countDownTimer == null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
             countDownTimer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -170,10 +174,15 @@ public class KNanYueProtocolActivity extends KBaseActivity {
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        } else {
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer.start();
+        super.onDestroy();
     }
     @OnClick(R.id.submit)
     void onChargeSubmitClick(View view) {
