@@ -88,17 +88,21 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
             httpTools.postData(KNongXinCharge_Pay_SelfActivity.this, 5, bean, KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                 @Override
                 public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
-                    Toast.makeText(KNongXinCharge_Pay_SelfActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                    if (isReturnSuccess) {
+                        Toast.makeText(KNongXinCharge_Pay_SelfActivity.this, "发送成功,请注意查收", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
     }
     /**
-     * Only the first call creates the timer, and a CountDownTimer's length is fixed when it is
-     * built. Later calls cancel and restart it with that first length, whatever `time` is passed.
+     * A CountDownTimer's length is fixed when it is built, so each call cancels any running one
+     * and builds a new one for `time`.
      */
     private void startTimer(int time) {
-        if (countDownTimer == null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
             countDownTimer = new CountDownTimer(time, 1000) {
 
                 @Override
@@ -115,10 +119,15 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        } else {
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer.start();
+        super.onDestroy();
     }
 
     @OnClick(R.id.submit)
@@ -131,6 +140,8 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
             Toast.makeText(this, "请输入银行卡卡号", Toast.LENGTH_SHORT).show();
         }else if(sms_code_edittext.getText().toString().length()==0){
             Toast.makeText(this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
+        }else if(!isNumber(chargeAmtStr)){
+            Toast.makeText(this, "请输入正确的还款金额", Toast.LENGTH_SHORT).show();
         }else{
             // The amount must parse as a number, and the only limit checked is the computed total.
             // Until getInterest has filled `all`, that total is 0, so any positive amount is
@@ -318,11 +329,21 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(KNongXinCharge_Pay_SelfActivity.this, "应还总金额计算失败", Toast.LENGTH_LONG).show();
                 }
 
             }
         });
     }
+    private boolean isNumber(String s){
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private String Randomget16() {
         String temp = "";
         Random random = new Random();
