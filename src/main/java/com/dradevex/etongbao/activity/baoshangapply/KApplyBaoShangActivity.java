@@ -92,8 +92,9 @@ public class KApplyBaoShangActivity extends KBaseActivity {
     	this.initDataStr = getIntent().getStringExtra(ARG_KEY_INIT_DATA) ;
     	if(this.initDataStr == null){
     		Toast.makeText(this, "未传递初始化参数", Toast.LENGTH_SHORT).show();
-    		// finish() only schedules the close, so the setup below still runs in this call.
+    		// finish() only schedules the close, so return skips the setup below.
     		finish() ;
+    		return ;
     	}else{
     		try{
     			initDataJson = JSON.parseObject(initDataStr) ;
@@ -102,10 +103,12 @@ public class KApplyBaoShangActivity extends KBaseActivity {
     			if(initDataJson == null){
     				Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
     				finish() ;
+    				return ;
     			}
     		}catch(Exception e){
     			Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
     			finish() ;
+    			return ;
     		}
     	}
     	
