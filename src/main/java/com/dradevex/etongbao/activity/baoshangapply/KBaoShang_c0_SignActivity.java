@@ -98,6 +98,10 @@ public class KBaoShang_c0_SignActivity extends KBaseActivity {
                         public void onClick(DialogInterface arg0, int arg1) {
                             result.confirm();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
                     }).create().show();
 
             return true;
