@@ -76,9 +76,9 @@ public class KHuiJinSuo_PhotoUploadActivity extends KBaseActivity {
         initDataStr = getIntent().getStringExtra(ARG_KEY_INIT_DATA);
         if (initDataStr == null) {
             Toast.makeText(this, "未传递初始化参数", Toast.LENGTH_SHORT).show();
-            // finish() only schedules the close. The rest of onCreate still runs, so initDataJson
-            // can be null after this branch.
+            // finish() only schedules the close, so return skips the rest of onCreate.
             finish();
+            return;
         } else {
             try {
                 initDataJson = JSON.parseObject(initDataStr);
@@ -87,10 +87,12 @@ public class KHuiJinSuo_PhotoUploadActivity extends KBaseActivity {
                 if (initDataJson == null) {
                     Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
             } catch (Exception ex) {
                 Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
         setContentView(R.layout.k_activity_apply_baoshang);
