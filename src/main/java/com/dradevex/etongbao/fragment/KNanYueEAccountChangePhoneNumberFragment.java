@@ -43,8 +43,8 @@ public class KNanYueEAccountChangePhoneNumberFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is retained across configuration changes, so mRoot survives and is reused
-        // by onCreateView instead of being inflated again.
+        // Retained. mRoot and its bound views are reused while the same activity hosts this
+        // fragment, and dropped on detach so a recreated activity inflates its own views.
         setRetainInstance(true);
     }
 
@@ -96,5 +96,12 @@ public class KNanYueEAccountChangePhoneNumberFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ButterKnife.unbind(this);
+        mRoot = null;
     }
 }
