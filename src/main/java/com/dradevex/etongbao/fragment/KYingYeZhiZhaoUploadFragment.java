@@ -196,6 +196,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 DialogProvider.hideProgressBar();
+                boolean agreed = false;
                 if (isReturnSuccess) {
                     if (result.getRet_code().equals("0000")) {
                         try {
@@ -204,12 +205,16 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                                 KUserInfoStub infoStub = KBaseApplication.getInstance().getUserInfoStub();
                                 infoStub.setIsprocotol(true);
                                 KBaseApplication.getInstance().setUserInfoStub(infoStub);
+                                agreed = true;
                                 EventBus.getDefault().post(new KApplyETongbaoActivity.EventChangeToYanCaoZhengUpload());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (!agreed) {
+                    Toast.makeText(getActivity(), "同意协议失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -244,7 +249,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取营业执照失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) Toast.makeText(getContext(), "获取营业执照失败:" + msg, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -316,7 +321,7 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
             protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 uploadProgress.stopSpinning();
                 uploadProgress.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                if (isReturnSuccess && getActivity() != null) Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
             }
 
             @Override
