@@ -29,8 +29,8 @@ public class KNanYueEAccountManagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.k_fragment_nanyue_eaccount_manager, container, false);
-        BridgeWebView bridgeWebView = (BridgeWebView) mRoot.findViewById(R.id.bridgeWebView);
+        View root = inflater.inflate(R.layout.k_fragment_nanyue_eaccount_manager, container, false);
+        BridgeWebView bridgeWebView = (BridgeWebView) root.findViewById(R.id.bridgeWebView);
         bridgeWebView.registerHandler("nanYueCardWebInterfaceCallback", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -50,24 +50,24 @@ public class KNanYueEAccountManagerFragment extends Fragment {
             url += "&phone=" + Uri.encode(getArguments().getString("phone"));
         }
         bridgeWebView.loadUrl(url);
-        return mRoot;
+        return root;
     }
 
     /** @param result the page's answer, null when it can't be read */
     void onPageResult(JSONObject result) {
-        final KNanYueEAccountMainActivity mParent = (KNanYueEAccountMainActivity) getActivity();
+        final KNanYueEAccountMainActivity parent = (KNanYueEAccountMainActivity) getActivity();
         if (result == null) {
-            DialogProvider.alert(mParent, "电子账户操作失败，请稍后重试");
+            DialogProvider.alert(parent, "电子账户操作失败，请稍后重试");
         } else if ("0000".equals(result.getString("ret_code"))) {
-            DialogProvider.alert(mParent, "温馨提示", result.getString("ret_msg"), "确定", new View.OnClickListener() {
+            DialogProvider.alert(parent, "温馨提示", result.getString("ret_msg"), "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogProvider.hideAlertDialog();
-                    mParent.popupToRootFragment();
+                    parent.popupToRootFragment();
                 }
             });
         } else {
-            DialogProvider.alert(mParent, "温馨提示", result.getString("ret_msg"), "确定");
+            DialogProvider.alert(parent, "温馨提示", result.getString("ret_msg"), "确定");
         }
     }
 }

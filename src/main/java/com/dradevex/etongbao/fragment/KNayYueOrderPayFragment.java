@@ -47,8 +47,8 @@ public class KNayYueOrderPayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.k_fragment_nanyue_order_pay, container, false);
-        ViewUtils.inject(this, mRoot);
+        View root = inflater.inflate(R.layout.k_fragment_nanyue_order_pay, container, false);
+        ViewUtils.inject(this, root);
         orderPayContextInfo = (KNanYueOrderPayRequesContextBean) getArguments().getSerializable("argOrderPayInfo");
         loanPayItem = (KNanYueLoanListResponseBean.KNanYueLoanItem) getArguments().getSerializable("ArgsKeyLoanPayItem");
         if (loanPayItem == null) {
@@ -60,7 +60,7 @@ public class KNayYueOrderPayFragment extends Fragment {
             payee.setText("借款编号：" + loanPayItem.getLoan_id());
             allamount.setText(loanPayItem.getTotal_balance() + " 元");
         }
-        return mRoot;
+        return root;
     }
 
     @OnClick(R.id.get_sms_code_btn)
