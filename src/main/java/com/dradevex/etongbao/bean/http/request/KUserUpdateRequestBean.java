@@ -1,7 +1,7 @@
 package com.dradevex.etongbao.bean.http.request;
 
 /**
- * 用户资料（姓名、身份证号）修改请求参数
+ * 用户资料（姓名、身份证号、手机号）修改请求参数
  */
 public class KUserUpdateRequestBean {
     private String id_number;
