@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-/** Job 8: the credit application hub and its step 1 (identity, credit-report consent, photos with the location). */
+/** The credit application hub and its step 1 (identity, credit-report consent, photos with the location). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyCreditJobTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: binding the bank card of the credit line (step 4). */
+/** Binding the bank card of the credit line (step 4). */
 @RunWith(RobolectricTestRunner.class)
 public class BindBankCardJobTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: signing the credit-limit agreement with the e-sign SMS code (step 5). */
+/** Signing the credit-limit agreement with the e-sign SMS code (step 5). */
 @RunWith(RobolectricTestRunner.class)
 public class CreditLimitAgreementJobTest {
 

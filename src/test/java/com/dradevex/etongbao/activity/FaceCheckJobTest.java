@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.tsign.esign.tsignlivenesssdk.StandInIdentity;
 
-/** Job 10: the face check of the credit application (step 3). */
+/** The face check of the credit application (step 3). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceCheckJobTest {
 

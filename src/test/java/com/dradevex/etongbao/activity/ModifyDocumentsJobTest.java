@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Job 13: after a rejection, the documents are modified and the application is sent again. */
+/** After a rejection, the documents are modified and the application is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyDocumentsJobTest {
 

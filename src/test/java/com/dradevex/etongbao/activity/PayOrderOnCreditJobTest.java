@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 20: paying on credit an order the mall hands to the app when it starts it. */
+/** Paying on credit an order the mall hands to the app when it starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderOnCreditJobTest {
 

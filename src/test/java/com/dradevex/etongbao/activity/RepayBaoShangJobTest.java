@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: repaying a loan by the Baoshang route (customer type 3). */
+/** Repaying a loan by the Baoshang route (customer type 3). */
 @RunWith(RobolectricTestRunner.class)
 public class RepayBaoShangJobTest {
 

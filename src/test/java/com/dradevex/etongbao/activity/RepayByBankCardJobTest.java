@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 18: repaying a loan by bank card (BoHai route, customer type 2) and following its progress. */
+/** Repaying a loan by bank card (BoHai route, customer type 2) and following its progress. */
 @RunWith(RobolectricTestRunner.class)
 public class RepayByBankCardJobTest {
 

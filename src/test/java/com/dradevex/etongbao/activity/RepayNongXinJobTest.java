@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 19: repaying a loan from a NongXin card (customer type 1), or through the NanYue pay page. */
+/** Repaying a loan from a NongXin card (customer type 1), or through the NanYue pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class RepayNongXinJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 12: signing the credit contract, the last step, which closes the hub and answers the app that asked for it. */
+/** Signing the credit contract, the last step, which closes the hub and answers the app that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignContractJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the Zhima credit authorization (step 2). */
+/** The Zhima credit authorization (step 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiMaAuthorizationJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: changing the payment password (the account tab's pay-password entry). */
+/** Changing the payment password (the account tab's pay-password entry). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePayPasswordJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: entrusted automatic payment (the account tab's XinShangMeng authorization entry). */
+/** Entrusted automatic payment (the account tab's XinShangMeng authorization entry). */
 @RunWith(RobolectricTestRunner.class)
 public class EntrustedPaymentJobTest {
 

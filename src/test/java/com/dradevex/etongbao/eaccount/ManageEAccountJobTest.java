@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: the e-account menu (the home's e-account button for a "huijinsuo" customer). */
+/** The e-account menu (the home's e-account button for a "huijinsuo" customer). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageEAccountJobTest {
 

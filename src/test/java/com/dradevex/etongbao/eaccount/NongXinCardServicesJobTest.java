@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 22: the NongXin card page of the e-account (the home's e-account button without the "huijinsuo" flag). */
+/** The NongXin card page of the e-account (the home's e-account button without the "huijinsuo" flag). */
 @RunWith(RobolectricTestRunner.class)
 public class NongXinCardServicesJobTest {
 

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The home's order reminder (job 1): the ordering password is asked for once, then the order window shows and takes
- * a customer who can order to the order screen (job 3).
+ * The home's order reminder: the ordering password is asked for once, then the order window shows and takes
+ * a customer who can order to the order screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KETongBaoFragment1Test {

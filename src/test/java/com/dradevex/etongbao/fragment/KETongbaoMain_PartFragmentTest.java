@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home banner of an expired XinShangMeng password (job 24). */
+/** The home banner of an expired XinShangMeng password. */
 @RunWith(RobolectricTestRunner.class)
 public class KETongbaoMain_PartFragmentTest {
 

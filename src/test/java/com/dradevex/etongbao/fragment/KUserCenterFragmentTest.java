@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The account tab: app update (job 26) and the account utilities (job 27). */
+/** The account tab: app update and the account utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class KUserCenterFragmentTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: the Baoshang credit application (user info, upload, agreement, sending it). */
+/** The Baoshang credit application (user info, upload, agreement, sending it). */
 @RunWith(RobolectricTestRunner.class)
 public class BaoShangCreditApplicationJobTest {
 

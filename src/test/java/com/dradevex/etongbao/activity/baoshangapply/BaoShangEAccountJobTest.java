@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 16: opening the Baoshang e-account, setting its trade password and activating it. */
+/** Opening the Baoshang e-account, setting its trade password and activating it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaoShangEAccountJobTest {
 
