@@ -270,16 +270,15 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 
 	@OnClick(R.id.submit)
 	void onChargeSubmitClick(View view) {
-		// accountId holds the typed payment amount, not an account.
-		String accountId = chargeAmt.getText().toString().trim();
+		String amount = chargeAmt.getText().toString().trim();
 		String bankName = card_no.getText().toString().trim();
-		if (accountId.equals("")) {
+		if (amount.equals("")) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入付款金额", Toast.LENGTH_SHORT).show();
 		} else if (sms_code_edittext.getText().toString().length() ==0) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
-		} else if (!isNumber(accountId)) {
+		} else if (!isNumber(amount)) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入正确的付款金额", Toast.LENGTH_SHORT).show();
-		} else if (Double.parseDouble(accountId) > Double.parseDouble(loanPayItem.getTotal_balance())) {
+		} else if (Double.parseDouble(amount) > Double.parseDouble(loanPayItem.getTotal_balance())) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "付款金额请勿多于应付款总金额", Toast.LENGTH_SHORT).show();
 		} else if(!cb.isChecked() ||  !cb1.isChecked()){
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请阅读并同意协议内容", Toast.LENGTH_LONG).show();

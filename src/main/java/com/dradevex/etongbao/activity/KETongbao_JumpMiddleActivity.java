@@ -120,24 +120,24 @@ public class KETongbao_JumpMiddleActivity extends FragmentActivity {
 	 */
 	public void changeFragment(int id, Fragment target, boolean addToBackStack) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction FragmentTransaction = fm.beginTransaction();
-		FragmentTransaction.replace(id, target);
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(id, target);
 		if(addToBackStack)
-			FragmentTransaction.addToBackStack(null);
+			transaction.addToBackStack(null);
 		// Commits even after state has been saved, so the change can be lost if the activity is
 		// later restored.
-		FragmentTransaction.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 	/**
 	 * Same as above, but the container is always containerpart.
 	 */
 	public void changeFragment(Fragment target, boolean addToBackStack) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction FragmentTransaction = fm.beginTransaction();
-		FragmentTransaction.replace(R.id.containerpart, target);
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.containerpart, target);
 		if(addToBackStack)
-			FragmentTransaction.addToBackStack(null);
-		FragmentTransaction.commitAllowingStateLoss();
+			transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 	}
 	@Override
 	public void finish() {

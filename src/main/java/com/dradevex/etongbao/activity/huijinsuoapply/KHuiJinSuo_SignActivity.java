@@ -183,10 +183,10 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
     }
 
     void showPdf() {
-        File File = getFilesDir();
+        File filesDir = getFilesDir();
         long time = (System.currentTimeMillis()) / 1000;
         String str = String.valueOf(time);
-        File picFile = new File(File, str + "sign.jpg");
+        File picFile = new File(filesDir, str + "sign.jpg");
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("tpid", KBaseApplication.getInstance().getUserInfoStub().getTp_id());
         params.addQueryStringParameter("templ_no", "1000");
@@ -254,13 +254,13 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                         if (responseBean.getRet_code().equals("0000")) {
                             try {
                                 org.json.JSONObject json = new org.json.JSONObject(responseBean.getContent());
-                                File File = KHuiJinSuo_SignActivity.this.getFilesDir();
+                                File filesDir = KHuiJinSuo_SignActivity.this.getFilesDir();
                                 long time = (System.currentTimeMillis()) / 1000;
                                 String str = String.valueOf(time);
                                 // The name is seconds since the epoch plus "sign.jpg", e.g.
                                 // 1700000000 gives "1700000000sign.jpg". Two downloads in the same
                                 // second target the same file.
-                                File picFile = new File(File, str + "sign.jpg");
+                                File picFile = new File(filesDir, str + "sign.jpg");
                                 final RequestParams params = new RequestParams();
                                 KHttpClient.singleInstance().download(KHuiJinSuo_SignActivity.this, json.optString("proUrl"), picFile.toString(), params, new RequestCallBack<File>() {
 

@@ -176,7 +176,7 @@ public class KBaoShangPicUploadFragment extends KPictureSelBaseFragment {
     void MakeProtocol() {
         DialogProvider.showProgressBar(getActivity(), new DialogInterface.OnCancelListener() {//加入进度条
             @Override
-            public void onCancel(DialogInterface ithttp) {
+            public void onCancel(DialogInterface dialog) {
                 KHttpClient.singleInstance().cancel(getActivity());
             }
         });
