@@ -833,12 +833,8 @@ public class KETongBaoFragment extends Fragment {
         isCustInfoValid = false;
     }
 
-    /**
-     * Same name as the handler above. EventBus tells the two apart by parameter type, so the name
-     * must not be relied on.
-     */
     @Subscriber
-    void onRefreshCustInfoEvent(EventRefreshNoticeNumber e) {
+    void onRefreshNoticeNumberEvent(EventRefreshNoticeNumber e) {
         loadNoticeNumber();
     }
 

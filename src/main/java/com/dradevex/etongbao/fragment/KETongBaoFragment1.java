@@ -1043,12 +1043,8 @@ public class KETongBaoFragment1 extends Fragment {
 
     }
 
-    /**
-     * This shares its name with the subscriber above. EventBus delivers by parameter type, so each
-     * method receives only the event class it names.
-     */
     @Subscriber
-    void onRefreshCustInfoEvent(KETongBaoFragment.EventRefreshNoticeNumber e) {
+    void onRefreshNoticeNumberEvent(KETongBaoFragment.EventRefreshNoticeNumber e) {
         loadNoticeNumber();
     }
 
