@@ -955,8 +955,7 @@ public class KETongBaoFragment extends Fragment {
 
     @OnClick(R.id.btnWaterPay)
     private void onWaterPay(View v) {
-        // Duration 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), "该功能还未实现,敬请期待", 0).show();
+        Toast.makeText(getActivity(), "该功能还未实现,敬请期待", Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.btnWaitPayOrderyoushi)

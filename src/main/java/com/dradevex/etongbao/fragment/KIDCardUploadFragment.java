@@ -114,7 +114,7 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),KImagePreviewActivity.class);
-					intent.putExtra("keyResourceType", 2);
+					intent.putExtra("keyResourceType", KImagePreviewActivity.TYPE_RESOURCE_ID);
 					intent.putExtra("keyPicture", R.drawable.ic_idcard_wrong_demo);
 					startActivity(intent);
 				}

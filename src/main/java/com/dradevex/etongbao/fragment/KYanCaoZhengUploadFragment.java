@@ -102,7 +102,7 @@ public class KYanCaoZhengUploadFragment extends KPictureSelBaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), KImagePreviewActivity.class);
-                    intent.putExtra("keyResourceType", 2);
+                    intent.putExtra("keyResourceType", KImagePreviewActivity.TYPE_RESOURCE_ID);
                     intent.putExtra("keyPicture", R.drawable.ic_yancaozheng_wrong_demo);
                     startActivity(intent);
                 }

@@ -105,7 +105,7 @@ public class KYanCaoZhengUploadFragment extends KPictureSelBaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent it = new Intent(getActivity(), KImagePreviewActivity.class);
-                    it.putExtra("keyResourceType",2);
+                    it.putExtra("keyResourceType", KImagePreviewActivity.TYPE_RESOURCE_ID);
                     it.putExtra("keyPicture",R.drawable.ic_yancaozheng_wrong_demo);
                     startActivity(it);
                 }
