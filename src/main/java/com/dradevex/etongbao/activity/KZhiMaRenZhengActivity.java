@@ -127,8 +127,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
 
     /**
      * Sends request 109 to ask whether the user finished authorizing from the SMS. The progress
-     * bar shown here stays up through requests 110 to 112 and is hidden only by a failing step or
-     * by request 113.
+     * bar shown here stays up through requests 110 to 112 and is hidden only by a failing step, an
+     * unreadable answer or request 113.
      */
     void Complicated_Shouxin() {
         DialogProvider.showProgressBar(this, new DialogInterface.OnCancelListener() {

@@ -1028,7 +1028,7 @@ public class KETongBaoFragment extends Fragment {
 
     private void loadAndSetAdList(boolean useCacheDataBeforeLoad) {
         // Cached ads are shown only on the onResume path. The fetch below always runs and replaces
-        // them.
+        // them when it succeeds.
         final KBaseApplication app = KBaseApplication.getInstance();
         // 先从缓存中加载
         if (useCacheDataBeforeLoad && app.getAdsBean() != null) {

@@ -393,7 +393,7 @@ public final class KNanYueLoanListFragment1 extends Fragment {
             @Override
             public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 // Set before the result is checked, so a failed first load is not retried by
-                // onViewCreated. Only LoanFreshData or a Fresh event fetches again.
+                // onViewCreated. Only LoanFreshData, a Fresh or a freshData event fetches again.
                 hasDataLoaded = true;
                 if(isReturnSuccess && result.getRet_code().equals("0000")){
                     curPageNum = 1;
