@@ -246,7 +246,7 @@ public class KZiLiaoUplLoadActivity extends KBaseActivity {
         KHttpClient.singleInstance().postData(KZiLiaoUplLoadActivity.this, 47,
                 paramter.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int opID, KBaseHttpResponseBean bean, boolean isCache) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
                         if (bean.getRet_code().equals("0000")) {
                             JSONObject contentJSON = JSON.parseObject(bean.getContent());
@@ -325,7 +325,7 @@ public class KZiLiaoUplLoadActivity extends KBaseActivity {
         KHttpClient.singleInstance().postData(KZiLiaoUplLoadActivity.this, 47,
                 paramter.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int opID, KBaseHttpResponseBean bean, boolean isCache) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
                         if (bean.getRet_code().equals("0000")) {
                             JSONObject contentJSON = JSON.parseObject(bean.getContent());

@@ -155,11 +155,11 @@ public class KHuiJinSuoAccountMainFragment extends Fragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean errorInfo, String desc) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean errorInfo, String statusCode) {
                         // The tip is hidden before the base handling so that the failure path
                         // clears it too.
                         mParent.setTopLoadingTipVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(errorInfo, desc);
+                        super.handleBusinessLayerFailure(errorInfo, statusCode);
                     }
 
                     @Override

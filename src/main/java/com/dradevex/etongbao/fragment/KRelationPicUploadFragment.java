@@ -519,10 +519,10 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -602,10 +602,10 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress2.stopSpinning();
                         uploadProgress2.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -685,10 +685,10 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress3.stopSpinning();
                         uploadProgress3.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -767,10 +767,10 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress4.stopSpinning();
                         uploadProgress4.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override

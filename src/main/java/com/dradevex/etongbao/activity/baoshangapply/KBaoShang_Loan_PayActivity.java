@@ -198,7 +198,7 @@ public class KBaoShang_Loan_PayActivity extends KBaseActivity {
 
         KHttpClient.singleInstance().postData(KBaoShang_Loan_PayActivity.this, 140, requestJson.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
             @Override
-            public void handleBusinessLayerSuccess(int i, KBaseHttpResponseBean result, boolean isLoginSuccess) {
+            public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                 // Only ret_code "0000" gets a response. The progress bar shown by getInterestfinal
                 // is still up at this point and is hidden here.
                 if (result.getRet_code().equals("0000")) {

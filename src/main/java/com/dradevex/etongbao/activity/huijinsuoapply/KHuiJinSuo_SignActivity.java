@@ -225,7 +225,7 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                 KBaseApplication.getInstance().getUserInfoStub(),
                 new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int requestCode, KBaseHttpResponseBean responseBean, boolean isPage) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean responseBean, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
                         if (responseBean.getRet_code().equals("0000")) {
                             try {
@@ -248,7 +248,7 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                 KBaseApplication.getInstance().getUserInfoStub(),
                 new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int requestCode, KBaseHttpResponseBean responseBean, boolean isPage) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean responseBean, boolean isReturnSuccess) {
                         // Only ret_code "0000" goes on to the download. Any other code silently
                         // does nothing, and no hideProgressBar runs on that path.
                         if (responseBean.getRet_code().equals("0000")) {
@@ -362,9 +362,9 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                         new KHttpCallBack() {
                             @Override
                             public void handleBusinessLayerSuccess(
-                                    int requestCode,
+                                    int command,
                                     KBaseHttpResponseBean responseBean,
-                                    boolean isPage) {
+                                    boolean isReturnSuccess) {
                                 DialogProvider.hideProgressBar();
                                 if (!responseBean.getRet_code().equals("0000")) {
                                     Toast.makeText(KHuiJinSuo_SignActivity.this,

@@ -203,7 +203,7 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 		KHttpClient.singleInstance().postData(this, 126,json.toJSONString() , KBaseApplication.getInstance()
 				.getUserInfoStub(), new KHttpCallBack() {
 			@Override
-			public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean result, boolean isFormatSuccess) {
+			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				DialogProvider.hideProgressBar();
 				if (result.getRet_code().equals("0000")) {
 
@@ -227,7 +227,7 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 		KHttpClient.singleInstance().postData(this, 145,json.toJSONString() , KBaseApplication.getInstance()
 				.getUserInfoStub(), new KHttpCallBack() {
 			@Override
-			public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean result, boolean isFormatSuccess) {
+			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				if (result.getRet_code().equals("0000")) {
 
 					try {
@@ -287,8 +287,8 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 				KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
 
 					@Override
-					public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean bean,
-							boolean isFormatSuccess) {
+					public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean,
+							boolean isReturnSuccess) {
 						DialogProvider.hideProgressBar();
 						if (!"0000".equals(bean.getRet_code())) {
 							Toast.makeText(KHuiJinSuo_XianEActivity.this, "短信验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 		KHttpClient.singleInstance().postData(this, 125,json.toJSONString() , KBaseApplication.getInstance()
 				.getUserInfoStub(), new KHttpCallBack() {
 			@Override
-			public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean result, boolean isFormatSuccess) {
+			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				DialogProvider.hideProgressBar();
 				if (result.getRet_code().equals("0000")) {
 					JSONObject json = JSON.parseObject(result.getContent());
@@ -374,8 +374,8 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 				new KHttpCallBack() {
 
 					@Override
-					public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean bean,
-														   boolean isFormatSuccess) {
+					public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean,
+														   boolean isReturnSuccess) {
 						DialogProvider.hideProgressBar();
 						if (!"0000".equals(bean.getRet_code())) {
 							Toast.makeText(KHuiJinSuo_XianEActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();

@@ -391,10 +391,10 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String errorTip) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress.stopSpinning();
                         uploadProgress.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, errorTip);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -474,10 +474,10 @@ public class KDianZhaoHeYingUploadFragment extends KPictureSelBaseFragment {
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String errorTip) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, errorTip);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override

@@ -611,10 +611,10 @@ public class KYingYeZhiZhaoUploadFragment extends KPictureSelBaseFragment {
                 }
 
                 @Override
-                protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String strMsg) {//请求成功 但是返回值错误
+                protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {//请求成功 但是返回值错误
                     uploadProgress.stopSpinning();
                     uploadProgress.setVisibility(View.GONE);
-                    super.handleBusinessLayerFailure(responseBean, strMsg);
+                    super.handleBusinessLayerFailure(responseBean, statusCode);
                 }
 
                 @Override
