@@ -304,7 +304,6 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();// 取消定时器
         }
-        {
             // 180000 ms with 1000 ms ticks gives a three-minute countdown. The button stays
             // unclickable while ticking, and onFinish restores its label and clickability.
             countDownTimer = new CountDownTimer(180000, 1000) {
@@ -322,7 +321,6 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
                     btnGetSmsCode.setClickable(true);
                 }
             };
-        }
         countDownTimer.start();// 重新启动定时器。
     }
 
