@@ -127,8 +127,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
 
     /**
      * Sends request 109 to ask whether the user finished authorizing from the SMS. The progress
-     * bar shown here stays up through requests 110 to 112 and is hidden only by a failing step or
-     * by request 113.
+     * bar shown here stays up through requests 110 to 112 and is hidden only by a failing step, an
+     * unreadable answer or request 113.
      */
     void Complicated_Shouxin() {
         DialogProvider.showProgressBar(this, new DialogInterface.OnCancelListener() {
@@ -165,6 +165,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -197,6 +199,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -228,6 +232,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -258,6 +264,8 @@ public class KZhiMaRenZhengActivity extends KBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogProvider.hideProgressBar();
+                        Toast.makeText(KZhiMaRenZhengActivity.this, "数据解析失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -96,16 +96,19 @@ public class KZiLiaoUplLoadActivity extends KBaseActivity {
         if (initDataStr == null) {
             Toast.makeText(this, "未传递初始化参数", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         } else {
             try {
                 initDataJson = JSON.parseObject(initDataStr);
                 if (initDataJson == null) {
                     Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                     finish();
+                    return;
                 }
             } catch (Exception e) {
                 Toast.makeText(this, "初始化参数错误", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
 
@@ -243,7 +246,7 @@ public class KZiLiaoUplLoadActivity extends KBaseActivity {
         KHttpClient.singleInstance().postData(KZiLiaoUplLoadActivity.this, 47,
                 paramter.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int opID, KBaseHttpResponseBean bean, boolean isCache) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
                         if (bean.getRet_code().equals("0000")) {
                             JSONObject contentJSON = JSON.parseObject(bean.getContent());
@@ -322,7 +325,7 @@ public class KZiLiaoUplLoadActivity extends KBaseActivity {
         KHttpClient.singleInstance().postData(KZiLiaoUplLoadActivity.this, 47,
                 paramter.toJSONString(), KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int opID, KBaseHttpResponseBean bean, boolean isCache) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
                         if (bean.getRet_code().equals("0000")) {
                             JSONObject contentJSON = JSON.parseObject(bean.getContent());

@@ -833,12 +833,8 @@ public class KETongBaoFragment extends Fragment {
         isCustInfoValid = false;
     }
 
-    /**
-     * Same name as the handler above. EventBus tells the two apart by parameter type, so the name
-     * must not be relied on.
-     */
     @Subscriber
-    void onRefreshCustInfoEvent(EventRefreshNoticeNumber e) {
+    void onRefreshNoticeNumberEvent(EventRefreshNoticeNumber e) {
         loadNoticeNumber();
     }
 
@@ -959,8 +955,7 @@ public class KETongBaoFragment extends Fragment {
 
     @OnClick(R.id.btnWaterPay)
     private void onWaterPay(View v) {
-        // Duration 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), "该功能还未实现,敬请期待", 0).show();
+        Toast.makeText(getActivity(), "该功能还未实现,敬请期待", Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.btnWaitPayOrderyoushi)
@@ -1033,7 +1028,7 @@ public class KETongBaoFragment extends Fragment {
 
     private void loadAndSetAdList(boolean useCacheDataBeforeLoad) {
         // Cached ads are shown only on the onResume path. The fetch below always runs and replaces
-        // them.
+        // them when it succeeds.
         final KBaseApplication app = KBaseApplication.getInstance();
         // 先从缓存中加载
         if (useCacheDataBeforeLoad && app.getAdsBean() != null) {
@@ -1060,6 +1055,10 @@ public class KETongBaoFragment extends Fragment {
                                 KSlideAdResponseBean adResponseBean = JSON
                                         .parseObject(responseBean.getContent(),
                                                 KSlideAdResponseBean.class);
+                                if (!isReturnSuccess || adResponseBean == null) {
+                                    isAdDataValid = false;
+                                    return;
+                                }
                                 // Stores the ads in the application so the next onResume can show
                                 // them before its own fetch finishes.
                                 app.setAdsBean(adResponseBean);
@@ -1196,8 +1195,7 @@ public class KETongBaoFragment extends Fragment {
                                         String waitPayCount = custInfo
                                                 .getTo_be_paid_count();
                                         // Only a non-empty, non-"0" count shows the bubble.
-                                        // Otherwise the bubble keeps whatever visibility it
-                                        // already had.
+                                        // Otherwise the bubble is hidden.
                                         if (waitPayCount != null
                                                 && !waitPayCount.equals("")
                                                 && !waitPayCount.equals("0")) {
@@ -1205,6 +1203,9 @@ public class KETongBaoFragment extends Fragment {
                                                     .setVisibility(View.VISIBLE);
                                             txtBubleWaitToPay
                                                     .setText(waitPayCount);
+                                        } else {
+                                            txtBubleWaitToPay
+                                                    .setVisibility(View.GONE);
                                         }
 
                                         // 设置待收货个数
@@ -1219,6 +1220,9 @@ public class KETongBaoFragment extends Fragment {
                                                     .setVisibility(View.VISIBLE);
                                             txtBubleWaitToReveive
                                                     .setText(waitToReceiveCount);
+                                        } else {
+                                            txtBubleWaitToReveive
+                                                    .setVisibility(View.GONE);
                                         }
 
                                         // 设置待评论
@@ -1614,8 +1618,6 @@ public class KETongBaoFragment extends Fragment {
             dialog.setGotoOrderButtonVisibility(View.VISIBLE);
             dialog.setCancelButtonText("取消");
         }
-        dialog.setGotoOrderButtonVisibility(View.GONE);
-        dialog.setCancelButtonText("确定");
     }
 
     /**
@@ -1644,5 +1646,11 @@ public class KETongBaoFragment extends Fragment {
             custInfoHttpHandler.cancel();
         }
         KHttpClient.singleInstance().cancel(getActivity()); // 取消此页面中的http操作
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -114,7 +114,7 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),KImagePreviewActivity.class);
-					intent.putExtra("keyResourceType", 2);
+					intent.putExtra("keyResourceType", KImagePreviewActivity.TYPE_RESOURCE_ID);
 					intent.putExtra("keyPicture", R.drawable.ic_idcard_wrong_demo);
 					startActivity(intent);
 				}
@@ -303,7 +303,9 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
                 protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
             		uploadProgress1.stopSpinning();
             		uploadProgress1.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    if (isReturnSuccess && getActivity() != null) {
+                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    }
                 }
 
 				@Override
@@ -382,7 +384,9 @@ public class KIDCardUploadFragment extends KPictureSelBaseFragment {
                 protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
             		uploadProgress2.stopSpinning();
             		uploadProgress2.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    if (isReturnSuccess && getActivity() != null) {
+                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                    }
                 }
 
 				@Override

@@ -352,7 +352,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取户口本索引页失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取户口本索引页失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -381,7 +383,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取法人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取法人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -410,7 +414,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取申请人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取申请人单页失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -439,7 +445,9 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getContext(), "获取结婚证失败:" + msg, Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取结婚证失败:" + msg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -505,14 +513,16 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress1.stopSpinning();
                         uploadProgress1.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -586,14 +596,16 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress2.stopSpinning();
                         uploadProgress2.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress2.stopSpinning();
                         uploadProgress2.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -667,14 +679,16 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress3.stopSpinning();
                         uploadProgress3.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress3.stopSpinning();
                         uploadProgress3.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override
@@ -747,14 +761,16 @@ public class KRelationPicUploadFragment extends KPictureSelBaseFragment {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         uploadProgress4.stopSpinning();
                         uploadProgress4.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        if (isReturnSuccess && getActivity() != null) {
+                            Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
-                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String loggedMsg) {
+                    protected void handleBusinessLayerFailure(KBaseHttpResponseBean responseBean, String statusCode) {
                         uploadProgress4.stopSpinning();
                         uploadProgress4.setVisibility(View.GONE);
-                        super.handleBusinessLayerFailure(responseBean, loggedMsg);
+                        super.handleBusinessLayerFailure(responseBean, statusCode);
                     }
 
                     @Override

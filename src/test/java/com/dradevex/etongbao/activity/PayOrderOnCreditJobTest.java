@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 20: paying on credit an order the mall hands to the app when it starts it. */
+/** Paying on credit an order the mall hands to the app when it starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderOnCreditJobTest {
 
@@ -75,6 +75,15 @@ public class PayOrderOnCreditJobTest {
         Intent dial = shadowOf(home.main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12300000000", dial.getDataString());
+    }
+
+    @Test
+    public void anOrderAlreadyPaidIsRefusedWithItsMessage() {
+        user(USER).put("open_orders", new JSONObject());
+        user(USER).getJSONObject("open_orders").put("YM001", new JSONObject().fluentPut("paid", true));
+        startWithOrder();
+        assertEquals("该订单已支付", alert());
+        assertEquals("", KBaseApplication.get("opendata", ""));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: changing the payment password (the account tab's pay-password entry). */
+/** Changing the payment password (the account tab's pay-password entry). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePayPasswordJobTest {
 
@@ -78,6 +78,7 @@ public class ChangePayPasswordJobTest {
         assertEquals("短信验证码错误", alert());
         assertFalse(update.isFinishing());
         assertEquals(OLD, EAccount.user().getString("pay_password"));
+        assertEquals("1", KBaseApplication.getInstance().getUserInfoStub().getFirst_loan());
     }
 
     private static void submit(KPayPwdUpdateActivity update, String password, String again, String smsCode) {

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: the e-account menu (the home's e-account button for a "huijinsuo" customer). */
+/** The e-account menu (the home's e-account button for a "huijinsuo" customer). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageEAccountJobTest {
 
@@ -106,6 +106,10 @@ public class ManageEAccountJobTest {
         EAccount.user().getJSONObject("bound_card").put("recharge_channel", "1");
         click(activity, R.id.nanyueBankCard);
         assertEquals("您是农信卡还款用户，请勿修改南粤绑定银行卡", toast());
+        assertNull(activity.findViewById(R.id.bridgeWebView));
+
+        EAccount.user().remove("bound_card");
+        click(activity, R.id.nanyueBankCard);
         assertNull(activity.findViewById(R.id.bridgeWebView));
     }
 

@@ -169,10 +169,12 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
             case 2:
                 protv2.setSelected(true);
                 photo_view.setVisibility(View.VISIBLE);
+                showPdf();
                 break;
             case 3:
                 protv3.setSelected(true);
                 webview.setVisibility(View.VISIBLE);
+                getWeburl();
                 break;
             default:
                 break;
@@ -181,10 +183,10 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
     }
 
     void showPdf() {
-        File File = getFilesDir();
+        File filesDir = getFilesDir();
         long time = (System.currentTimeMillis()) / 1000;
         String str = String.valueOf(time);
-        File picFile = new File(File, str + "sign.jpg");
+        File picFile = new File(filesDir, str + "sign.jpg");
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("tpid", KBaseApplication.getInstance().getUserInfoStub().getTp_id());
         params.addQueryStringParameter("templ_no", "1000");
@@ -223,7 +225,7 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                 KBaseApplication.getInstance().getUserInfoStub(),
                 new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int requestCode, KBaseHttpResponseBean responseBean, boolean isPage) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean responseBean, boolean isReturnSuccess) {
                         DialogProvider.hideProgressBar();
                         if (responseBean.getRet_code().equals("0000")) {
                             try {
@@ -246,19 +248,19 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                 KBaseApplication.getInstance().getUserInfoStub(),
                 new KHttpCallBack() {
                     @Override
-                    public void handleBusinessLayerSuccess(int requestCode, KBaseHttpResponseBean responseBean, boolean isPage) {
+                    public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean responseBean, boolean isReturnSuccess) {
                         // Only ret_code "0000" goes on to the download. Any other code silently
                         // does nothing, and no hideProgressBar runs on that path.
                         if (responseBean.getRet_code().equals("0000")) {
                             try {
                                 org.json.JSONObject json = new org.json.JSONObject(responseBean.getContent());
-                                File File = KHuiJinSuo_SignActivity.this.getFilesDir();
+                                File filesDir = KHuiJinSuo_SignActivity.this.getFilesDir();
                                 long time = (System.currentTimeMillis()) / 1000;
                                 String str = String.valueOf(time);
                                 // The name is seconds since the epoch plus "sign.jpg", e.g.
                                 // 1700000000 gives "1700000000sign.jpg". Two downloads in the same
                                 // second target the same file.
-                                File picFile = new File(File, str + "sign.jpg");
+                                File picFile = new File(filesDir, str + "sign.jpg");
                                 final RequestParams params = new RequestParams();
                                 KHttpClient.singleInstance().download(KHuiJinSuo_SignActivity.this, json.optString("proUrl"), picFile.toString(), params, new RequestCallBack<File>() {
 
@@ -288,6 +290,7 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                                 });
                             } catch (final JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(KHuiJinSuo_SignActivity.this, "资料获取失败，请稍后重试！", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -359,13 +362,17 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
                         new KHttpCallBack() {
                             @Override
                             public void handleBusinessLayerSuccess(
-                                    int requestCode,
+                                    int command,
                                     KBaseHttpResponseBean responseBean,
-                                    boolean isPage) {
+                                    boolean isReturnSuccess) {
                                 DialogProvider.hideProgressBar();
-                                // Shown on any business-layer success. ret_code is not checked, so
-                                // a non-"0000" reply still finishes the activity once the user
-                                // confirms.
+                                if (!responseBean.getRet_code().equals("0000")) {
+                                    Toast.makeText(KHuiJinSuo_SignActivity.this,
+                                            "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                // Shown only for a "0000" reply. It finishes the activity once the
+                                // user confirms.
                                 DialogProvider
                                         .alert(KHuiJinSuo_SignActivity.this,
                                                 "温馨提示：",
@@ -404,6 +411,12 @@ public class KHuiJinSuo_SignActivity extends KBaseActivity {
             new AlertDialog.Builder(KHuiJinSuo_SignActivity.this)
                     .setTitle("提示")
                     .setMessage(message)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            result.cancel();
+                        }
+                    })
                     .setPositiveButton("确定",
                             new android.content.DialogInterface.OnClickListener() {
                                 @Override

@@ -149,11 +149,13 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 			case 2:
 				protv2.setSelected(true);
 				photo_view.setVisibility(View.VISIBLE);
+				showPdf();
 
 				break;
 			case 3:
 				protv3.setSelected(true);
 				webview.setVisibility(View.VISIBLE);
+				getWeburl();
 
 				break;
 		}
@@ -201,7 +203,7 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 		KHttpClient.singleInstance().postData(this, 126,json.toJSONString() , KBaseApplication.getInstance()
 				.getUserInfoStub(), new KHttpCallBack() {
 			@Override
-			public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean result, boolean isFormatSuccess) {
+			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				DialogProvider.hideProgressBar();
 				if (result.getRet_code().equals("0000")) {
 
@@ -225,7 +227,7 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 		KHttpClient.singleInstance().postData(this, 145,json.toJSONString() , KBaseApplication.getInstance()
 				.getUserInfoStub(), new KHttpCallBack() {
 			@Override
-			public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean result, boolean isFormatSuccess) {
+			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				if (result.getRet_code().equals("0000")) {
 
 					try {
@@ -285,9 +287,13 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 				KBaseApplication.getInstance().getUserInfoStub(), new KHttpCallBack() {
 
 					@Override
-					public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean bean,
-							boolean isFormatSuccess) {
+					public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean,
+							boolean isReturnSuccess) {
 						DialogProvider.hideProgressBar();
+						if (!"0000".equals(bean.getRet_code())) {
+							Toast.makeText(KHuiJinSuo_XianEActivity.this, "短信验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 发送成功
 						Toast.makeText(KHuiJinSuo_XianEActivity.this, "短信验证码已发送", Toast.LENGTH_SHORT).show();
 						rl.setVisibility(View.GONE);
@@ -335,7 +341,7 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 		KHttpClient.singleInstance().postData(this, 125,json.toJSONString() , KBaseApplication.getInstance()
 				.getUserInfoStub(), new KHttpCallBack() {
 			@Override
-			public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean result, boolean isFormatSuccess) {
+			public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
 				DialogProvider.hideProgressBar();
 				if (result.getRet_code().equals("0000")) {
 					JSONObject json = JSON.parseObject(result.getContent());
@@ -368,9 +374,13 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 				new KHttpCallBack() {
 
 					@Override
-					public void handleBusinessLayerSuccess(int retCode, KBaseHttpResponseBean bean,
-														   boolean isFormatSuccess) {
+					public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean bean,
+														   boolean isReturnSuccess) {
 						DialogProvider.hideProgressBar();
+						if (!"0000".equals(bean.getRet_code())) {
+							Toast.makeText(KHuiJinSuo_XianEActivity.this, "更新步骤失败，请重试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(KHuiJinSuo_XianEActivity.this, "签署完毕!", Toast.LENGTH_SHORT).show();
 						finish();
 					}
@@ -392,6 +402,10 @@ public class KHuiJinSuo_XianEActivity extends KBaseActivity{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
+				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
 				}
 			}).create().show();
 			return true;
