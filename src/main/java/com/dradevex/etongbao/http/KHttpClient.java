@@ -23,13 +23,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,9 +48,6 @@ public class KHttpClient {
 
     private static KHttpClient instance;
     private static final AtomicInteger inFlight = new AtomicInteger();
-    /** RequestParams bodies of commands, which always go as multipart/form-data. */
-    private static final Set<RequestParams> commandParams =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<RequestParams, Boolean>()));
 
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "KHttpClient");
@@ -82,23 +76,22 @@ public class KHttpClient {
         RequestParams params;
         if (body instanceof RequestParams) {
             params = (RequestParams) body;
-            commandParams.add(params);
         } else {
             params = new RequestParams();
             params.addBodyParameter("content", body instanceof String || body instanceof org.json.JSONObject
                     ? body.toString() : JSON.toJSONString(body));
         }
         params.addBodyParameter("user", uuid);
-        return send(context, KHttpAddress.URLS[command], "POST", params, null, callBack);
+        return send(context, KHttpAddress.URLS[command], "POST", params, body instanceof RequestParams, null, callBack);
     }
 
     public HttpHandler postData(Context context, String url, RequestParams params, RequestCallBack<String> callBack) {
-        return send(context, url, "POST", params, null, callBack);
+        return send(context, url, "POST", params, false, null, callBack);
     }
 
     public HttpHandler download(Context context, String url, String targetPath, RequestParams params,
                                 RequestCallBack<File> callBack) {
-        return send(context, url, "GET", params, new File(targetPath), callBack);
+        return send(context, url, "GET", params, false, new File(targetPath), callBack);
     }
 
     /** Drops every request of this context: none of their callbacks will run. */
@@ -115,7 +108,7 @@ public class KHttpClient {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private HttpHandler send(final Context context, String url, final String method, final RequestParams params,
-                             final File target, final RequestCallBack callBack) {
+                             final boolean multipart, final File target, final RequestCallBack callBack) {
         final HttpHandler<Object> handler = new HttpHandler<>();
         final String address = onServer(url, params);
         synchronized (running) {
@@ -136,7 +129,7 @@ public class KHttpClient {
             Object result;
             HttpException error = null;
             try {
-                result = exchange(address, method, params, target, main, handler, callBack);
+                result = exchange(address, method, params, multipart, target, main, handler, callBack);
             } catch (HttpException e) {
                 result = null;
                 error = e;
@@ -167,8 +160,8 @@ public class KHttpClient {
         return handler;
     }
 
-    private static Object exchange(String address, String method, RequestParams params, File target, Handler main,
-                                   HttpHandler<?> handler, final RequestCallBack<?> callBack) throws IOException, HttpException {
+    private static Object exchange(String address, String method, RequestParams params, boolean multipart, File target,
+                                   Handler main, HttpHandler<?> handler, final RequestCallBack<?> callBack) throws IOException, HttpException {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(30000);
@@ -176,7 +169,7 @@ public class KHttpClient {
         try {
             if (method.equals("POST")) {
                 final byte[] body;
-                if (params != null && (commandParams.remove(params) || !params.getFileParams().isEmpty())) {
+                if (params != null && (multipart || !params.getFileParams().isEmpty())) {
                     String boundary = "----KHttpClient" + UUID.randomUUID();
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     body = multipart(params, boundary);
