@@ -36,6 +36,7 @@ import com.dradevex.etongbao.fragment.KWaitToPayOrderFragment1;
 import com.dradevex.etongbao.http.KHttpCallBack;
 import com.dradevex.etongbao.http.KHttpClient;
 import com.dradevex.etongbao.util.CheckUtil;
+import com.dradevex.etongbao.util.ValueUtil;
 import com.dradevex.etongbao.util.DialogProvider;
 import com.dradevex.etongbao.util.StringUtil;
 
@@ -276,7 +277,7 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入付款金额", Toast.LENGTH_SHORT).show();
 		} else if (sms_code_edittext.getText().toString().length() ==0) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
-		} else if (!isNumber(amount)) {
+		} else if (!ValueUtil.isNumber(amount)) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "请输入正确的付款金额", Toast.LENGTH_SHORT).show();
 		} else if (Double.parseDouble(amount) > Double.parseDouble(loanPayItem.getTotal_balance())) {
 			Toast.makeText(KBoHai_Loan_PayActivity.this, "付款金额请勿多于应付款总金额", Toast.LENGTH_SHORT).show();
@@ -459,15 +460,6 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 			}
 
 		});
-	}
-
-	private boolean isNumber(String s){
-		try {
-			Double.parseDouble(s);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	/**

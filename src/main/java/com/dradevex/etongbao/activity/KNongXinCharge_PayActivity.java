@@ -21,6 +21,7 @@ import com.dradevex.etongbao.bean.http.response.KNanYueLoanListResponseBean;
 import com.dradevex.etongbao.http.KHttpCallBack;
 import com.dradevex.etongbao.http.KHttpClient;
 import com.dradevex.etongbao.util.DialogProvider;
+import com.dradevex.etongbao.util.ValueUtil;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -68,7 +69,7 @@ public class KNongXinCharge_PayActivity extends KBaseActivity {
             Toast.makeText(this, "请输入还款金额", Toast.LENGTH_SHORT).show();
         }else if (card_nostr.equals("")){
             Toast.makeText(this, "请输入银行卡卡号", Toast.LENGTH_SHORT).show();
-        }else if (!isNumber(chargeAmtStr)){
+        }else if (!ValueUtil.isNumber(chargeAmtStr)){
             Toast.makeText(this, "请输入正确的还款金额", Toast.LENGTH_SHORT).show();
         }else if (Double.parseDouble(chargeAmtStr)>all){
             Toast.makeText(this, "还款金额请勿多于应还款总金额", Toast.LENGTH_SHORT).show();
@@ -237,15 +238,6 @@ public class KNongXinCharge_PayActivity extends KBaseActivity {
                 }
             }
         });
-    }
-
-    private boolean isNumber(String s){
-        try {
-            Double.parseDouble(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     /**

@@ -26,6 +26,7 @@ import com.dradevex.etongbao.fragment.KNanYueLoanListFragment1;
 import com.dradevex.etongbao.http.KHttpCallBack;
 import com.dradevex.etongbao.http.KHttpClient;
 import com.dradevex.etongbao.util.CheckUtil;
+import com.dradevex.etongbao.util.ValueUtil;
 import com.dradevex.etongbao.util.DialogProvider;
 import com.dradevex.etongbao.util.StringUtil;
 
@@ -140,7 +141,7 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
             Toast.makeText(this, "请输入银行卡卡号", Toast.LENGTH_SHORT).show();
         }else if(sms_code_edittext.getText().toString().length()==0){
             Toast.makeText(this, "请输入短信验证码", Toast.LENGTH_SHORT).show();
-        }else if(!isNumber(chargeAmtStr)){
+        }else if(!ValueUtil.isNumber(chargeAmtStr)){
             Toast.makeText(this, "请输入正确的还款金额", Toast.LENGTH_SHORT).show();
         }else{
             // The amount must parse as a number, and the only limit checked is the computed total.
@@ -335,15 +336,6 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
             }
         });
     }
-    private boolean isNumber(String s){
-        try {
-            Double.parseDouble(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     private String Randomget16() {
         String temp = "";
         Random random = new Random();
