@@ -271,11 +271,9 @@ public class KAllGoodsActivity extends KBaseActivity{
 									pullListView.notifyCloseLoadMore(true);
 								}
 
-							}else{
-								pullListView.notifyCloseLoadMore(true);
 							}
-						}else{
-							pullListView.notifyCloseLoadMore(true);
+
+
 						}
 					}
 

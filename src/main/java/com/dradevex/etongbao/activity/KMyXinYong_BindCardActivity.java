@@ -492,8 +492,6 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
                     protected void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         if (isReturnSuccess) {
                             Renzheng();
-                        } else {
-                            DialogProvider.hideProgressBar();
                         }
                     }
                 });

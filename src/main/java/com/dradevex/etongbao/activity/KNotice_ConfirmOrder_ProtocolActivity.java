@@ -99,8 +99,6 @@ public class KNotice_ConfirmOrder_ProtocolActivity extends KBaseActivity {
 
                             if (isReturnSuccess) {
                                 agreeRequestOrder(getIntent().getExtras().getString("orderid"));
-                            } else {
-                                DialogProvider.hideProgressBar();
                             }
                         }
                     });
