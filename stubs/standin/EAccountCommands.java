@@ -21,10 +21,10 @@ import java.util.Date;
  * Per user it keeps: "eaccount" (user_flag, pwd = MD5 of the trade password, phone), "bound_card" (the
  * answer of 92), "nongxin_card" (card, balance, async: the bank answers "processing" and settles on the
  * query), "nongxin_bills" (the settled repayments from that card), "agreements" (86) and
- * "signed_agreements", "protocol_otp" (87), "accredited_card" and "pay_password" (124, MD5); is_auto_pay
- * and first_loan in "stub". It shares with the repayment area its "loans", "pending" (repayments the
- * bank is still processing, settled by 91 or the 95 query) and the way a repayment is settled, and with
- * the other areas the SMS code "sms" of command 5.
+ * "signed_agreements", "protocol_otp" (87, taken by 102 or 88), "accredited_card" and "pay_password" (124,
+ * MD5); is_auto_pay and first_loan in "stub". It shares with the repayment area its "loans", "pending"
+ * (repayments the bank is still processing, settled by 91 or the 95 query) and the way a repayment is
+ * settled, and with the other areas the SMS code "sms" of command 5.
  */
 final class EAccountCommands implements StandInServer.Area {
 
@@ -55,6 +55,10 @@ final class EAccountCommands implements StandInServer.Area {
                 return result(content, "2202", "身份信息不符");
             }
             if ("1".equals(req.param("rechargetChannel"))) {
+                if (req.param("otp") == null || !req.param("otp").equals(user.getString("protocol_otp"))) {
+                    return result(content, "2001", "短信验证码错误");
+                }
+                user.remove("protocol_otp");
                 bindNongXin(user, req.param("cardNo"), req.param("phone"));
                 user.getJSONObject("stub").put("nx_withhold", "1");
             } else {

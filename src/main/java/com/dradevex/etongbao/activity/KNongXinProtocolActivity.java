@@ -269,12 +269,13 @@ public class KNongXinProtocolActivity extends KBaseActivity {
         });
         JSONObject json1 = new JSONObject();
         // tpid is the user's uuid. Name, ID number and phone are read from the views filled in
-        // onCreate, and bindingBank is sent empty.
+        // onCreate, otp is the SMS code of command 87, and bindingBank is sent empty.
         json1.put("tpid",KBaseApplication.getInstance().getUserInfoStub().getUuid());
         json1.put("realName",name_edittext.getText().toString());
         json1.put("certNo",idno_edittext.getText().toString());
         json1.put("cardNo",cardno.getText().toString());
         json1.put("phone",phoneno_edittext.getText().toString());
+        json1.put("otp",sms_code_edittext.getText().toString());
         json1.put("bindingBank","");
         json1.put("rechargetChannel","1");
 

@@ -71,6 +71,11 @@ public class NongXinCardServicesJobTest {
         type(protocol, R.id.cardno_edittext, CARD);
         ((CheckBox) protocol.findViewById(R.id.agree)).setChecked(true);
         ((CheckBox) protocol.findViewById(R.id.agree1)).setChecked(true);
+        type(protocol, R.id.sms_code_edittext, "000000");
+        click(protocol, R.id.submit);
+        assertEquals("短信验证码错误", toast());
+        assertEquals("0", EAccount.user().getJSONObject("stub").getString("nx_withhold"));
+        type(protocol, R.id.sms_code_edittext, EAccount.user().getString("protocol_otp"));
         click(protocol, R.id.submit);
         assertEquals("恭喜您绑卡签约成功！", alert());
         confirm();
