@@ -215,7 +215,8 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
                             }
                         });
 
-                    } else if (contentJSON.getString("RetCode").equals("0003")) {
+                    } else if (!contentJSON.getString("RetCode").equals("0004")) {
+                        // Any code but "0004" (still processing) is a refusal, as "0003" is.
                         DialogProvider.hideProgressBar();
                         DialogProvider.alert(KNongXinCharge_Pay_SelfActivity.this, "温馨提示：", contentJSON.getString("ResMsg"), "确定", new View.OnClickListener() {
                             @Override
