@@ -118,6 +118,10 @@ public class KHuiJinSuo_Pay_ProtocolFragment extends Fragment {
         },10000);
     }
     void showPdf(){
+        // The delayed calls may come after the view has gone.
+        if (getView() == null) {
+            return;
+        }
         File path = getActivity().getCacheDir();
         // The file name is the seconds since the epoch plus "sign.jpg", e.g. 1700000000sign.jpg in
         // the cache directory. Each request made in a different second writes a new file.
@@ -195,6 +199,16 @@ public class KHuiJinSuo_Pay_ProtocolFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A new view registers again and fetches the agreement again.
+        EventBus.getDefault().unregister(this);
+        if (pictureGetTask != null) {
+            pictureGetTask.cancel();
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.next)
