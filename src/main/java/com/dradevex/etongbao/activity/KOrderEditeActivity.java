@@ -95,11 +95,12 @@ public class KOrderEditeActivity extends KBaseActivity {
 
         String url = null;
         try {
-            url = "http://www.market.example/mtobacco_etongbao/oauth?sign=" + URLEncoder.encode(sign, "UTF-8");
+            url = "https://www.market.example/mtobacco_etongbao/oauth?sign=" + URLEncoder.encode(sign, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        LogUtils.e("商城地址请求URL：" + url);
+        // Only the address is logged; the sign in its query identifies the user.
+        LogUtils.e("商城地址请求URL：" + url.substring(0, url.indexOf('?')));
         bridgeWebView.loadUrl(url);
     }
 

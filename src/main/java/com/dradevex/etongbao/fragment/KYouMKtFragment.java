@@ -114,11 +114,12 @@ public class KYouMKtFragment extends Fragment {
     private void loadSetPwdWebPage(String sign) {
         String url=null;
         try{
-            url= "http://www.youmkt.com/et/oauth/index"+"?sign="+URLEncoder.encode(sign,"UTF-8");
+            url= "https://www.youmkt.com/et/oauth/index"+"?sign="+URLEncoder.encode(sign,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        LogUtils.e("优市网地址请求URL：" + url);
+        // Only the address is logged; the sign in its query identifies the user.
+        LogUtils.e("优市网地址请求URL：" + url.substring(0, url.indexOf('?')));
         bridgeWebView.loadUrl(url);
     }
 

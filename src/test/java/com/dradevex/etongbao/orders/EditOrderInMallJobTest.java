@@ -31,7 +31,7 @@ import org.simple.eventbus.Subscriber;
 @RunWith(RobolectricTestRunner.class)
 public class EditOrderInMallJobTest {
 
-    private static final String MALL = "http://www.market.example/mtobacco_etongbao/oauth?sign=";
+    private static final String MALL = "https://www.market.example/mtobacco_etongbao/oauth?sign=";
 
     private final List<Object> refreshed = new ArrayList<>();
 
