@@ -241,22 +241,22 @@ public class KBoHai_Loan_PayActivity extends KBaseActivity {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
-			// CountDownTimer fixes its duration when built, so each call builds a new timer for time.
-			countDownTimer = new CountDownTimer(time, 1000) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-					// Whole seconds by integer division: 59500 ms shows "59秒". The button stays
-					// unclickable until onFinish.
-					btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-					btnGetSmsCode.setClickable(false);
-				}
+		// CountDownTimer fixes its duration when built, so each call builds a new timer for time.
+		countDownTimer = new CountDownTimer(time, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				// Whole seconds by integer division: 59500 ms shows "59秒". The button stays
+				// unclickable until onFinish.
+				btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+				btnGetSmsCode.setClickable(false);
+			}
 
-				@Override
-				public void onFinish() {
-					btnGetSmsCode.setText("获取验证码");
-					btnGetSmsCode.setClickable(true);
-				}
-			};
+			@Override
+			public void onFinish() {
+				btnGetSmsCode.setText("获取验证码");
+				btnGetSmsCode.setClickable(true);
+			}
+		};
 		countDownTimer.start();
 	}
 

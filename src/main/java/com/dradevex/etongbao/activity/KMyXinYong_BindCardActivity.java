@@ -411,20 +411,20 @@ public class KMyXinYong_BindCardActivity extends KBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-            countDownTimer = new CountDownTimer(time, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    // Integer division: 59,800 ms left shows "59秒".
-                    btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-                    btnGetSmsCode.setClickable(false);
-                }
+        countDownTimer = new CountDownTimer(time, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Integer division: 59,800 ms left shows "59秒".
+                btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+                btnGetSmsCode.setClickable(false);
+            }
 
-                @Override
-                public void onFinish() {
-                    btnGetSmsCode.setText("获取验证码");
-                    btnGetSmsCode.setClickable(true);
-                }
-            };
+            @Override
+            public void onFinish() {
+                btnGetSmsCode.setText("获取验证码");
+                btnGetSmsCode.setClickable(true);
+            }
+        };
         countDownTimer.start();
     }
 

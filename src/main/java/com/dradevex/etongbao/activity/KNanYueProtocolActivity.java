@@ -159,21 +159,21 @@ public class KNanYueProtocolActivity extends KBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-            countDownTimer = new CountDownTimer(time, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    //每隔1秒回调一次
-                    btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-                    // The button shows whole seconds, so 59,400 ms remaining reads as 59秒.
-                    btnGetSmsCode.setClickable(false);
+        countDownTimer = new CountDownTimer(time, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                //每隔1秒回调一次
+                btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+                // The button shows whole seconds, so 59,400 ms remaining reads as 59秒.
+                btnGetSmsCode.setClickable(false);
 
-                }
-                @Override
-                public void onFinish() {
-                    btnGetSmsCode.setText("获取验证码");
-                    btnGetSmsCode.setClickable(true);
-                }
-            };
+            }
+            @Override
+            public void onFinish() {
+                btnGetSmsCode.setText("获取验证码");
+                btnGetSmsCode.setClickable(true);
+            }
+        };
         countDownTimer.start();
     }
 

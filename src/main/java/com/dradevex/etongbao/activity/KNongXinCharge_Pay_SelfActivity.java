@@ -104,22 +104,22 @@ public class KNongXinCharge_Pay_SelfActivity extends KBaseActivity{
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-            countDownTimer = new CountDownTimer(time, 1000) {
+        countDownTimer = new CountDownTimer(time, 1000) {
 
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    // Integer division shows whole seconds rounded down. The button stays
-                    // unclickable until onFinish.
-                    btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-                    btnGetSmsCode.setClickable(false);
-                }
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Integer division shows whole seconds rounded down. The button stays
+                // unclickable until onFinish.
+                btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+                btnGetSmsCode.setClickable(false);
+            }
 
-                @Override
-                public void onFinish() {
-                    btnGetSmsCode.setText("获取验证码");
-                    btnGetSmsCode.setClickable(true);
-                }
-            };
+            @Override
+            public void onFinish() {
+                btnGetSmsCode.setText("获取验证码");
+                btnGetSmsCode.setClickable(true);
+            }
+        };
         countDownTimer.start();
     }
 

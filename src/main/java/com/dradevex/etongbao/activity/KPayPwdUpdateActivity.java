@@ -68,19 +68,19 @@ public class KPayPwdUpdateActivity extends KBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-            countDownTimer = new CountDownTimer(time, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-                    btnGetSmsCode.setClickable(false);
-                }
+        countDownTimer = new CountDownTimer(time, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+                btnGetSmsCode.setClickable(false);
+            }
 
-                @Override
-                public void onFinish() {
-                    btnGetSmsCode.setText("获取验证码");
-                    btnGetSmsCode.setClickable(true);
-                }
-            };
+            @Override
+            public void onFinish() {
+                btnGetSmsCode.setText("获取验证码");
+                btnGetSmsCode.setClickable(true);
+            }
+        };
         countDownTimer.start();
     }
 

@@ -304,23 +304,23 @@ public class KSettings_ConfirmActivity extends KBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();// 取消定时器
         }
-            // 180000 ms with 1000 ms ticks gives a three-minute countdown. The button stays
-            // unclickable while ticking, and onFinish restores its label and clickability.
-            countDownTimer = new CountDownTimer(180000, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    // Integer division truncates: 65400 ms shows "65秒", and the first tick shows
-                    // 179 or 180.
-                    btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
-                    btnGetSmsCode.setClickable(false);
-                }
+        // 180000 ms with 1000 ms ticks gives a three-minute countdown. The button stays
+        // unclickable while ticking, and onFinish restores its label and clickability.
+        countDownTimer = new CountDownTimer(180000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Integer division truncates: 65400 ms shows "65秒", and the first tick shows
+                // 179 or 180.
+                btnGetSmsCode.setText(millisUntilFinished / 1000 + "秒");
+                btnGetSmsCode.setClickable(false);
+            }
 
-                @Override
-                public void onFinish() {
-                    btnGetSmsCode.setText("获取验证码");
-                    btnGetSmsCode.setClickable(true);
-                }
-            };
+            @Override
+            public void onFinish() {
+                btnGetSmsCode.setText("获取验证码");
+                btnGetSmsCode.setClickable(true);
+            }
+        };
         countDownTimer.start();// 重新启动定时器。
     }
 
