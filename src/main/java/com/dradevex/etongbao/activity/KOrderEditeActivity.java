@@ -64,7 +64,6 @@ public class KOrderEditeActivity extends KBaseActivity {
                     @Override
                     public void handleBusinessLayerSuccess(int command, KBaseHttpResponseBean result, boolean isReturnSuccess) {
                         if (!isReturnSuccess) {
-                            DialogProvider.hideProgressBar();
                             Toast.makeText(KOrderEditeActivity.this, "获取服务器时间失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
